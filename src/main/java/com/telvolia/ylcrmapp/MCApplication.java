@@ -82,6 +82,7 @@ public class MCApplication extends Application implements IJson {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
         util = new SharePreferenceUtil(getApplicationContext(), "MCSPreferences");
@@ -150,6 +151,7 @@ public class MCApplication extends Application implements IJson {
      * 获取即将流失
      */
     private void getWillLost() {
+        new HttpThread().sendHttpRequest(this, 1032, 0);
     }
 
     /**

@@ -1,0 +1,7 @@
+// Part of the CRM server stand-in: the handlers for the points jobs' service codes.
+package crmserver;
+
+final class PointsHandlers {
+	static void register(CrmServer s) {
+	}
+}

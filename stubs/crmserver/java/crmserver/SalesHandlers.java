@@ -1,0 +1,7 @@
+// Part of the CRM server stand-in: the handlers for the sales jobs' service codes.
+package crmserver;
+
+final class SalesHandlers {
+	static void register(CrmServer s) {
+	}
+}
