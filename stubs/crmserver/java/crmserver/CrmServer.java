@@ -60,6 +60,7 @@ public class CrmServer {
 		this.dataDir = dataDir;
 		reset();
 		CoreHandlers.register(this);
+		SharedHandlers.register(this);
 		AccountHandlers.register(this);
 		MemberHandlers.register(this);
 		PointsHandlers.register(this);
