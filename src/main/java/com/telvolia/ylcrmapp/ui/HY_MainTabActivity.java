@@ -373,7 +373,7 @@ public class HY_MainTabActivity extends BaseActivity {
                     if (RefreshPMQRTime > 0) {
                         RefreshPMQRTime = System.currentTimeMillis();
                         Intent uintent = new Intent();
-                        uintent.putExtra("TOURL", PromotorQRCodeURL);
+                        uintent.putExtra("QRTOURL", PromotorQRCodeURL);
                         uintent.setClass(this, PromotorQRCodeActivity.class);
                         startActivity(uintent);
                     }

@@ -179,7 +179,7 @@ public class PromotorQRCodeActivity extends BaseActivity {
         } else {
             switch (type) {
                 case 16001:
-                    TOURL = resultPack.getResult();
+                    TOURL = AESProvider.decrypt(resultPack.getResult());
                     loadURL(TOURL);
                     break;
                 case 811:
