@@ -9,7 +9,20 @@ import com.telvolia.ylcrmapp.ui.HY_MainTabActivity;
 import com.telvolia.ylcrmapp.ui.LoginActivity;
 import com.telvolia.ylmc.R;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telvolia.ylcrmapp.ui.LoadAppModuleListActivity;
+import com.telvolia.ylcrmapp.ui.MoreActivity;
+import com.telvolia.ylcrmapp.ui.WillLostActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
@@ -42,5 +55,74 @@ public class StartAndSignInTest extends AppTest {
 		type(login, R.id.user_pwd, "wrong");
 		click(login, R.id.login);
 		waitForToast("用户名或密码错误");
+	}
+
+	@Test
+	public void mainScreenShowsMenusModulesAndDrawer() throws Exception {
+		HY_MainTabActivity main = signIn();
+		// one tab per menu but menu 1
+		for (String tab : new String[] {"首页", "会员", "积分", "服务", "业绩", "更多"})
+			assertTrue(tab, shadowOf(main.tabHost).getSpecByTag(tab) != null);
+		assertTrue(shadowOf(main.tabHost).getSpecByTag("登录") == null);
+		Activity list = openTab(main, "更多");
+		assertTrue(list instanceof LoadAppModuleListActivity);
+		waitFor("module counts", () -> server.served().contains("GetModuleMsgCountJson"));
+		GridView grid = (GridView) list.findViewById(R.id.gv_menu);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(MoreActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		click(main, R.id.ibt_peron);
+		assertTrue(main.findViewById(R.id.ll_exit).isShown());
+		click(main, R.id.ll_clearcache);
+		waitForToast("缓存清除完成");
+		click(main, R.id.ll_exit);
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.neirong);
+		assertEquals("确定退出吗？", message.getText().toString());
+		clickInDialog(R.id.btnPositive);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void heartbeatAfterTheSessionEndsReturnsToLogin() {
+		signIn();
+		server.expireSessions();
+		MCApplication app = MCApplication.getInstance();
+		app.stopGetNewMsg();
+		app.getNewMsg(true);
+		LoginActivity login = next(LoginActivity.class);
+		assertEquals("登录超时，请重新登录", toast());
+		assertEquals("", new com.telvolia.ylcrmapp.util.SharePreferenceUtil(login, "MCSPreferences").getStringValue("AuthKey"));
+	}
+
+	@Test
+	public void heartbeatWarnsOfMembersAboutToBeLost() {
+		signIn();
+		MCApplication app = MCApplication.getInstance();
+		app.stopGetNewMsg();
+		app.getNewMsg(true);
+		waitFor("will-lost dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+				&& "您有1个会员即将流失！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+		clickInDialog(R.id.btn_OK);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WillLostActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("getLocal", false));
+	}
+
+	@Test
+	public void newerVersionOffersUpdateAndRefusesAForeignPackage() {
+		server.table("config").get(0).addProperty("CRMAPKVersion", "27");
+		LoginActivity login = launch();
+		type(login, R.id.user_name, USER);
+		type(login, R.id.user_pwd, PASSWORD);
+		click(login, R.id.login);
+		waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
+				&& "软件升级".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+		clickInDialog(R.id.btn_OK);
+		waitFor("refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+				&& "安装包校验失败，请稍后重试".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+		assertTrue(server.served().contains("GetCRMAPKUpdateURLJson"));
+		assertTrue(!server.served().contains("LoginEx"));
 	}
 }
