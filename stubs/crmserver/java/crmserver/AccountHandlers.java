@@ -13,7 +13,7 @@ final class AccountHandlers {
 				throw c.fail(-1100, "没有与该姓名和手机号匹配的员工");
 			if (s.find("users", "Mobile", c.str("Mobile")) != null)
 				throw c.fail(-1100, "该手机号已注册");
-			c.returnCode(sendCode(s, c.str("Mobile")), "验证码已发送");
+			SharedHandlers.sendVerifyCode(s, c);
 		});
 		// a right code marks the staff as verified and proposes the mobile as the login name
 		s.on("StaffRegister_CheckVerifyCodeJson", c -> {
@@ -89,16 +89,6 @@ final class AccountHandlers {
 				throw c.fail(-1, "无此配置项");
 			c.encrypted(row.get("Value").getAsString());
 		});
-	}
-
-	/** Keeps a verify record for the mobile and sends it a code; the record's ID is the VerifyID. */
-	static int sendCode(CrmServer s, String mobile) {
-		JsonObject verify = new JsonObject();
-		verify.addProperty("ID", s.nextId("verifies"));
-		verify.addProperty("Mobile", mobile);
-		s.table("verifies").add(verify);
-		s.sendCode(mobile);
-		return verify.get("ID").getAsInt();
 	}
 
 	/** The request's VerifyID belongs to its mobile and the code is the one last sent there. */

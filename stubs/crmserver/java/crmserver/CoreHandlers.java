@@ -18,6 +18,9 @@ final class CoreHandlers {
 				throw c.fail(-1002, "密钥申请失败");
 			Crypto.Keys keys = new Crypto.Keys(s.randomText(16), s.randomText(16));
 			s.keysByDevice.put(c.device, keys);
+			// the app keeps one key pair: a new exchange also re-keys the session it still carries
+			if (!c.authKey.isEmpty())
+				s.keysByAuth.put(c.authKey, keys);
 			JsonObject answer = new JsonObject();
 			answer.addProperty("CryptAESKey", Crypto.rsaEncrypt(c.str("Modulus"), c.str("Exponent"), keys.key));
 			answer.addProperty("CryptAESIV", Crypto.rsaEncrypt(c.str("Modulus"), c.str("Exponent"), keys.iv));
