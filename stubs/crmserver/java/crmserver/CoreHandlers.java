@@ -49,7 +49,9 @@ final class CoreHandlers {
 		s.on("GetAppMenuListJson", c -> c.encryptedJson(CrmServer.toArray(s.table("menus"))));
 		s.on("GetActivityModuleListJson", c -> {
 			int menu = c.integer("Menu");
-			c.encryptedJson(CrmServer.toArray(menu == 0 ? s.table("modules") : s.where("modules", "Menu", menu)));
+			List<JsonObject> modules = menu == 0 ? new ArrayList<JsonObject>(s.table("modules")) : s.where("modules", "Menu", menu);
+			modules.sort((a, b) -> a.get("ID").getAsInt() - b.get("ID").getAsInt()); // by ID, whichever seed file holds them
+			c.encryptedJson(CrmServer.toArray(modules));
 		});
 		s.on("CacheBrowserRemoveJson", c -> c.plain(config(s, "CacheBrowserRemove")));
 		s.on("Login_GetCurrentUserJson", c -> {
