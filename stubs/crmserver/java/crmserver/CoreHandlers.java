@@ -34,7 +34,10 @@ final class CoreHandlers {
 		s.on("GetCRMAPKUpdateURLJson", c -> c.plain(s.baseUrl() + "/files/" + config(s, "CRMAPKFile")));
 		s.on("GetWebSiteURLJson", c -> c.encrypted(s.baseUrl() + "/web/AppSwitch.aspx"));
 		s.on("LoginEx", c -> {
+			// staff sign in by login name or by mobile
 			JsonObject user = s.find("users", "UserName", c.str("UserName"));
+			if (user == null)
+				user = s.find("users", "Mobile", c.str("UserName"));
 			if (user == null || !user.get("Password").getAsString().equals(c.str("Password")))
 				throw c.fail(-1001, "用户名或密码错误");
 			String authKey = UUID.randomUUID().toString();
