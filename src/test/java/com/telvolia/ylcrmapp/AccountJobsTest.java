@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.telvolia.ylcrmapp.component.DropDownDialog;
 import com.telvolia.ylcrmapp.component.MyAlertDialog;
 import com.telvolia.ylcrmapp.component.ShareDialog;
-import com.telvolia.ylcrmapp.http.HttpThread;
 import com.telvolia.ylcrmapp.ui.AboutActivity;
 import com.telvolia.ylcrmapp.ui.FeedBackActivity;
 import com.telvolia.ylcrmapp.ui.HY_MainTabActivity;
@@ -32,7 +30,6 @@ import com.telvolia.ylcrmapp.ui.ResetPWActivity;
 import com.telvolia.ylcrmapp.ui.ResetPWGetCheckCodeActivity;
 import com.telvolia.ylmc.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,13 +40,6 @@ import java.util.Collections;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 public class AccountJobsTest extends AppTest {
-
-	/** Lets the answers still on their way reach this test's screens, not the next test's. */
-	@After
-	public void settle() {
-		waitFor("answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread && t.isAlive()));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.telvolia.ylcrmapp.http.HttpThread;
 import com.telvolia.ylcrmapp.ui.HY_MainTabActivity;
 import com.telvolia.ylcrmapp.ui.InitActivity;
 import com.telvolia.ylcrmapp.ui.LoginActivity;
@@ -44,9 +45,12 @@ public abstract class AppTest {
 		server.useAsProxy();
 	}
 
+	/** Lets the app's requests still on their way end in this test, not in the next one. */
 	@After
-	public void stopHeartbeat() {
+	public void settle() {
 		MCApplication.getInstance().stopGetNewMsg();
+		waitFor("answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread && t.isAlive()));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds, while the app's threads talk to the server. */
