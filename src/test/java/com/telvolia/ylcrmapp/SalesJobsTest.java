@@ -120,5 +120,42 @@ public class SalesJobsTest extends AppTest {
 		CM_SaleVolumeActivity list = next(CM_SaleVolumeActivity.class);
 		waitFor("volumes", () -> count(list, R.id.sales_list) == 2);
 		assertEquals("502|" + LocalDate.now() + "|张店员|\n501|" + LocalDate.now().minusDays(40) + "|张店员|\n", rows(list, R.id.sales_list));
+
+		// open it: its quantities show, and stay when the rows are rebuilt (重新填报)
+		clickRow(list, R.id.sales_list, "502|");
+		CM_SaleVolumeDetailActivity edit = next(CM_SaleVolumeDetailActivity.class);
+		waitFor("volume rows", () -> count(edit, R.id.lv_SaleVolume) == 5);
+		assertTrue(rows(edit, R.id.lv_SaleVolume).contains("金装2段|2箱2罐|"));
+		click(edit, R.id.bt_rest);
+		assertTrue(rows(edit, R.id.lv_SaleVolume), rows(edit, R.id.lv_SaleVolume).contains("金装2段|2箱2罐|"));
+
+		// update it
+		enterQuantity(edit, "金装1段", "6");
+		click(edit, R.id.bt_update);
+		waitFor("update", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+				&& "更新成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+		clickInDialog(R.id.btn_OK);
+		CM_SaleVolumeActivity list2 = next(CM_SaleVolumeActivity.class);
+		assertEquals("[{\"Product\":901,\"Quantity\":6}, {\"Product\":902,\"Quantity\":14}]", quantities(volume(502)));
+
+		// delete it: the list no longer shows it
+		waitFor("volumes", () -> count(list2, R.id.sales_list) == 2);
+		clickRow(list2, R.id.sales_list, "502|");
+		CM_SaleVolumeDetailActivity del = next(CM_SaleVolumeDetailActivity.class);
+		waitFor("volume rows", () -> count(del, R.id.lv_SaleVolume) == 5);
+		click(del, R.id.bt_del);
+		clickInDialog(R.id.btn_OK);
+		waitForToast("删除成功！");
+		CM_SaleVolumeActivity list3 = next(CM_SaleVolumeActivity.class);
+		waitFor("volumes", () -> count(list3, R.id.sales_list) == 1);
+		assertNull(volume(502));
+	}
+
+	static String quantities(JsonObject volume) {
+		java.util.List<String> l = new java.util.ArrayList<String>();
+		for (com.google.gson.JsonElement e : volume.getAsJsonArray("Products"))
+			l.add("{\"Product\":" + e.getAsJsonObject().get("Product") + ",\"Quantity\":" + e.getAsJsonObject().get("Quantity") + "}");
+		java.util.Collections.sort(l);
+		return l.toString();
 	}
 }

@@ -175,13 +175,12 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
     }
 
     /**
-     * removeAll changes ls in place and returns that same list, so passing
-     * salesvolume.getProducts() leaves the volume holding only the details not equal to any entry
-     * in ls2.
+     * The details of ls that are not in ls2, as a new list; ls (the volume's own list) is kept.
      */
     public ArrayList<SalesVolumeDetail> diff(ArrayList<SalesVolumeDetail> ls, ArrayList<SalesVolumeDetail> ls2) {
-        ls.removeAll(ls2);
-        return ls;
+        ArrayList<SalesVolumeDetail> rest = new ArrayList<>(ls);
+        rest.removeAll(ls2);
+        return rest;
     }
 
     private void initView() {
