@@ -77,10 +77,10 @@ final class SalesHandlers {
 				throw c.fail(-3, "必须是录入人才能删除该销量单");
 			s.table("salesVolumes").remove(v);
 		});
-		// the quantity of each product the user's volumes of this month hold, and their sum
+		// the quantity of each product the user's volumes of the last three months hold, and their sum
 		s.on("GetPromotorAchievSummDetailJson", c -> {
 			JsonObject user = c.user();
-			String from = LocalDate.now().withDayOfMonth(1).toString();
+			String from = LocalDate.now().withDayOfMonth(1).minusMonths(3).toString();
 			List<String> names = new ArrayList<String>();
 			List<Integer> sums = new ArrayList<Integer>();
 			int total = 0;
@@ -102,7 +102,7 @@ final class SalesHandlers {
 			JsonArray rows = new JsonArray();
 			for (int i = 0; i < names.size(); i++)
 				rows.add(item(names.get(i), String.valueOf(sums.get(i))));
-			rows.add(item("本月销量合计", String.valueOf(total)));
+			rows.add(item("近三月销量合计", String.valueOf(total)));
 			c.encryptedJson(rows);
 		});
 		s.on("SetClientGPSJson", c -> {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.telvolia.ylcrmapp.db.ProductDBProvider;
 import com.telvolia.ylcrmapp.ui.CM_ClientSetGPSActivity;
 import com.telvolia.ylcrmapp.ui.CM_ManageProductActivity;
 import com.telvolia.ylcrmapp.ui.CM_SaleVolumeActivity;
@@ -46,6 +47,8 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	static String texts(View v) {
+		if (v instanceof android.widget.CompoundButton)
+			return v.getVisibility() == View.VISIBLE ? (((android.widget.CompoundButton) v).isChecked() ? "[x]|" : "[ ]|") : "";
 		if (v instanceof TextView)
 			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
 		StringBuilder sb = new StringBuilder();
@@ -79,7 +82,7 @@ public class SalesJobsTest extends AppTest {
 		MyPerformanceActivity perf = openModule(main, "业绩", "我的绩效", MyPerformanceActivity.class);
 		click(perf, R.id.btn_runpdtlist);
 		CM_ManageProductActivity manage = next(CM_ManageProductActivity.class);
-		waitFor("products", () -> count(manage, R.id.lv_productdetail) > 0 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor("products saved", () -> count(manage, R.id.lv_productdetail) > 0 && new ProductDBProvider(manage).GetProducts().size() == 3);
 		return manage;
 	}
 
@@ -149,6 +152,112 @@ public class SalesJobsTest extends AppTest {
 		CM_SaleVolumeActivity list3 = next(CM_SaleVolumeActivity.class);
 		waitFor("volumes", () -> count(list3, R.id.sales_list) == 1);
 		assertNull(volume(502));
+	}
+
+	@Test
+	public void g2_chosenProductsAreKeptForTheVolume() throws Exception {
+		CM_ManageProductActivity manage = manageProducts(signIn());
+		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n有机|\n有机米粉|[x]|\n", rows(manage, R.id.lv_productdetail));
+		clickRow(manage, R.id.lv_productdetail, "有机米粉");
+		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n有机|\n有机米粉|[ ]|\n", rows(manage, R.id.lv_productdetail));
+		click(manage, R.id.bt_sales);
+		CM_SaleVolumeDetailActivity detail = next(CM_SaleVolumeDetailActivity.class);
+		waitFor("product rows", () -> count(detail, R.id.lv_SaleVolume) > 0);
+		assertEquals("金装|\n金装1段|0|\n金装2段|0|\n", rows(detail, R.id.lv_SaleVolume));
+		// nothing entered: refused
+		click(detail, R.id.bt_Submit);
+		assertEquals("请录入填报数量", toast());
+	}
+
+	@Test
+	public void g3_performanceSumsTheVolumesAndOpensTodaysReport() throws Exception {
+		MyPerformanceActivity perf = openModule(signIn(), "业绩", "我的绩效", MyPerformanceActivity.class);
+		click(perf, R.id.memberStatisticBtn);
+		MyPerformanceDetailActivity detail = next(MyPerformanceDetailActivity.class);
+		waitFor("performance", () -> count(detail, R.id.performance_list) > 0);
+		assertEquals("金装1段|8|\n近三月销量合计|8|\n", rows(detail, R.id.performance_list));
+		click(perf, R.id.bt_sellout);
+		CM_SaleVolumeDetailActivity report = next(CM_SaleVolumeDetailActivity.class);
+		assertEquals("销量日期范围：" + LocalDate.now().minusDays(30) + "至" + LocalDate.now().minusDays(1), ((TextView) report.findViewById(R.id.tv_rule)).getText().toString());
+	}
+
+	@Test
+	public void g4_clientPositionIsUploaded() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		CM_ClientSetGPSActivity gps = openModule(signIn(), "业绩", "门店定位", CM_ClientSetGPSActivity.class);
+		click(gps, R.id.funBtn);
+		assertEquals("定位中...", toast());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9288);
+		fix.setLongitude(116.4164);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitFor("fix", () -> gps.findViewById(R.id.ll_wait).getVisibility() == View.GONE);
+		type(gps, R.id.et_address, "北京市东城区示例路1号");
+		click(gps, R.id.funBtn);
+		waitForToast("上传成功");
+		JsonObject client = server.find("clients", "ID", 21);
+		assertEquals(39.9288, client.get("Latitude").getAsDouble(), 1e-9);
+		assertEquals(116.4164, client.get("Longitude").getAsDouble(), 1e-9);
+		assertEquals("北京市东城区示例路1号", client.get("Address").getAsString());
+	}
+
+	/** The confirm dialog's button, for the AlertDialogs the stamp screens build. */
+	static void alertButton(int which) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(which).performClick();
+	}
+
+	/** 业绩 → 买赠活动 → the activity → the member's gifts. */
+	static Stamp_GetGiftActivity memberGifts(HY_MainTabActivity main) throws Exception {
+		Stamp_RuleListActivity rules = openModule(main, "业绩", "买赠活动", Stamp_RuleListActivity.class);
+		waitFor("activities", () -> count(rules, R.id.lv_FeebieRule) == 1);
+		assertTrue(rows(rules, R.id.lv_FeebieRule).startsWith("买奶粉集印花换好礼|" + LocalDate.now().minusDays(10) + "| 至 |" + LocalDate.now().plusDays(20) + "|"));
+		ListView list = (ListView) rules.findViewById(R.id.lv_FeebieRule);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_title).performClick();
+		Stamp_GetGiftActivity gifts = next(Stamp_GetGiftActivity.class);
+		type(gifts, R.id.ev_searchTele, "13900000101");
+		click(gifts, R.id.bt_Find);
+		waitFor("gifts", () -> count(gifts, R.id.lv_gift) == 2);
+		return gifts;
+	}
+
+	@Test
+	public void g5_stampGiftIsGivenOnTheSpot() throws Exception {
+		Stamp_GetGiftActivity gifts = memberGifts(signIn());
+		assertEquals("王会员\r\n可兑换赠品如下:", ((TextView) gifts.findViewById(R.id.tv_promotorname)).getText().toString());
+		assertEquals("奶瓶|门店领取|消耗50积分|可兑换2个|\n推车|快递配送||可兑换1个|\n", rows(gifts, R.id.lv_gift));
+		clickRow(gifts, R.id.lv_gift, "奶瓶");
+		alertButton(AlertDialog.BUTTON_NEUTRAL);
+		waitFor("redeemed", () -> rows(gifts, R.id.lv_gift).contains("可兑换1个|\n推车"));
+		assertEquals("奶瓶|门店领取|消耗50积分|可兑换1个|\n推车|快递配送||可兑换1个|\n", rows(gifts, R.id.lv_gift));
+		assertEquals(250, server.find("customers", "ID", 1101).get("CurrentPoints").getAsInt());
+
+		click(gifts, R.id.bt_getgift);
+		Stamp_GetMemberJoinInfoActivity got = next(Stamp_GetMemberJoinInfoActivity.class);
+		waitFor("pickups", () -> count(got, R.id.lv_List) == 1);
+		assertEquals("婴儿奶瓶 240ml|领取1个|获取渠道:门店领取|消耗:50积分||" + LocalDate.now() + "|\n", rows(got, R.id.lv_List));
+	}
+
+	@Test
+	public void g5_stampGiftIsSentByExpress() throws Exception {
+		Stamp_GetGiftActivity gifts = memberGifts(signIn());
+		clickRow(gifts, R.id.lv_gift, "推车");
+		android.app.Dialog city = ShadowDialog.getLatestDialog();
+		waitFor("areas", () -> ((android.widget.Spinner) city.findViewById(R.id.areaSpiner)).getCount() > 0);
+		((TextView) city.findViewById(R.id.detailAddress)).setText("示例路2号");
+		((TextView) city.findViewById(R.id.deliveryPerson)).setText("王会员");
+		((TextView) city.findViewById(R.id.phoneNum)).setText("13900000101");
+		city.findViewById(R.id.btn_OK).performClick();
+		waitFor("sent", () -> server.table("stampGets").size() == 1);
+		JsonObject sent = server.table("stampGets").get(0);
+		assertEquals(110101, sent.get("OfficialCity").getAsInt());
+		assertEquals("示例路2号", sent.get("Address").getAsString());
+		assertEquals("王会员", sent.get("Consignee").getAsString());
+
+		click(gifts, R.id.bt_buyproduct);
+		Stamp_GetMemberJoinInfoActivity bought = next(Stamp_GetMemberJoinInfoActivity.class);
+		waitFor("purchases", () -> count(bought, R.id.lv_List) == 5);
 	}
 
 	static String quantities(JsonObject volume) {
