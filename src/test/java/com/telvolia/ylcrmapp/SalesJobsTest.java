@@ -99,7 +99,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g1_addVolumeShowsInTheList() throws Exception {
+	public void g1_volumeIsAddedUpdatedAndDeleted() throws Exception {
 		HY_MainTabActivity main = signIn();
 		// no products chosen yet: the volume screen sends the user to choose them
 		openModule(main, "业绩", "销量提报", CM_SaleVolumeDetailActivity.class);
