@@ -18,6 +18,9 @@ final class CoreHandlers {
 				throw c.fail(-1002, "密钥申请失败");
 			Crypto.Keys keys = new Crypto.Keys(s.randomText(16), s.randomText(16));
 			s.keysByDevice.put(c.device, keys);
+			// the app keeps one key pair: a new exchange also re-keys the session it still carries
+			if (!c.authKey.isEmpty())
+				s.keysByAuth.put(c.authKey, keys);
 			JsonObject answer = new JsonObject();
 			answer.addProperty("CryptAESKey", Crypto.rsaEncrypt(c.str("Modulus"), c.str("Exponent"), keys.key));
 			answer.addProperty("CryptAESIV", Crypto.rsaEncrypt(c.str("Modulus"), c.str("Exponent"), keys.iv));
@@ -46,7 +49,9 @@ final class CoreHandlers {
 		s.on("GetAppMenuListJson", c -> c.encryptedJson(CrmServer.toArray(s.table("menus"))));
 		s.on("GetActivityModuleListJson", c -> {
 			int menu = c.integer("Menu");
-			c.encryptedJson(CrmServer.toArray(menu == 0 ? s.table("modules") : s.where("modules", "Menu", menu)));
+			List<JsonObject> modules = menu == 0 ? new ArrayList<JsonObject>(s.table("modules")) : s.where("modules", "Menu", menu);
+			modules.sort((a, b) -> a.get("ID").getAsInt() - b.get("ID").getAsInt()); // by ID, whichever seed file holds them
+			c.encryptedJson(CrmServer.toArray(modules));
 		});
 		s.on("CacheBrowserRemoveJson", c -> c.plain(config(s, "CacheBrowserRemove")));
 		s.on("Login_GetCurrentUserJson", c -> {
