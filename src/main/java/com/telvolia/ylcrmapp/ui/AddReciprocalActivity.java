@@ -100,7 +100,7 @@ public class AddReciprocalActivity extends BaseActivity
 		this.setResult(RESULT_CANCELED);
 	
 		///获取会员信息
-		Customer customer = (Customer) util.GetObjectValue("CU");
+		Customer customer = (Customer) getIntent().getSerializableExtra("mycustomer");
 		String memberName="";
 		if (customer == null) 
 		{

@@ -547,7 +547,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
             hs.put("ServiceID", mReciprocalRecord.getID());
             requestPack.setAll("CRMIF.SV_CancelServiceJson", hs);
         } else if (type == 1074) {
-            hs.put("Topic", mReciprocalRecord.getID());
+            hs.put("ServiceID", mReciprocalRecord.getID());
             // Any noprivilege other than 3 sends IsUsed "Y". That includes -1 after a "Y" choice
             // and reasons 1 and 2 after "N". The field itself is overwritten, so isUsed stays "Y"
             // for any later request from this screen.

@@ -536,7 +536,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
             hs.put("Remark", "");
             requestPack.setAll("CRMIF.MyBank_AddClientToBankJson", hs);
         } else if (reqId == 978){
-            requestPack.setAll("SV_GetUseReasonListJson", hs);
+            requestPack.setAll("CRMIF.SV_GetUseReasonListJson", hs);
         }
         // The whole request pack goes as one Gson JSON string under "RequestPack".
         Params.put("RequestPack", new Gson().toJson(requestPack));
