@@ -56,6 +56,7 @@ public class VisitJobsTest extends AppTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static String text(android.app.Activity a, int id) {
