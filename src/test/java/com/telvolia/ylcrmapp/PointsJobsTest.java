@@ -15,7 +15,17 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telvolia.ylcrmapp.qcode.CaptureActivity;
-import com.telvolia.ylcrmapp.ui.HY_MainTabActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telvolia.ylcrmapp.ui.AssociatorIntegralDetailActivity;
+import com.telvolia.ylcrmapp.ui.IntefralExchangeByPointsActivity;
+import com.telvolia.ylcrmapp.ui.IntefralExchangeDetailActivity;
+import com.telvolia.ylcrmapp.ui.IntefralExchangeDirActivity;
+import com.telvolia.ylcrmapp.ui.IntefralExchangeListActivity;
+import com.telvolia.ylcrmapp.ui.IntefralExchangeNActivity;
+import com.telvolia.ylcrmapp.ui.MyShopCartActivity;
+import com.telvolia.ylcrmapp.ui.OrderAddAddressActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeSearchActivity;
 import com.telvolia.ylcrmapp.ui.IntefralRechargeActivity;
 import com.telvolia.ylmc.R;
@@ -27,10 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PointsJobsTest extends AppTest {
-	static final String MOBILE = "13900000001";
+	static final String MOBILE = "13900000001", MOBILE2 = "13900000002";
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static double points(int customerId) {
@@ -39,8 +53,12 @@ public class PointsJobsTest extends AppTest {
 
 	/** A points module that first looks the member up by mobile (IntefralExchangeSearchActivity), then opens its target. */
 	static <T extends Activity> T viaSearch(String module, Class<T> target) throws Exception {
+		return viaSearch(module, target, MOBILE);
+	}
+
+	static <T extends Activity> T viaSearch(String module, Class<T> target, String mobile) throws Exception {
 		IntefralExchangeSearchActivity search = openModule(signIn(), "积分", module, IntefralExchangeSearchActivity.class);
-		type(search, R.id.phoneNum, MOBILE);
+		type(search, R.id.phoneNum, mobile);
 		click(search, R.id.queryBtn);
 		return next(target);
 	}
@@ -92,6 +110,61 @@ public class PointsJobsTest extends AppTest {
 		click(r, R.id.submitProductCode);
 		waitFor("new balance", () -> "620".equals(text(r, R.id.balancePoints)));
 		assertEquals(7, server.find("pointcodes", "Code", "P10002").get("ActivityClassify").getAsInt());
+	}
+
+	@Test
+	public void historyShowsTheMembersPointChanges() throws Exception {
+		AssociatorIntegralDetailActivity a = viaSearch("积分明细", AssociatorIntegralDetailActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.integralDetailList);
+		waitFor("history", () -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("P10003", text(row, R.id.productCode));
+		assertEquals("+150", text(row, R.id.points));
+	}
+
+	@Test
+	public void catalogueGiftAndDetailFillTheCart() throws Exception {
+		IntefralExchangeDirActivity dir = viaSearch("积分商城", IntefralExchangeDirActivity.class);
+		ListView catalogues = (ListView) dir.findViewById(R.id.order_list);
+		waitFor("catalogues", () -> catalogues.getAdapter().getCount() == 2);
+		catalogues.performItemClick(null, 0, 0);
+		IntefralExchangeListActivity list = next(IntefralExchangeListActivity.class);
+		ListView gifts = (ListView) list.findViewById(R.id.intefralexchangelist_list);
+		waitFor("gifts", () -> gifts.getAdapter().getCount() == 2 && ((ViewGroup) list.findViewById(R.id.ll_Recommand)).getChildCount() == 1);
+		gifts.performItemClick(null, 0, 0);
+		IntefralExchangeDetailActivity detail = next(IntefralExchangeDetailActivity.class);
+		assertEquals("宝宝奶瓶", text(detail, R.id.interfralexchangeDetail_name));
+		click(detail, R.id.interfralexchangeDetail_buy);
+		MyShopCartActivity cart = next(MyShopCartActivity.class);
+		waitFor("cart", () -> cart.findViewById(R.id.myshopcart_list) != null && ((ListView) cart.findViewById(R.id.myshopcart_list)).getAdapter().getCount() == 1);
+		assertEquals("100", text(cart, R.id.myshopcart_cartallPoint));
+	}
+
+	@Test
+	public void cartOrderLowersThePointsByItsTotal() throws Exception {
+		IntefralExchangeNActivity n = viaSearch("帮兑换", IntefralExchangeNActivity.class, MOBILE2);
+		click(n, R.id.btn_select);
+		IntefralExchangeByPointsActivity byPoints = next(IntefralExchangeByPointsActivity.class);
+		ListView gifts = (ListView) byPoints.findViewById(R.id.intefralexchangelist_list);
+		waitFor("affordable gifts", () -> gifts.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++)
+			gifts.getAdapter().getView(i, null, gifts).findViewById(R.id.bt_buy).performClick();
+		click(byPoints, R.id.shopCardBtn);
+		MyShopCartActivity cart = next(MyShopCartActivity.class);
+		ListView rows = (ListView) cart.findViewById(R.id.myshopcart_list);
+		waitFor("cart", () -> rows.getAdapter().getCount() == 2 && "150".equals(text(cart, R.id.myshopcart_cartallPoint)));
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.holder).performClick(); // the delete a swipe uncovers
+		waitFor("row deleted", () -> rows.getAdapter().getCount() == 1 && "50".equals(text(cart, R.id.myshopcart_cartallPoint)));
+		click(cart, R.id.myshopcart_payoff);
+		OrderAddAddressActivity order = next(OrderAddAddressActivity.class);
+		waitFor("last address", () -> server.served().contains("GetCustomerLastOrderAddressJson"));
+		click(order, R.id.verifyCodeBtn);
+		waitFor("sms", () -> server.lastCode(MOBILE2) != null);
+		type(order, R.id.checkCodeET, server.lastCode(MOBILE2));
+		click(order, R.id.commitExchangeBtn);
+		waitFor("order", () -> server.served().contains("CustomerExchangeOrderApplyJson"));
+		assertEquals(150, points(1002), 0);
+		assertEquals("儿童餐具", server.find("exchangeorders", "CustomerID", 1002).getAsJsonArray("Items").get(0).getAsJsonObject().get("ProductName").getAsString());
 	}
 
 	/** A camera frame (NV21: luminance first) showing a QR code of the text. */
