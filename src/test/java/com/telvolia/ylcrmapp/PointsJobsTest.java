@@ -25,6 +25,12 @@ import com.telvolia.ylcrmapp.ui.IntefralExchangeDirActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeListActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeNActivity;
 import com.telvolia.ylcrmapp.ui.MyShopCartActivity;
+import com.telvolia.ylcrmapp.ui.ExchangeOrderDetailActivity;
+import com.telvolia.ylcrmapp.ui.ExchangeOrderListActivity;
+import com.telvolia.ylcrmapp.ui.OrderModifyAddressActivity;
+import com.telvolia.ylcrmapp.ui.QueryProductCodeStatusActivity;
+import com.telvolia.ylcrmapp.ui.RetunProductActivity;
+import com.telvolia.ylcrmapp.ui.SLExchangeActivity;
 import com.telvolia.ylcrmapp.ui.OrderAddAddressActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeSearchActivity;
 import com.telvolia.ylcrmapp.ui.IntefralRechargeActivity;
@@ -45,6 +51,12 @@ public class PointsJobsTest extends AppTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the latest dialog (MyAlertDialog), or null. */
+	static String dialogText() {
+		View v = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
 	static double points(int customerId) {
@@ -165,6 +177,89 @@ public class PointsJobsTest extends AppTest {
 		waitFor("order", () -> server.served().contains("CustomerExchangeOrderApplyJson"));
 		assertEquals(150, points(1002), 0);
 		assertEquals("儿童餐具", server.find("exchangeorders", "CustomerID", 1002).getAsJsonArray("Items").get(0).getAsJsonObject().get("ProductName").getAsString());
+	}
+
+	@Test
+	public void exchangeWithCodeAndSmsLowersThePoints() throws Exception {
+		IntefralExchangeNActivity n = viaSearch("帮兑换", IntefralExchangeNActivity.class);
+		assertEquals("500", text(n, R.id.balancePoints));
+		type(n, R.id.productCode, "L20001");
+		click(n, R.id.verifyCodeBtn);
+		waitForToast("已发送校验码，请查收短信!");
+		type(n, R.id.verifyCode, server.lastCode(MOBILE));
+		click(n, R.id.rechargeBtn);
+		clickInDialog(R.id.btn_OK);
+		waitFor("balance", () -> "400".equals(text(n, R.id.balancePoints)));
+		assertEquals(400, points(1001), 0);
+		assertEquals(1001, server.find("giftcodes", "Code", "L20001").get("CustomerID").getAsInt());
+	}
+
+	@Test
+	public void cancelledOrderGivesItsPointsBack() throws Exception {
+		ExchangeOrderListActivity list = viaSearch("兑换订单", ExchangeOrderListActivity.class);
+		ListView orders = (ListView) list.findViewById(R.id.order_list);
+		waitFor("orders", () -> orders.getAdapter().getCount() == 1);
+		orders.performItemClick(null, 0, 0);
+		ExchangeOrderDetailActivity detail = next(ExchangeOrderDetailActivity.class);
+		assertEquals("宝宝奶瓶", text(((ListView) detail.findViewById(R.id.productList)).getAdapter().getView(0, null, null), R.id.productNameTV));
+		click(detail, R.id.cancleOrderBtn);
+		clickInDialog(R.id.btn_OK);
+		waitForToast("取消订单成功!");
+		assertEquals(600, points(1001), 0);
+		assertEquals("已取消", server.find("exchangeorders", "OrderID", 1).get("StateName").getAsString());
+	}
+
+	@Test
+	public void orderAddressChangesAfterTheSmsCode() throws Exception {
+		ExchangeOrderListActivity list = viaSearch("兑换订单", ExchangeOrderListActivity.class);
+		ListView orders = (ListView) list.findViewById(R.id.order_list);
+		waitFor("orders", () -> orders.getAdapter().getCount() == 1);
+		orders.performItemClick(null, 0, 0);
+		click(next(ExchangeOrderDetailActivity.class), R.id.modifyAddrBtn);
+		OrderModifyAddressActivity modify = next(OrderModifyAddressActivity.class);
+		waitFor("city", () -> "北京市北京城区东城区".equals(text(modify, R.id.provinceSpiner)));
+		type(modify, R.id.detailAddress, "西城区三号");
+		click(modify, R.id.verifyCodeBtn);
+		waitFor("sms", () -> server.lastCode(MOBILE) != null);
+		type(modify, R.id.checkCodeET, server.lastCode(MOBILE));
+		click(modify, R.id.commitAddress);
+		waitFor("address", () -> "西城区三号".equals(server.find("exchangeorders", "OrderID", 1).get("Address").getAsString()));
+	}
+
+	@Test
+	public void returnsTakeProductPointsAndGiveGiftPointsBack() throws Exception {
+		RetunProductActivity r = viaSearch("退换货", RetunProductActivity.class);
+		type(r, R.id.salesProductCode, "P10003");
+		click(r, R.id.btn_AddProductCode);
+		click(r, R.id.salesReturnBtn);
+		waitFor("sales return", () -> "350".equals(text(r, R.id.balancePoints)));
+		type(r, R.id.exchangeProductCode, "L20003");
+		click(r, R.id.exchangeReturnBtn);
+		waitFor("gift return", () -> "450".equals(text(r, R.id.balancePoints)));
+		assertEquals(450, points(1001), 0);
+	}
+
+	@Test
+	public void trialPackIsClaimedOncePerMember() throws Exception {
+		SLExchangeActivity sl = openModule(signIn(), "积分", "试用装申领", SLExchangeActivity.class);
+		type(sl, R.id.ev_searchTele, MOBILE);
+		click(sl, R.id.bt_Find);
+		waitFor("member", () -> sl.findViewById(R.id.ll_SL).getVisibility() == View.VISIBLE);
+		click(sl, R.id.bt_getVerify);
+		waitFor("code sent", () -> sl.findViewById(R.id.bt_SL).getVisibility() == View.VISIBLE);
+		type(sl, R.id.tv_VerifyCode, server.lastCode(MOBILE));
+		click(sl, R.id.bt_SL);
+		waitFor("claimed", () -> server.find("slclaims", "CustomerID", 1001) != null);
+		click(sl, R.id.bt_getVerify);
+		waitFor("refused", () -> "已申领过新客礼包".equals(dialogText()));
+	}
+
+	@Test
+	public void productCodeStatusIsShown() throws Exception {
+		QueryProductCodeStatusActivity q = openModule(signIn(), "积分", "产品码查询", QueryProductCodeStatusActivity.class);
+		type(q, R.id.productCode, "P10003");
+		click(q, R.id.rechargeBtn);
+		waitFor("status", () -> text(q, R.id.tv_codeState).startsWith("金领冠3段：已积分（李会员"));
 	}
 
 	/** A camera frame (NV21: luminance first) showing a QR code of the text. */
