@@ -153,6 +153,23 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void fortiethCatalogueImageDoesNotRefetchTheCatalogue() throws Exception {
+		for (int i = 3; i <= 40; i++) {
+			com.google.gson.JsonObject c = server.find("giftcatalogs", "ID", "1").deepCopy();
+			c.addProperty("ID", String.valueOf(i));
+			c.addProperty("ImageGUID", "guid-" + i);
+			server.table("giftcatalogs").add(c);
+		}
+		IntefralExchangeDirActivity dir = viaSearch("积分商城", IntefralExchangeDirActivity.class);
+		ListView catalogues = (ListView) dir.findViewById(R.id.order_list);
+		waitFor("catalogues", () -> catalogues.getAdapter().getCount() == 40);
+		int before = server.served().size();
+		catalogues.getAdapter().getView(39, null, catalogues);
+		waitFor("image request", () -> server.served().subList(before, server.served().size()).contains("GetAttachmentDownloadURLJson"));
+		assertEquals(1, java.util.Collections.frequency(server.served(), "GetGiftCatalogsJson"));
+	}
+
+	@Test
 	public void cartOrderLowersThePointsByItsTotal() throws Exception {
 		IntefralExchangeNActivity n = viaSearch("帮兑换", IntefralExchangeNActivity.class, MOBILE2);
 		click(n, R.id.btn_select);

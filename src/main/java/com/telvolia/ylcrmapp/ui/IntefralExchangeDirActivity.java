@@ -257,8 +257,8 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 	public RemoteProcessCall getRequestContent(int requestID) {
 		RemoteProcessCall remoteProcessCall = super
 				.getRequestContent(requestID);
-		// 1059 is checked first, so every other id of 1020 or more is read as an image request
-		// whose GUID was stored by requestImage.
+		// Image requests are numbered from 1060, above the catalogue's 1059, so every other id of
+		// 1020 or more is an image request whose GUID was stored by requestImage.
 		if (requestID == 1059) {
 			hs.put("SuperID", 1);
 			requestPack.setAll("CRMIF.GetGiftCatalogsJson", hs);
@@ -455,10 +455,10 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 							// A file that exists but cannot be decoded is deleted and fetched
 							// again.
 							localImageFile.delete();
-							requestImage(position + 1020, imageGUID);
+							requestImage(position + 1060, imageGUID);
 						}
 					} else {
-						requestImage(position + 1020, imageGUID);
+						requestImage(position + 1060, imageGUID);
 					}
 				} else {
 					gisImageView.setBackgroundResource(R.drawable.ic_launcher);
