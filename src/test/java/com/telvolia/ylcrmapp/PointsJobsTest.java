@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,33 +17,30 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telvolia.ylcrmapp.qcode.CaptureActivity;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.telvolia.ylcrmapp.ui.AssociatorIntegralDetailActivity;
+import com.telvolia.ylcrmapp.ui.ExchangeOrderDetailActivity;
+import com.telvolia.ylcrmapp.ui.ExchangeOrderListActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeByPointsActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeDetailActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeDirActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeListActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeNActivity;
+import com.telvolia.ylcrmapp.ui.IntefralExchangeSearchActivity;
+import com.telvolia.ylcrmapp.ui.IntefralRechargeActivity;
 import com.telvolia.ylcrmapp.ui.MyShopCartActivity;
-import com.telvolia.ylcrmapp.ui.ExchangeOrderDetailActivity;
-import com.telvolia.ylcrmapp.ui.ExchangeOrderListActivity;
+import com.telvolia.ylcrmapp.ui.OrderAddAddressActivity;
 import com.telvolia.ylcrmapp.ui.OrderModifyAddressActivity;
 import com.telvolia.ylcrmapp.ui.QueryProductCodeStatusActivity;
 import com.telvolia.ylcrmapp.ui.RetunProductActivity;
 import com.telvolia.ylcrmapp.ui.SLExchangeActivity;
-import com.telvolia.ylcrmapp.ui.OrderAddAddressActivity;
-import com.telvolia.ylcrmapp.ui.IntefralExchangeSearchActivity;
-import com.telvolia.ylcrmapp.ui.IntefralRechargeActivity;
 import com.telvolia.ylmc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+/** The points jobs (E1-E10), each run from the program's start against the stand-in server. */
 public class PointsJobsTest extends AppTest {
 	static final String MOBILE = "13900000001", MOBILE2 = "13900000002";
 
