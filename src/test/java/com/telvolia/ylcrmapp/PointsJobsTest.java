@@ -104,7 +104,7 @@ public class PointsJobsTest extends AppTest {
 		IntefralExchangeSearchActivity search = openModule(signIn(), "积分", "帮积分", IntefralExchangeSearchActivity.class);
 		type(search, R.id.phoneNum, MOBILE);
 		click(search, R.id.queryBtn);
-		waitFor("activity picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("activity picker", () -> ShadowDialog.getLatestDialog() instanceof com.telvolia.ylcrmapp.component.Dialog_Acitivty);
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_Activity);
 		grid.performItemClick(null, 0, 0);
 		IntefralRechargeActivity r = next(IntefralRechargeActivity.class);
