@@ -1,7 +1,65 @@
 // Part of the CRM server stand-in: the handlers for the notice jobs' service codes.
 package crmserver;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 final class NoticeHandlers {
 	static void register(CrmServer s) {
+		// The user's notices, newest first, each with HasRead for this staff member.
+		s.on("GetMyNoticeListJson", c -> {
+			int staff = c.user().get("StaffID").getAsInt();
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject notice : s.table("notices")) {
+				JsonObject row = notice.deepCopy();
+				row.addProperty("HasRead", hasRead(s, notice.get("ID").getAsInt(), staff));
+				rows.add(row);
+			}
+			rows.sort((a, b) -> b.get("InsertTime").getAsString().compareTo(a.get("InsertTime").getAsString()));
+			c.encryptedJson(CrmServer.toArray(rows));
+		});
+		s.on("SetHasReadJson", c -> {
+			int staff = c.user().get("StaffID").getAsInt();
+			int id = notice(s, c).get("ID").getAsInt();
+			if (!hasRead(s, id, staff)) {
+				JsonObject read = new JsonObject();
+				read.addProperty("NoticeID", id);
+				read.addProperty("StaffID", staff);
+				s.table("noticeReads").add(read);
+			}
+		});
+		s.on("GetNoticeShareURLJson", c -> {
+			c.user();
+			notice(s, c);
+			c.encrypted(s.baseUrl() + value(s, "NoticeSharePage"));
+		});
+		s.on("GetConfigValueJson", c -> {
+			c.user();
+			String v = value(s, c.str("key"));
+			if (v == null)
+				throw c.fail(-1, "配置项不存在");
+			c.encrypted(v.startsWith("/") ? s.baseUrl() + v : v);
+		});
+	}
+
+	private static JsonObject notice(CrmServer s, Call c) {
+		JsonObject notice = s.find("notices", "ID", c.integer("NoticeID"));
+		if (notice == null)
+			throw c.fail(-1, "公告不存在");
+		return notice;
+	}
+
+	private static boolean hasRead(CrmServer s, int notice, int staff) {
+		for (JsonObject read : s.where("noticeReads", "NoticeID", notice))
+			if (read.get("StaffID").getAsInt() == staff)
+				return true;
+		return false;
+	}
+
+	private static String value(CrmServer s, String key) {
+		JsonObject row = s.find("configValues", "Key", key);
+		return row == null ? null : row.get("Value").getAsString();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
@@ -52,6 +53,7 @@ public class JavaScriptInterface {
 	/**
 	 * 处理JS调用的接口,这个JS的调用用于与那个web页面通知成功或者失败的
 	 * */
+	@JavascriptInterface
 	public void JsCall(String CallType, String toast, String ControlID,
 			String FUNCCallBack) {
 		try {

@@ -135,11 +135,10 @@ public class NT_NoticeListBaseHttpActivity extends BaseActivity {
                         noticelist.add(notice);
                     }
                 }
+                mNoticeListAdapter.notifyDataSetChanged();
                 if (noticelist.size() == 0) {
                     MessageTools.showLongToast(getApplicationContext(),
                             "未找到与" + et_key.getText().toString() + "相关公告");
-                } else {
-                    mNoticeListAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
