@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvolia.ylcrmapp.http.HttpThread;
 import com.telvolia.ylcrmapp.hybrid.JavaScriptInterface;
 import com.telvolia.ylcrmapp.hybrid.MCWebView;
 import com.telvolia.ylcrmapp.model.Customer;
@@ -41,6 +42,7 @@ import com.telvolia.ylcrmapp.ui.RosterStatisticsActivity;
 import com.telvolia.ylcrmapp.util.SharePreferenceUtil;
 import com.telvolia.ylmc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 public class NoticeJobsTest extends AppTest {
+
+	/** Lets the requests still on their way be answered in this test, not in the next one. */
+	@After
+	public void answerPendingRequests() {
+		waitFor("pending requests", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread && t.isAlive()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
 
 	/** Finds the next activity the app started (without launching it). */
 	static Intent started(Class<?> type) {
@@ -169,10 +178,10 @@ public class NoticeJobsTest extends AppTest {
 	@Test
 	public void webModulePageCallsTheApp() throws Exception {
 		HY_MainTabActivity main = signIn();
-		LoadURLActivity page = openModule(main, "更多", "会员活动", LoadURLActivity.class);
+		LoadURLActivity page = openModule(main, "统计", "会员活动", LoadURLActivity.class);
 		assertEquals("会员活动", title(page));
 		assertTrue(lastUrl(page).startsWith(server.baseUrl() + "/web/AppSwitch.aspx?titleinfo="));
-		assertTrue(lastUrl(page).contains("&PageID=131&AuthKey="));
+		assertTrue(lastUrl(page).contains("'MiddleTitle':'会员活动'") && lastUrl(page).contains("&PageID=131&AuthKey="));
 		js(page, "SETMIDDLETITLE", "会员详情", "", "");
 		assertEquals("会员详情", title(page));
 		js(page, "SETCUSTOMER", "{\"ID\":1001,\"RealName\":\"李会员\",\"Mobile\":\"13900000001\"}", "", "");
@@ -285,7 +294,7 @@ public class NoticeJobsTest extends AppTest {
 
 	@Test
 	public void rosterStatisticsModuleOpens() throws Exception {
-		RosterStatisticsActivity roster = openModule(signIn(), "更多", "花名册统计", RosterStatisticsActivity.class);
+		RosterStatisticsActivity roster = openModule(signIn(), "统计", "花名册统计", RosterStatisticsActivity.class);
 		assertFalse(roster.isFinishing());
 	}
 }
