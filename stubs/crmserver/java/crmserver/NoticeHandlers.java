@@ -33,14 +33,7 @@ final class NoticeHandlers {
 		s.on("GetNoticeShareURLJson", c -> {
 			c.user();
 			notice(s, c);
-			c.encrypted(s.baseUrl() + value(s, "NoticeSharePage"));
-		});
-		s.on("GetConfigValueJson", c -> {
-			c.user();
-			String v = value(s, c.str("key"));
-			if (v == null)
-				throw c.fail(-1, "配置项不存在");
-			c.encrypted(v.startsWith("/") ? s.baseUrl() + v : v);
+			c.encrypted(s.baseUrl() + s.find("configvalues", "Key", "NoticeSharePage").get("Value").getAsString());
 		});
 	}
 
@@ -56,10 +49,5 @@ final class NoticeHandlers {
 			if (read.get("StaffID").getAsInt() == staff)
 				return true;
 		return false;
-	}
-
-	private static String value(CrmServer s, String key) {
-		JsonObject row = s.find("configValues", "Key", key);
-		return row == null ? null : row.get("Value").getAsString();
 	}
 }
