@@ -12,7 +12,7 @@ final class CoreHandlers {
 	static void register(CrmServer s) {
 		s.on("GetOffLineVersionJson", c -> c.plain(config(s, "OffLineVersion")));
 		s.on("GetOffLineUpdateURLJson", c -> c.plain(s.baseUrl() + "/files/offline.zip"));
-		s.on("GetAttachmentDownloadURLJson", c -> c.plain(s.baseUrl() + "/files/"));
+		s.on("GetAttachmentDownloadURLJson", c -> c.plain(s.baseUrl() + "/files/" + c.str("Guid")));
 		s.on("ApplyAESEncryptKeyJson", c -> {
 			if (c.str("Modulus").isEmpty() || c.str("Exponent").isEmpty())
 				throw c.fail(-1002, "密钥申请失败");

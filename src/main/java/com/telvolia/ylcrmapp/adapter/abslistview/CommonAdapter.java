@@ -5,21 +5,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.telvolia.ylcrmapp.adapter.abslistview.base.ItemViewDelegate;
+
 import java.util.List;
 
 /**
- * 单一行布局的通用适配器，子类在 convert 中填充每行。
+ * 单一行布局的通用适配器：唯一的 ItemViewDelegate 用 layoutId 建行，子类在 convert 中填充每行。
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
     private Context mContext;
-    private int mLayoutId;
+    private ItemViewDelegate<T> mDelegate;
     private List<T> mDatas;
 
-    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+    public CommonAdapter(Context context, final int layoutId, List<T> datas) {
         mContext = context;
-        mLayoutId = layoutId;
         mDatas = datas;
+        mDelegate = new ItemViewDelegate<T>() {
+            @Override
+            public int getItemViewLayoutId() {
+                return layoutId;
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T t, int position) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
+        };
     }
 
     @Override
@@ -39,8 +56,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mLayoutId, position);
-        convert(viewHolder, getItem(position), position);
+        ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mDelegate.getItemViewLayoutId(), position);
+        mDelegate.convert(viewHolder, getItem(position), position);
         return viewHolder.getConvertView();
     }
 
