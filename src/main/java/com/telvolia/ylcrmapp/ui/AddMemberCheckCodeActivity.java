@@ -18,6 +18,7 @@ import com.telvolia.ylcrmapp.component.MyAlertDialog;
 import com.telvolia.ylcrmapp.http.RemoteProcessCall;
 import com.telvolia.ylcrmapp.http.WSIResultPack;
 import com.telvolia.ylcrmapp.model.LoginUser;
+import com.telvolia.ylcrmapp.util.AESProvider;
 import com.telvolia.ylcrmapp.util.ActivityUtils;
 import com.telvolia.ylcrmapp.util.MessageTools;
 import com.telvolia.ylmc.R;
@@ -244,9 +245,9 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
                 break;
             //****验证手机号是否已经注册成了为会员
             case 1035:
-                // A negative return means the number has no member yet, so the send-code request
-                // is chained straight on. The dialog is only removed in the other branch.
-                if (wsiResultPack.getReturn() < 0) {
+                // A negative return or a decrypted "null" means the number has no member yet, so the
+                // send-code request is chained straight on. The dialog is only removed in the other branch.
+                if (wsiResultPack.getReturn() < 0 || "null".equalsIgnoreCase(AESProvider.decrypt(wsiResultPack.getResult()))) {
                     showProgress(null, getString(R.string.loading_data), null, null, true);
                     sendRequest(this, 1016, 0);
                 } else {

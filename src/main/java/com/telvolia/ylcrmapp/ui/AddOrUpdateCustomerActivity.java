@@ -205,7 +205,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
             customer.setRealName(customerName);
             customer.setHomeRole(familyRole);
             customer.setBirthday(babyBirthday);
-            customer.setMobile(mobile);
+            customer.setMobile(customerPhoneTV.getText().toString().trim());
             // A VIP code is required, and must be typed twice to match, only when adding. An
             // update sends whatever doctor code the lookup returned.
             if (isAddCustomer) {

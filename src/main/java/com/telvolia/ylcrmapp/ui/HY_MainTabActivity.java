@@ -104,6 +104,7 @@ public class HY_MainTabActivity extends BaseActivity {
         // The QR code URL is loaded up front. RefreshPMQRTime is still 0 here, so the response
         // only stores the URL and the time.
         sendRequest(this, 16001, 0);
+        sendRequest(this, 1302, 0);
         initEvents();
     }
 

@@ -666,6 +666,7 @@ public class MemberInfoActivity extends BaseActivity {
                 customer.setHomeRole(familyRole);
                 customer.setBirthday(babyBirthday);
                 customer.setAddress(familyAddrET.getText().toString().trim());
+                if (areaOfficialCity != null) customer.setOfficialCity(areaOfficialCity.getID());
 
                 // Both flags come from the radio group listeners, not from reading the buttons
                 // here.
@@ -1023,7 +1024,7 @@ public class MemberInfoActivity extends BaseActivity {
     private void fillFirstTabData() {
         showProgress(null, getString(R.string.loading_data), null, null, true);
         sendRequest(this, 993, 0);
-        sendRequest(this, REQUEST_GET_POINTS_INFO, 0);
+        sendRequest(this, 996, 0);
         if (customer.getID() > 0) {
             findViewById(R.id.ll_CategoryName).setVisibility(View.VISIBLE);
             TextView tv_CategoryName = (TextView) findViewById(R.id.tv_CategoryName);

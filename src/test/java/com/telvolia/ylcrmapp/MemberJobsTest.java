@@ -1,0 +1,201 @@
+package com.telvolia.ylcrmapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telvolia.ylcrmapp.ui.*;
+import com.telvolia.ylmc.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+public class MemberJobsTest extends AppTest {
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Picks a row of the latest list dialog (ChoiceItemDialog, DropDownDialog). */
+	static void pick(int position) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst);
+		list.performItemClick(null, position, position);
+	}
+
+	/** Sets the date of the latest date picker and confirms it. */
+	static void pickDate(int year, int month, int day) {
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static int rows(android.app.Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.member_list);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls a list to its end, as the user's fling does. */
+	static void scrollToEnd(android.app.Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.member_list);
+		list.layout(0, 0, 480, 100000);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	static int served(String code) {
+		int n = 0;
+		for (String s : server.served())
+			if (s.equals(code))
+				n++;
+		return n;
+	}
+
+	static MemberInfoActivity queryByMobile(MemberQueryActivity query, String mobile) {
+		type(query, R.id.phoneNumET, mobile);
+		click(query, R.id.queryBtn);
+		return next(MemberInfoActivity.class);
+	}
+
+	@Test
+	public void d1AddMemberWithCodeAndCity() throws Exception {
+		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
+		type(check, R.id.phoneNumET, "13900009999");
+		click(check, R.id.verifyCodeBtn);
+		waitFor("code sent", () -> server.lastCode("13900009999") != null);
+		type(check, R.id.checkCodeET, server.lastCode("13900009999"));
+		click(check, R.id.funBtn);
+		AddMemberActivity add = next(AddMemberActivity.class);
+		waitFor("products and feed modes", () -> ReflectionHelpers.getField(add, "productData") != null && !((java.util.List<?>) ReflectionHelpers.getField(add, "datalist")).isEmpty());
+		assertEquals("13900009999", text(add, R.id.customerPhone));
+		type(add, R.id.customerName, "新妈妈");
+		type(add, R.id.babyName, "小宝");
+		click(add, R.id.babyBirthday);
+		pickDate(2025, 2, 15);
+		click(add, R.id.registerProductSpinner);
+		pick(1);
+		click(add, R.id.FeedModeSpinner);
+		pick(0);
+		click(add, R.id.provinceSpiner);
+		Dialog city = ShadowDialog.getLatestDialog();
+		Spinner area = (Spinner) city.findViewById(R.id.areaSpiner);
+		waitFor("areas", () -> area.isEnabled() && area.getAdapter() != null);
+		area.setSelection(1);
+		waitFor("area picked", () -> { city.findViewById(R.id.btn_OK).performClick(); return !city.isShowing(); });
+		assertEquals("北京市 北京城区 西城区", text(add, R.id.provinceSpiner));
+		click(add, R.id.funBtn);
+		waitForToast("增加新客户成功!");
+		JsonObject added = server.find("customers", "Mobile", "13900009999");
+		assertEquals("新妈妈", added.get("RealName").getAsString());
+		assertEquals(110102, added.get("OfficialCity").getAsInt());
+		assertEquals(302, added.get("CollectProduct").getAsInt());
+	}
+
+	@Test
+	public void d4QueryByMobileAndByConditions() throws Exception {
+		MemberQueryActivity query = openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class);
+		MemberInfoActivity info = queryByMobile(query, "13900003002");
+		waitFor("member shown", () -> text(info, R.id.customerName).equals("王二"));
+		type(query, R.id.phoneNumET, "");
+		type(query, R.id.intefralFromET, "3000");
+		click(query, R.id.advancedQueryBtn);
+		MyMemberActivity list = next(MyMemberActivity.class);
+		assertEquals(3, rows(list));
+	}
+
+	@Test
+	public void d5EditMemberShowsOnNextRead() throws Exception {
+		MemberQueryActivity query = openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class);
+		MemberInfoActivity info = queryByMobile(query, "13900003001");
+		waitFor("address and points", () -> text(info, R.id.areaSpiner).equals("东城区") && text(info, R.id.balancePoints).startsWith("6500"));
+		assertEquals("王一", text(info, R.id.customerName));
+		click(info, R.id.editCheckBox);
+		type(info, R.id.customerName, "王一一");
+		click(info, R.id.areaSpiner);
+		pick(1);
+		click(info, R.id.confirmCommit);
+		waitForToast("会员资料修改成功!");
+		MemberInfoActivity again = queryByMobile(query, "13900003001");
+		waitFor("edit shown", () -> text(again, R.id.customerName).equals("王一一") && text(again, R.id.areaSpiner).equals("西城区"));
+	}
+
+	@Test
+	public void d6MemberListsPageByTen() throws Exception {
+		HY_MainTabActivity main = signIn();
+		MemberManagerActivity hub = openModule(main, "会员", "会员管理", MemberManagerActivity.class);
+		click(hub, R.id.mymemberBtn);
+		MyMemberActivity mine = next(MyMemberActivity.class);
+		click(mine, R.id.searchBtn);
+		waitFor("first page", () -> rows(mine) == 10);
+		assertEquals("（13）", text(mine, R.id.myMemberCount));
+		scrollToEnd(mine);
+		waitFor("second page", () -> rows(mine) == 13);
+		((ListView) mine.findViewById(R.id.member_list)).performItemClick(null, 0, 0);
+		MemberInfoActivity info = next(MemberInfoActivity.class);
+		assertEquals("王一", text(info, R.id.customerName));
+
+		int[][] lists = {{R.id.myrnmemberBtn, 2}, {R.id.mynmemberBtn, 7}, {R.id.mynamemberBtn, 4}, {R.id.memberRankingBtn, 11}};
+		Class<?>[] screens = {MyRNMemberActivity.class, MyNMemberActivity.class, MyNAMemberActivity.class, MemberRankingActivity.class};
+		android.app.Activity list = null;
+		for (int i = 0; i < lists.length; i++) {
+			click(hub, lists[i][0]);
+			list = next(screens[i].asSubclass(android.app.Activity.class));
+			click(list, R.id.searchBtn);
+			int count = lists[i][1];
+			android.app.Activity shown = list;
+			waitFor(screens[i].getSimpleName(), () -> rows(shown) == Math.min(10, count));
+			assertEquals("（" + count + "）", text(list, R.id.myMemberCount));
+		}
+		assertEquals("王一", ((com.telvolia.ylcrmapp.model.Customer) ((ListView) list.findViewById(R.id.member_list)).getItemAtPosition(0)).getRealName());
+	}
+
+	@Test
+	public void d6InvitedWillLostAndExchangeNotice() throws Exception {
+		HY_MainTabActivity main = signIn();
+		MyInvitedClientActivity invited = openModule(main, "会员", "邀请的顾客", MyInvitedClientActivity.class);
+		waitFor("invited", () -> rows(invited) == 2);
+		WillLostActivity lost = openModule(main, "会员", "流失预警", WillLostActivity.class);
+		click(lost, R.id.searchBtn);
+		waitFor("will lose", () -> rows(lost) == 1);
+		ExchangeNoticeActivity notice = openModule(main, "会员", "兑换提醒", ExchangeNoticeActivity.class);
+		waitFor("exchange notice", () -> rows(notice) == 6);
+	}
+
+	@Test
+	public void d7MemberStatistics() throws Exception {
+		MemberStatisticActivity stat = openModule(signIn(), "会员", "会员统计", MemberStatisticActivity.class);
+		click(stat, R.id.searchBtn);
+		waitFor("summary", () -> rows(stat) == 4);
+		ListView list = (ListView) stat.findViewById(R.id.member_list);
+		assertEquals("13", ((com.telvolia.ylcrmapp.model.DicDataItem) list.getItemAtPosition(0)).getValue());
+	}
+
+	@Test
+	public void d8TagForm() throws Exception {
+		TagActivity tag = openModule(signIn(), "会员", "会员标签", TagActivity.class);
+		android.view.ViewGroup form = (android.view.ViewGroup) tag.findViewById(R.id.ll_tag);
+		waitFor("tag form", () -> form.getChildCount() == 2);
+		EditText habit = (EditText) form.getChildAt(0).findViewById(R.id.et_fillValue);
+		assertEquals("母乳为主", habit.getText().toString());
+		habit.setText("混合喂养");
+		form.getChildAt(1).findViewById(R.id.bt_drop).performClick();
+		pick(1);
+		click(tag, R.id.funBtn);
+		waitForToast("提交成功");
+		assertEquals("混合喂养", server.find("tagvalues", "TagID", "31").get("Value").getAsString());
+		assertEquals("2", server.find("tagvalues", "TagID", "32").get("Value").getAsString());
+	}
+}
