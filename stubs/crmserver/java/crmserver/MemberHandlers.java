@@ -55,9 +55,9 @@ final class MemberHandlers {
 			rows.sort(sort.length > 1 && sort[1].equalsIgnoreCase("DESC") ? by.reversed() : by);
 			list(c, rows);
 		});
-		s.on("GetMyCustomerListWithFirstBuyOnlyJson", c -> list(c, mine(s, c, r -> within(r, "FirstBuyDate", c) && text(r, "SecondBuyDate").isEmpty())));
+		s.on("GetMyCustomerListWithFirstBuyOnlyJson", c -> list(c, mine(s, c, r -> within(r, "FirstBuyDate", c) && none(r, "SecondBuyDate"))));
 		s.on("GetMyCustomerListWithSecondBuyOnlyJson", c -> list(c, mine(s, c, r -> within(r, "SecondBuyDate", c))));
-		s.on("GetMyCustomerListWithNoBuyJson", c -> list(c, mine(s, c, r -> within(r, "InsertTime", c) && text(r, "FirstBuyDate").isEmpty())));
+		s.on("GetMyCustomerListWithNoBuyJson", c -> list(c, mine(s, c, r -> within(r, "InsertTime", c) && none(r, "FirstBuyDate"))));
 		s.on("GetMyCustomerListWithNoticeExchangeJson", c -> list(c, mine(s, c, r -> points(r) >= c.num("BeginPoints") && points(r) <= c.num("EndPoints"))));
 		// ExtCondition: "1=1 AND Field op value ..." as MemberQueryActivity writes it
 		s.on("GetMyCustomerListWithExtConditionJson", c -> {
@@ -181,6 +181,8 @@ final class MemberHandlers {
 			customer.addProperty("CollectProductName", text(product, "ShortName"));
 		if (!customer.has("InfoSource"))
 			customer.addProperty("InfoSource", "");
+		if (!customer.has("FirstBuyDate"))
+			customer.addProperty("FirstBuyDate", NO_DATE);
 		s.table("customers").add(customer);
 		return id;
 	}
@@ -198,10 +200,10 @@ final class MemberHandlers {
 			throw c.fail(badCode, badInfo);
 		JsonObject product = s.find("products", "ID", text(code, "Product"));
 		String today = LocalDate.now().toString();
-		if (text(customer, "FirstBuyDate").isEmpty()) {
+		if (none(customer, "FirstBuyDate")) {
 			customer.addProperty("FirstBuyDate", today);
 			customer.addProperty("FirstBuyProductName", text(product, "ShortName"));
-		} else if (text(customer, "SecondBuyDate").isEmpty()) {
+		} else if (none(customer, "SecondBuyDate")) {
 			customer.addProperty("SecondBuyDate", today);
 			customer.addProperty("SecondBuyProductName", text(product, "ShortName"));
 		}
@@ -229,6 +231,9 @@ final class MemberHandlers {
 			JsonObject copy = r.deepCopy();
 			if (!copy.has("InfoSource"))
 				copy.addProperty("InfoSource", "");
+			for (String date : new String[] {"Birthday", "FirstBuyDate"})
+				if (!copy.has(date))
+					copy.addProperty(date, NO_DATE);
 			page.add(copy);
 		}
 		c.encryptedJson(CrmServer.toArray(page));
@@ -237,6 +242,13 @@ final class MemberHandlers {
 	private static boolean within(JsonObject row, String field, Call c) {
 		String date = text(row, field);
 		return date.length() >= 10 && date.substring(0, 10).compareTo(c.str("BeginDate")) >= 0 && date.substring(0, 10).compareTo(c.str("EndDate")) <= 0;
+	}
+
+	// the app's models read 1900-01-01 as "no date"
+	static final String NO_DATE = "1900-01-01";
+
+	private static boolean none(JsonObject row, String field) {
+		return text(row, field).isEmpty() || text(row, field).startsWith(NO_DATE);
 	}
 
 	private static double points(JsonObject row) {

@@ -140,9 +140,9 @@ public class MemberJobsTest extends AppTest {
 		MyMemberActivity mine = next(MyMemberActivity.class);
 		click(mine, R.id.searchBtn);
 		waitFor("first page", () -> rows(mine) == 10);
-		assertEquals("（13）", text(mine, R.id.myMemberCount));
+		assertEquals("（11）", text(mine, R.id.myMemberCount));
 		scrollToEnd(mine);
-		waitFor("second page", () -> rows(mine) == 13);
+		waitFor("second page", () -> rows(mine) == 11);
 		((ListView) mine.findViewById(R.id.member_list)).performItemClick(null, 0, 0);
 		MemberInfoActivity info = next(MemberInfoActivity.class);
 		assertEquals("王一", text(info, R.id.customerName));
@@ -164,13 +164,12 @@ public class MemberJobsTest extends AppTest {
 
 	@Test
 	public void d6InvitedWillLostAndExchangeNotice() throws Exception {
-		HY_MainTabActivity main = signIn();
-		MyInvitedClientActivity invited = openModule(main, "会员", "邀请的顾客", MyInvitedClientActivity.class);
+		MyInvitedClientActivity invited = openModule(signIn(), "会员", "邀请的顾客", MyInvitedClientActivity.class);
 		waitFor("invited", () -> rows(invited) == 2);
-		WillLostActivity lost = openModule(main, "会员", "流失预警", WillLostActivity.class);
+		WillLostActivity lost = openModule(signIn(), "会员", "流失预警", WillLostActivity.class);
 		click(lost, R.id.searchBtn);
 		waitFor("will lose", () -> rows(lost) == 1);
-		ExchangeNoticeActivity notice = openModule(main, "会员", "兑换提醒", ExchangeNoticeActivity.class);
+		ExchangeNoticeActivity notice = openModule(signIn(), "会员", "兑换提醒", ExchangeNoticeActivity.class);
 		waitFor("exchange notice", () -> rows(notice) == 6);
 	}
 
