@@ -161,13 +161,18 @@ final class MemberHandlers {
 
 	private static int addCustomer(CrmServer s, Call c, JsonObject customer) {
 		JsonObject user = c.user();
-		String mobile = text(customer, "Mobile");
+		// the phone comes as Mobile, or as TeleNum (NewCustomerInputActivity), where a number from 1 is a mobile
+		String mobile = text(customer, "Mobile").isEmpty() ? text(customer, "TeleNum") : text(customer, "Mobile");
 		if (mobile.isEmpty())
 			throw c.fail(-1500, "电话号码为空");
-		if (!mobile.matches("1\\d{10}"))
+		if (mobile.startsWith("1") && !mobile.matches("1\\d{10}"))
 			throw c.fail(-1502, "手机号码格式不正确，必须以1开始且长度为11位");
-		if (s.find("customers", "Mobile", mobile) != null)
-			throw c.fail(-1504, "已存在指定手机号码的顾客资料");
+		if (!mobile.startsWith("1") && !mobile.matches("0\\d{10,12}"))
+			throw c.fail(-1501, "家庭电话格式不正确，必须以0开始且长度在11位在13位之间");
+		if (s.find("customers", "Mobile", mobile) != null || s.find("customers", "TeleNum", mobile) != null)
+			throw c.fail(mobile.startsWith("1") ? -1504 : -1503, mobile.startsWith("1") ? "已存在指定手机号码的顾客资料" : "已存在指定家庭电话的顾客资料");
+		if (mobile.startsWith("1"))
+			customer.addProperty("Mobile", mobile);
 		if (!text(customer, "DoctorCode").isEmpty() && s.find("vipcodes", "Code", text(customer, "DoctorCode")) == null)
 			throw c.fail(-1507, "VIP编码无效");
 		JsonObject product = s.find("products", "ID", text(customer, "CollectProduct"));

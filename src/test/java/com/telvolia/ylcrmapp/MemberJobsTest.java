@@ -41,6 +41,7 @@ public class MemberJobsTest extends AppTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static int rows(android.app.Activity a) {
@@ -196,5 +197,60 @@ public class MemberJobsTest extends AppTest {
 		waitForToast("提交成功");
 		assertEquals("混合喂养", server.find("tagvalues", "TagID", "31").get("Value").getAsString());
 		assertEquals("2", server.find("tagvalues", "TagID", "32").get("Value").getAsString());
+	}
+	@Test
+	public void d2NewCustomerFromHospitalList() throws Exception {
+		NewCustomerInputActivity input = openModule(signIn(), "会员", "新增名单", NewCustomerInputActivity.class);
+		waitFor("products", () -> served("GetProductListInHPJson") == 1 && ReflectionHelpers.getField(input, "productData") != null);
+		type(input, R.id.customerName, "赵名单");
+		click(input, R.id.familyRole);
+		pick(1);
+		click(input, R.id.babyBirthday);
+		pickDate(2025, 4, 1);
+		type(input, R.id.familyMobil, "13900008888");
+		type(input, R.id.vipCode, "VIP3001");
+		type(input, R.id.confirmVIPCode, "VIP3001");
+		click(input, R.id.productList);
+		pick(1);
+		assertEquals("成长3段", text(input, R.id.productList));
+		click(input, R.id.confirmCommit);
+		waitForToast("增加名单成功!");
+		JsonObject added = server.find("customers", "Mobile", "13900008888");
+		assertEquals("赵名单", added.get("RealName").getAsString());
+		assertEquals(303, added.get("CollectProduct").getAsInt());
+	}
+
+	@Test
+	public void d3CustomerPurchaseWithTypedCodes() throws Exception {
+		AddOrUpdateCustomerActivity add = openModule(signIn(), "会员", "顾客购买", AddOrUpdateCustomerActivity.class);
+		waitFor("add mode", () -> add.findViewById(R.id.vipCodeLL).getVisibility() == android.view.View.VISIBLE);
+		type(add, R.id.customerPhone, "13900007777");
+		type(add, R.id.customerName, "钱购买");
+		click(add, R.id.familyRole);
+		pick(1);
+		click(add, R.id.babyBirthday);
+		pickDate(2025, 5, 1);
+		type(add, R.id.vipCode, "VIP3002");
+		type(add, R.id.confirmVIPCode, "VIP3002");
+		click(add, R.id.confirmCommit);
+		ConfirmBuyProductActivity buy = next(ConfirmBuyProductActivity.class);
+		assertEquals("VIP3002", text(buy, R.id.doctorCode));
+		type(buy, R.id.productCode, "PC3001");
+		click(buy, R.id.buyBtn);
+		LoveCardExchangeActivity card = next(LoveCardExchangeActivity.class);
+		JsonObject customer = server.find("customers", "Mobile", "13900007777");
+		assertEquals(100, customer.get("CurrentPoints").getAsInt());
+		type(card, R.id.lovecardCode, "LC3001");
+		type(card, R.id.giftCode, "G3001");
+		click(card, R.id.exchangeBtn);
+		next(HY_MainTabActivity.class);
+		assertEquals(customer.get("ID").getAsInt(), server.find("lovecards", "Code", "LC3001").get("CustomerID").getAsInt());
+	}
+
+	@Test
+	public void emptyMobileIsRefused() throws Exception {
+		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
+		click(check, R.id.verifyCodeBtn);
+		assertEquals("请输入手机号!", toast());
 	}
 }

@@ -58,6 +58,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addorupdatecustomer);
         mobile = getIntent().getStringExtra("Mobile");
+        if (mobile == null) mobile = ""; // a module start carries no Mobile; the phone is then typed
         mCalendar = Calendar.getInstance();
         initView();
     }
