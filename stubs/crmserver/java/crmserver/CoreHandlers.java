@@ -18,6 +18,9 @@ final class CoreHandlers {
 				throw c.fail(-1002, "密钥申请失败");
 			Crypto.Keys keys = new Crypto.Keys(s.randomText(16), s.randomText(16));
 			s.keysByDevice.put(c.device, keys);
+			// the app keeps one key pair: a new exchange also re-keys the session it still carries
+			if (!c.authKey.isEmpty())
+				s.keysByAuth.put(c.authKey, keys);
 			JsonObject answer = new JsonObject();
 			answer.addProperty("CryptAESKey", Crypto.rsaEncrypt(c.str("Modulus"), c.str("Exponent"), keys.key));
 			answer.addProperty("CryptAESIV", Crypto.rsaEncrypt(c.str("Modulus"), c.str("Exponent"), keys.iv));
@@ -31,7 +34,10 @@ final class CoreHandlers {
 		s.on("GetCRMAPKUpdateURLJson", c -> c.plain(s.baseUrl() + "/files/" + config(s, "CRMAPKFile")));
 		s.on("GetWebSiteURLJson", c -> c.encrypted(s.baseUrl() + "/web/AppSwitch.aspx"));
 		s.on("LoginEx", c -> {
+			// staff sign in by login name or by mobile
 			JsonObject user = s.find("users", "UserName", c.str("UserName"));
+			if (user == null)
+				user = s.find("users", "Mobile", c.str("UserName"));
 			if (user == null || !user.get("Password").getAsString().equals(c.str("Password")))
 				throw c.fail(-1001, "用户名或密码错误");
 			String authKey = UUID.randomUUID().toString();
@@ -46,7 +52,9 @@ final class CoreHandlers {
 		s.on("GetAppMenuListJson", c -> c.encryptedJson(CrmServer.toArray(s.table("menus"))));
 		s.on("GetActivityModuleListJson", c -> {
 			int menu = c.integer("Menu");
-			c.encryptedJson(CrmServer.toArray(menu == 0 ? s.table("modules") : s.where("modules", "Menu", menu)));
+			List<JsonObject> modules = menu == 0 ? new ArrayList<JsonObject>(s.table("modules")) : s.where("modules", "Menu", menu);
+			modules.sort((a, b) -> a.get("ID").getAsInt() - b.get("ID").getAsInt()); // by ID, whichever seed file holds them
+			c.encryptedJson(CrmServer.toArray(modules));
 		});
 		s.on("CacheBrowserRemoveJson", c -> c.plain(config(s, "CacheBrowserRemove")));
 		s.on("Login_GetCurrentUserJson", c -> {
