@@ -57,6 +57,19 @@ public class MemberJobsTest extends AppTest {
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** How many of the staff user's customers the seed holds that pass the test. */
+	static int mine(java.util.function.Predicate<JsonObject> test) {
+		int n = 0;
+		for (JsonObject c : server.where("customers", "StaffID", 1))
+			if (test.test(c))
+				n++;
+		return n;
+	}
+
+	static String date(JsonObject c, String field) {
+		return c.has(field) ? c.get(field).getAsString() : "";
+	}
+
 	static int served(String code) {
 		int n = 0;
 		for (String s : server.served())
@@ -140,15 +153,21 @@ public class MemberJobsTest extends AppTest {
 		click(hub, R.id.mymemberBtn);
 		MyMemberActivity mine = next(MyMemberActivity.class);
 		click(mine, R.id.searchBtn);
+		String yearAgo = java.time.LocalDate.now().minusYears(1).toString();
+		int bought = mine(c -> date(c, "LastBuyDate").compareTo(yearAgo) >= 0);
+		assertTrue(bought > 10);
 		waitFor("first page", () -> rows(mine) == 10);
-		assertEquals("（11）", text(mine, R.id.myMemberCount));
+		assertEquals("（" + bought + "）", text(mine, R.id.myMemberCount));
 		scrollToEnd(mine);
-		waitFor("second page", () -> rows(mine) == 11);
+		waitFor("second page", () -> rows(mine) == Math.min(20, bought));
 		((ListView) mine.findViewById(R.id.member_list)).performItemClick(null, 0, 0);
 		MemberInfoActivity info = next(MemberInfoActivity.class);
 		assertEquals("王一", text(info, R.id.customerName));
 
-		int[][] lists = {{R.id.myrnmemberBtn, 2}, {R.id.mynmemberBtn, 7}, {R.id.mynamemberBtn, 4}, {R.id.memberRankingBtn, 11}};
+		int[][] lists = {
+				{R.id.myrnmemberBtn, mine(c -> date(c, "InsertTime").compareTo(yearAgo) >= 0 && date(c, "FirstBuyDate").isEmpty())},
+				{R.id.mynmemberBtn, mine(c -> date(c, "FirstBuyDate").compareTo(yearAgo) >= 0 && date(c, "SecondBuyDate").isEmpty())},
+				{R.id.mynamemberBtn, mine(c -> date(c, "SecondBuyDate").compareTo(yearAgo) >= 0)}, {R.id.memberRankingBtn, bought}};
 		Class<?>[] screens = {MyRNMemberActivity.class, MyNMemberActivity.class, MyNAMemberActivity.class, MemberRankingActivity.class};
 		android.app.Activity list = null;
 		for (int i = 0; i < lists.length; i++) {
@@ -171,7 +190,8 @@ public class MemberJobsTest extends AppTest {
 		click(lost, R.id.searchBtn);
 		waitFor("will lose", () -> rows(lost) == 1);
 		ExchangeNoticeActivity notice = openModule(signIn(), "会员", "兑换提醒", ExchangeNoticeActivity.class);
-		waitFor("exchange notice", () -> rows(notice) == 6);
+		int due = mine(c -> c.get("CurrentPoints").getAsDouble() <= 1000);
+		waitFor("exchange notice", () -> rows(notice) == Math.min(10, due));
 	}
 
 	@Test
@@ -180,7 +200,7 @@ public class MemberJobsTest extends AppTest {
 		click(stat, R.id.searchBtn);
 		waitFor("summary", () -> rows(stat) == 4);
 		ListView list = (ListView) stat.findViewById(R.id.member_list);
-		assertEquals("13", ((com.telvolia.ylcrmapp.model.DicDataItem) list.getItemAtPosition(0)).getValue());
+		assertEquals(String.valueOf(mine(c -> true)), ((com.telvolia.ylcrmapp.model.DicDataItem) list.getItemAtPosition(0)).getValue());
 	}
 
 	@Test
