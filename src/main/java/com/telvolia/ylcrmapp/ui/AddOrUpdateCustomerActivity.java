@@ -58,6 +58,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addorupdatecustomer);
         mobile = getIntent().getStringExtra("Mobile");
+        if (mobile == null) mobile = ""; // a module start carries no Mobile; the phone is then typed
         mCalendar = Calendar.getInstance();
         initView();
     }
@@ -205,7 +206,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
             customer.setRealName(customerName);
             customer.setHomeRole(familyRole);
             customer.setBirthday(babyBirthday);
-            customer.setMobile(mobile);
+            customer.setMobile(customerPhoneTV.getText().toString().trim());
             // A VIP code is required, and must be typed twice to match, only when adding. An
             // update sends whatever doctor code the lookup returned.
             if (isAddCustomer) {
