@@ -28,6 +28,7 @@ import com.telvolia.ylcrmapp.ui.Stamp_GetMemberJoinInfoActivity;
 import com.telvolia.ylcrmapp.ui.Stamp_RuleListActivity;
 import com.telvolia.ylmc.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +97,12 @@ public class SalesJobsTest extends AppTest {
 
 	static JsonObject volume(int id) {
 		return server.find("salesVolumes", "VolumeID", id);
+	}
+
+	/** The shop's catalogue here is the sales seed's products (901-903) only. */
+	@Before
+	public void salesProductsOnly() {
+		server.table("products").removeIf(p -> p.get("ID").getAsInt() < 900);
 	}
 
 	@Test
