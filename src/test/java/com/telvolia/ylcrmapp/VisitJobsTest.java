@@ -5,17 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.telvolia.ylcrmapp.model.Customer;
 import com.telvolia.ylcrmapp.model.KBArticle;
 import com.telvolia.ylcrmapp.model.ReciprocalRecord;
 import com.telvolia.ylcrmapp.ui.AddReciprocalActivity;
 import com.telvolia.ylcrmapp.ui.CustomerReciprocalServiceActivity;
+import com.telvolia.ylcrmapp.ui.MemberInfoActivity;
+import com.telvolia.ylcrmapp.ui.MemberQueryActivity;
 import com.telvolia.ylcrmapp.ui.KB_ArticleActivity;
 import com.telvolia.ylcrmapp.ui.KB_ArticleDetailActivity;
 import com.telvolia.ylcrmapp.ui.KB_CataLogsActivity;
@@ -29,7 +29,6 @@ import com.telvolia.ylcrmapp.ui.ReciprocalServiceActivity;
 import com.telvolia.ylmc.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -211,13 +210,10 @@ public class VisitJobsTest extends AppTest {
 	/** Opened as the member screen opens it, with its customer (that screen is the members group's). */
 	@Test
 	public void f5CustomersVisitsAndANewBooking() throws Exception {
-		signIn();
-		Customer customer = new Customer();
-		customer.setID(7001);
-		customer.setRealName("王妈妈");
-		customer.setMobile("13900007001");
-		Intent intent = new Intent().putExtra("mycustomer", customer);
-		CustomerReciprocalServiceActivity screen = Robolectric.buildActivity(CustomerReciprocalServiceActivity.class, intent).setup().get();
+		MemberInfoActivity info = MemberJobsTest.queryByMobile(openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class), "13900007001");
+		waitFor("member's points", () -> !server.served().isEmpty() && server.served().get(server.served().size() - 1).equals("GetPointsInfoByCustomerIDJson"));
+		click(info, R.id.reciprocalServiceBtn);
+		CustomerReciprocalServiceActivity screen = next(CustomerReciprocalServiceActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.order_list);
 		assertEquals(java.util.Arrays.asList("1段奶粉使用情况", "宝宝生日问候"), topics(list, 2));
 		click(screen, R.id.AddReciprocalBtn);
