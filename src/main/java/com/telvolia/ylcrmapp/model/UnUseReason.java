@@ -1,29 +1,8 @@
 package com.telvolia.ylcrmapp.model;
 
-import java.io.Serializable;
-
 /**
- * 未使用原因
+ * 未使用原因（ID、名称同数据字典项）
  */
-public class UnUseReason implements Serializable {
+public class UnUseReason extends DicDataItem {
 	private static final long serialVersionUID = 1L;
-
-	private int ID;
-	private String Name;
-
-	public int getID() {
-		return ID;
-	}
-
-	public void setID(int iD) {
-		ID = iD;
-	}
-
-	public String getName() {
-		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
-	}
 }

@@ -1,29 +1,8 @@
 package com.telvolia.ylcrmapp.model;
 
-import java.io.Serializable;
-
 /**
- * 使用品牌
+ * 使用品牌（ID、名称同数据字典项）
  */
-public class UseBrand implements Serializable {
+public class UseBrand extends DicDataItem {
 	private static final long serialVersionUID = 1L;
-
-	private int ID;
-	private String Name;
-
-	public int getID() {
-		return ID;
-	}
-
-	public void setID(int iD) {
-		ID = iD;
-	}
-
-	public String getName() {
-		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
-	}
 }
