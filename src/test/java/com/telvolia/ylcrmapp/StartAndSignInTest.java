@@ -61,14 +61,20 @@ public class StartAndSignInTest extends AppTest {
 	public void mainScreenShowsMenusModulesAndDrawer() throws Exception {
 		HY_MainTabActivity main = signIn();
 		// one tab per menu but menu 1
-		for (String tab : new String[] {"首页", "会员", "积分", "服务", "业绩", "更多"})
-			assertTrue(tab, shadowOf(main.tabHost).getSpecByTag(tab) != null);
+		for (com.google.gson.JsonObject menu : server.table("menus"))
+			if (menu.get("ID").getAsInt() != 1)
+				assertTrue(menu.toString(), shadowOf(main.tabHost).getSpecByTag(menu.get("Name").getAsString()) != null);
 		assertTrue(shadowOf(main.tabHost).getSpecByTag("登录") == null);
 		Activity list = openTab(main, "更多");
 		assertTrue(list instanceof LoadAppModuleListActivity);
 		waitFor("module counts", () -> server.served().contains("GetModuleMsgCountJson"));
 		GridView grid = (GridView) list.findViewById(R.id.gv_menu);
 		assertEquals(3, grid.getAdapter().getCount());
+		// a module's badge shows the server's count for it: the pending visits
+		Activity visits = openTab(main, "服务");
+		String pending = String.valueOf(server.where("services", "DisposeState", 1).size());
+		waitFor("visit count", () -> pending.equals(((TextView) ((GridView) visits.findViewById(R.id.gv_menu)).getAdapter()
+				.getView(0, null, (GridView) visits.findViewById(R.id.gv_menu)).findViewById(R.id.bt_MessageCount)).getText().toString()));
 		grid.performItemClick(null, 0, 0);
 		assertEquals(MoreActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
