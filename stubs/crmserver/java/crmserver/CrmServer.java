@@ -213,6 +213,8 @@ public class CrmServer {
 				soap(ex);
 			else if (path.startsWith("/files/"))
 				file(ex, path.substring("/files/".length()));
+			else if (path.equals("/web/PromotorQRCode.aspx"))
+				send(ex, 200, "image/png", qrCode(baseUrl() + "/web/MyScanCode.aspx?" + ex.getRequestURI().getRawQuery()));
 			else
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -271,6 +273,18 @@ public class CrmServer {
 		try (InputStream in = new FileInputStream(f)) {
 			send(ex, 200, "application/octet-stream", readAll(in));
 		}
+	}
+
+	/** The promoter's QR code image, as the web site draws it. */
+	private static byte[] qrCode(String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				image.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", bos);
+		return bos.toByteArray();
 	}
 
 	private static byte[] zip(File folder) throws IOException {

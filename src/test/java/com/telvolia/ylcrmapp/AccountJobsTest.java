@@ -223,6 +223,7 @@ public class AccountJobsTest extends AppTest {
 		String qrUrl = server.baseUrl() + "/web/PromotorQRCode.aspx?PromotorID=11";
 		assertEquals(qrUrl, started[0].getStringExtra("QRTOURL"));
 		PromotorQRCodeActivity qr = Robolectric.buildActivity(PromotorQRCodeActivity.class, started[0]).setup().get();
+		waitFor("QR image", () -> ((android.widget.ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null);
 		click(qr, R.id.funBtn);
 		waitFor("share dialog", () -> dialog() instanceof ShareDialog);
 		clickInDialog(R.id.ll_wechat);
