@@ -30,6 +30,11 @@ final class SharedHandlers {
 		});
 		// Return is the VerifyID that VerifyCodeJson sends back with the code
 		s.on("SendVerifyCodeJson", c -> sendVerifyCode(s, c));
+		// the code last sent to the mobile is read out by a voice call
+		s.on("ExtCallVerifyCodeJson", c -> {
+			if (s.lastCode(c.str("Mobile")) == null)
+				throw c.fail(-1100, "请先获取短信验证码");
+		});
 		s.on("VerifyCodeJson", c -> {
 			JsonObject verify = s.find("verifies", "ID", c.integer("VerifyID"));
 			if (verify == null || !verify.get("Mobile").getAsString().equals(c.str("Mobile")) || !s.checkCode(c.str("Mobile"), c.str("Code")))

@@ -85,6 +85,17 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
+	public void d1VoiceCallReadsTheSentCode() throws Exception {
+		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
+		type(check, R.id.phoneNumET, "13900009999");
+		click(check, R.id.verifyCodeBtn);
+		waitFor("code sent", () -> server.lastCode("13900009999") != null);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+		click(check, R.id.btn_getvoicecode);
+		waitForToast(check.getString(R.string.msg_voicecode));
+	}
+
+	@Test
 	public void d1AddMemberWithCodeAndCity() throws Exception {
 		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
 		type(check, R.id.phoneNumET, "13900009999");

@@ -46,6 +46,20 @@ public class StartAndSignInTest extends AppTest {
 	}
 
 	@Test
+	public void rememberedPasswordSignsInAutomaticallyOnTheNextStart() {
+		LoginActivity login = launch();
+		type(login, R.id.user_name, USER);
+		type(login, R.id.user_pwd, PASSWORD);
+		click(login, R.id.cb_keepPwd);
+		click(login, R.id.cb_loginauto);
+		click(login, R.id.login);
+		next(HY_MainTabActivity.class);
+		LoginActivity again = launch();
+		assertEquals(PASSWORD, ((android.widget.EditText) again.findViewById(R.id.user_pwd)).getText().toString());
+		next(HY_MainTabActivity.class);
+	}
+
+	@Test
 	public void emptyUserNameAndWrongPasswordAreRefused() {
 		LoginActivity login = launch();
 		type(login, R.id.user_name, "");
