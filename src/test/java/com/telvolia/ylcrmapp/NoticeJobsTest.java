@@ -169,6 +169,8 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals(4, started(HY_MainTabActivity.class).getIntExtra("show", 0));
 		click(home, R.id.memberQueryBtn);
 		started(MemberQueryActivity.class);
+		click(home, R.id.bt_changepassword);
+		started(com.telvolia.ylcrmapp.ui.PassWordModifyActivity.class);
 		click(home, R.id.logoutBtn);
 		waitFor("logout", () -> home.isFinishing());
 		assertTrue(server.served().contains("LogoutEx"));
