@@ -127,6 +127,10 @@ public class MemberJobsTest extends AppTest {
 		assertEquals("新妈妈", added.get("RealName").getAsString());
 		assertEquals(110102, added.get("OfficialCity").getAsInt());
 		assertEquals(302, added.get("CollectProduct").getAsInt());
+		// then the member's rebind QR code is drawn for the new mobile
+		com.telvolia.ylcrmapp.ui.PromotorQRCodeActivity qr = next(com.telvolia.ylcrmapp.ui.PromotorQRCodeActivity.class);
+		assertTrue(qr.getIntent().getStringExtra("AutoRebindURL").endsWith("?mobile=13900009999"));
+		waitFor("member QR code", () -> ((android.widget.ImageView) qr.findViewById(R.id.iv_cucode)).getDrawable() != null);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +39,7 @@ public class QRCodeUtil {
 			bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
 			if (logoBm != null)
 				bitmap = addLogo(bitmap, logoBm);
+			new File(filePath).getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(filePath);
 			boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
