@@ -49,8 +49,15 @@ public abstract class AppTest {
 	@After
 	public void settle() {
 		MCApplication.getInstance().stopGetNewMsg();
-		waitFor("answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread && t.isAlive()));
+		waitFor("answers", AppTest::answered);
+	}
+
+	/** True once no request is on its way and every answer has reached the screens. */
+	public static boolean answered() {
+		if (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HttpThread && t.isAlive()))
+			return false;
 		shadowOf(Looper.getMainLooper()).idle();
+		return true;
 	}
 
 	/** Idles the main looper until the condition holds, while the app's threads talk to the server. */

@@ -89,7 +89,7 @@ public class MemberJobsTest extends AppTest {
 		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
 		type(check, R.id.phoneNumET, "13900009999");
 		click(check, R.id.verifyCodeBtn);
-		waitFor("code sent", () -> server.lastCode("13900009999") != null);
+		waitFor("code sent", () -> server.lastCode("13900009999") != null && answered());
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
 		click(check, R.id.btn_getvoicecode);
 		waitForToast(check.getString(R.string.msg_voicecode));
@@ -100,7 +100,7 @@ public class MemberJobsTest extends AppTest {
 		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
 		type(check, R.id.phoneNumET, "13900009999");
 		click(check, R.id.verifyCodeBtn);
-		waitFor("code sent", () -> server.lastCode("13900009999") != null);
+		waitFor("code sent", () -> server.lastCode("13900009999") != null && answered());
 		type(check, R.id.checkCodeET, server.lastCode("13900009999"));
 		click(check, R.id.funBtn);
 		AddMemberActivity add = next(AddMemberActivity.class);
