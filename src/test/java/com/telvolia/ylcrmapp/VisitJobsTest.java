@@ -211,7 +211,7 @@ public class VisitJobsTest extends AppTest {
 	@Test
 	public void f5CustomersVisitsAndANewBooking() throws Exception {
 		MemberInfoActivity info = MemberJobsTest.queryByMobile(openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class), "13900007001");
-		waitFor("member's points", () -> !server.served().isEmpty() && server.served().get(server.served().size() - 1).equals("GetPointsInfoByCustomerIDJson"));
+		waitFor("member's points", () -> !server.served().isEmpty() && server.served().get(server.served().size() - 1).equals("GetPointsInfoByCustomerIDJson") && answered());
 		click(info, R.id.reciprocalServiceBtn);
 		CustomerReciprocalServiceActivity screen = next(CustomerReciprocalServiceActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.order_list);
