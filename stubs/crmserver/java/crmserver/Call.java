@@ -25,6 +25,8 @@ public class Call {
 	public final String authKey;
 	/** The request's Params, decrypted where the app encrypted them. */
 	public final JsonObject params;
+	/** The request's Params as text, decrypted (a bare value such as a searched name: params is then empty). */
+	public final String rawParams;
 	final Crypto.Keys keys;
 	final JsonObject result = new JsonObject();
 	final Map<String, String> extras = new LinkedHashMap<String, String>();
@@ -38,14 +40,13 @@ public class Call {
 		Crypto.Keys k = authKey.isEmpty() ? null : server.keysByAuth.get(authKey);
 		keys = k != null ? k : server.keysByDevice.get(device);
 		String p = text(pack, "Params").trim();
-		if (p.isEmpty())
-			params = new JsonObject();
-		else if (p.startsWith("{"))
-			params = JsonParser.parseString(p).getAsJsonObject();
-		else if (keys == null)
-			throw fail(-1002, "密钥失效，请重新申请");
-		else
-			params = JsonParser.parseString(Crypto.decrypt(keys, p)).getAsJsonObject();
+		if (!p.isEmpty() && !p.startsWith("{")) {
+			if (keys == null)
+				throw fail(-1002, "密钥失效，请重新申请");
+			p = Crypto.decrypt(keys, p);
+		}
+		rawParams = p;
+		params = p.startsWith("{") ? JsonParser.parseString(p).getAsJsonObject() : new JsonObject();
 		result.addProperty("Sequence", pack.has("Sequence") ? pack.get("Sequence").getAsInt() : 0);
 		result.addProperty("Return", 0);
 		result.addProperty("ReturnInfo", "成功");

@@ -75,6 +75,15 @@ final class PointsHandlers {
 			c.user();
 			c.encryptedJson(CrmServer.toArray(s.where("gifts", "Recommend", true)));
 		});
+		// Params is the encrypted name itself; no match answers "null"
+		s.on("SearchGiftByNameJson", c -> {
+			c.user();
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject g : s.table("gifts"))
+				if (g.get("Name").getAsString().contains(c.rawParams.trim()))
+					rows.add(g);
+			c.encrypted(rows.isEmpty() ? "null" : CrmServer.toArray(rows).toString());
+		});
 		s.on("GetGiftsByPointsScopeJson", c -> {
 			c.user();
 			List<JsonObject> rows = new ArrayList<JsonObject>();

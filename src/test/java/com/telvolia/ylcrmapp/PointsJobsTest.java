@@ -20,6 +20,8 @@ import com.telvolia.ylcrmapp.qcode.CaptureActivity;
 import com.telvolia.ylcrmapp.ui.AssociatorIntegralDetailActivity;
 import com.telvolia.ylcrmapp.ui.ExchangeOrderDetailActivity;
 import com.telvolia.ylcrmapp.ui.ExchangeOrderListActivity;
+import com.telvolia.ylcrmapp.ui.HY_IntefralExchangeDirAcivity;
+import com.telvolia.ylcrmapp.ui.HY_IntefralExchangeSearchAcivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeByPointsActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeDetailActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeDirActivity;
@@ -166,6 +168,30 @@ public class PointsJobsTest extends AppTest {
 		catalogues.getAdapter().getView(39, null, catalogues);
 		waitFor("image request", () -> server.served().subList(before, server.served().size()).contains("GetAttachmentDownloadURLJson"));
 		assertEquals(1, java.util.Collections.frequency(server.served(), "GetGiftCatalogsJson"));
+	}
+
+	@Test
+	public void giftSearchByNameShowsTheMatchingGifts() throws Exception {
+		HY_IntefralExchangeSearchAcivity search = viaSearch("礼品搜索", HY_IntefralExchangeSearchAcivity.class);
+		waitFor("recommended", () -> ((ViewGroup) search.findViewById(R.id.ll_Recommand)).getChildCount() == 1);
+		type(search, R.id.et_pdtname, "餐具");
+		click(search, R.id.queryBtn);
+		ListView gifts = (ListView) search.findViewById(R.id.intefralexchangelist_list);
+		waitFor("found gifts", () -> gifts.getAdapter().getCount() == 1);
+		assertEquals("儿童餐具", text(gifts.getAdapter().getView(0, null, gifts), R.id.giftslist_name));
+	}
+
+	@Test
+	public void webMallGetsTheScannedCodeAndCloses() throws Exception {
+		click(viaSearch("帮兑换", IntefralExchangeNActivity.class), R.id.funBtn);
+		HY_IntefralExchangeDirAcivity mall = next(HY_IntefralExchangeDirAcivity.class);
+		assertTrue(NoticeJobsTest.lastUrl(mall).matches(".*\\?PageID=29&AuthKey=.+"));
+		NoticeJobsTest.js(mall, "SCAN", "0", "txtCode", "onScan");
+		Intent scan = NoticeJobsTest.started(CaptureActivity.class);
+		shadowOf(mall).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("ponitcode", "L20001"));
+		assertEquals("javascript:onScan('txtCode','L20001')", NoticeJobsTest.lastUrl(mall));
+		NoticeJobsTest.js(mall, "CLOSE", "", "", "");
+		assertTrue(mall.isFinishing());
 	}
 
 	@Test
