@@ -213,7 +213,7 @@ public class PointsJobsTest extends AppTest {
 		OrderAddAddressActivity order = next(OrderAddAddressActivity.class);
 		waitFor("last address", () -> server.served().contains("GetCustomerLastOrderAddressJson"));
 		click(order, R.id.verifyCodeBtn);
-		waitFor("sms", () -> server.lastCode(MOBILE2) != null);
+		waitForToast("已发送校验码，请查收短信!");
 		type(order, R.id.checkCodeET, server.lastCode(MOBILE2));
 		click(order, R.id.commitExchangeBtn);
 		waitFor("order", () -> server.served().contains("CustomerExchangeOrderApplyJson"));
@@ -262,7 +262,7 @@ public class PointsJobsTest extends AppTest {
 		waitFor("city", () -> "北京市北京城区东城区".equals(text(modify, R.id.provinceSpiner)));
 		type(modify, R.id.detailAddress, "西城区三号");
 		click(modify, R.id.verifyCodeBtn);
-		waitFor("sms", () -> server.lastCode(MOBILE) != null);
+		waitForToast("已发送校验码，请查收短信!");
 		type(modify, R.id.checkCodeET, server.lastCode(MOBILE));
 		click(modify, R.id.commitAddress);
 		waitFor("address", () -> "西城区三号".equals(server.find("exchangeorders", "OrderID", 1).get("Address").getAsString()));
