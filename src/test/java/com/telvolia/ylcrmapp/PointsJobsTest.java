@@ -20,6 +20,8 @@ import com.telvolia.ylcrmapp.qcode.CaptureActivity;
 import com.telvolia.ylcrmapp.ui.AssociatorIntegralDetailActivity;
 import com.telvolia.ylcrmapp.ui.ExchangeOrderDetailActivity;
 import com.telvolia.ylcrmapp.ui.ExchangeOrderListActivity;
+import com.telvolia.ylcrmapp.ui.HY_IntefralExchangeDirAcivity;
+import com.telvolia.ylcrmapp.ui.HY_IntefralExchangeSearchAcivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeByPointsActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeDetailActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeDirActivity;
@@ -169,6 +171,30 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void giftSearchByNameShowsTheMatchingGifts() throws Exception {
+		HY_IntefralExchangeSearchAcivity search = viaSearch("礼品搜索", HY_IntefralExchangeSearchAcivity.class);
+		waitFor("recommended", () -> ((ViewGroup) search.findViewById(R.id.ll_Recommand)).getChildCount() == 1);
+		type(search, R.id.et_pdtname, "餐具");
+		click(search, R.id.queryBtn);
+		ListView gifts = (ListView) search.findViewById(R.id.intefralexchangelist_list);
+		waitFor("found gifts", () -> gifts.getAdapter().getCount() == 1);
+		assertEquals("儿童餐具", text(gifts.getAdapter().getView(0, null, gifts), R.id.giftslist_name));
+	}
+
+	@Test
+	public void webMallGetsTheScannedCodeAndCloses() throws Exception {
+		click(viaSearch("帮兑换", IntefralExchangeNActivity.class), R.id.funBtn);
+		HY_IntefralExchangeDirAcivity mall = next(HY_IntefralExchangeDirAcivity.class);
+		assertTrue(NoticeJobsTest.lastUrl(mall).matches(".*\\?PageID=29&AuthKey=.+"));
+		NoticeJobsTest.js(mall, "SCAN", "0", "txtCode", "onScan");
+		Intent scan = NoticeJobsTest.started(CaptureActivity.class);
+		shadowOf(mall).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("ponitcode", "L20001"));
+		assertEquals("javascript:onScan('txtCode','L20001')", NoticeJobsTest.lastUrl(mall));
+		NoticeJobsTest.js(mall, "CLOSE", "", "", "");
+		assertTrue(mall.isFinishing());
+	}
+
+	@Test
 	public void cartOrderLowersThePointsByItsTotal() throws Exception {
 		IntefralExchangeNActivity n = viaSearch("帮兑换", IntefralExchangeNActivity.class, MOBILE2);
 		click(n, R.id.btn_select);
@@ -187,7 +213,7 @@ public class PointsJobsTest extends AppTest {
 		OrderAddAddressActivity order = next(OrderAddAddressActivity.class);
 		waitFor("last address", () -> server.served().contains("GetCustomerLastOrderAddressJson"));
 		click(order, R.id.verifyCodeBtn);
-		waitFor("sms", () -> server.lastCode(MOBILE2) != null);
+		waitForToast("已发送校验码，请查收短信!");
 		type(order, R.id.checkCodeET, server.lastCode(MOBILE2));
 		click(order, R.id.commitExchangeBtn);
 		waitFor("order", () -> server.served().contains("CustomerExchangeOrderApplyJson"));
@@ -236,7 +262,7 @@ public class PointsJobsTest extends AppTest {
 		waitFor("city", () -> "北京市北京城区东城区".equals(text(modify, R.id.provinceSpiner)));
 		type(modify, R.id.detailAddress, "西城区三号");
 		click(modify, R.id.verifyCodeBtn);
-		waitFor("sms", () -> server.lastCode(MOBILE) != null);
+		waitForToast("已发送校验码，请查收短信!");
 		type(modify, R.id.checkCodeET, server.lastCode(MOBILE));
 		click(modify, R.id.commitAddress);
 		waitFor("address", () -> "西城区三号".equals(server.find("exchangeorders", "OrderID", 1).get("Address").getAsString()));
