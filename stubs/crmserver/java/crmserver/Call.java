@@ -28,6 +28,8 @@ public class Call {
 	/** The request's Params as text, decrypted (a bare value such as a searched name: params is then empty). */
 	public final String rawParams;
 	final Crypto.Keys keys;
+	/** The Params could not be decrypted with this device's or session's keys. */
+	final boolean keysFailed;
 	final JsonObject result = new JsonObject();
 	final Map<String, String> extras = new LinkedHashMap<String, String>();
 
@@ -39,18 +41,22 @@ public class Call {
 		authKey = text(pack, "AuthKey");
 		Crypto.Keys k = authKey.isEmpty() ? null : server.keysByAuth.get(authKey);
 		keys = k != null ? k : server.keysByDevice.get(device);
-		String p = text(pack, "Params").trim();
-		if (!p.isEmpty() && !p.startsWith("{")) {
-			if (keys == null)
-				throw fail(-1002, "密钥失效，请重新申请");
-			p = Crypto.decrypt(keys, p);
-		}
-		rawParams = p;
-		params = p.startsWith("{") ? JsonParser.parseString(p).getAsJsonObject() : new JsonObject();
 		result.addProperty("Sequence", pack.has("Sequence") ? pack.get("Sequence").getAsInt() : 0);
 		result.addProperty("Return", 0);
 		result.addProperty("ReturnInfo", "成功");
 		result.addProperty("Result", "");
+		String p = text(pack, "Params").trim();
+		if (!p.isEmpty() && !p.startsWith("{")) {
+			try {
+				p = Crypto.decrypt(keys, p);
+			} catch (Exception e) {
+				// no keys for this device or session, or other keys than the ones it encrypted with
+				p = null;
+			}
+		}
+		rawParams = p == null ? "" : p;
+		keysFailed = p == null;
+		params = rawParams.startsWith("{") ? JsonParser.parseString(rawParams).getAsJsonObject() : new JsonObject();
 	}
 
 	private static String text(JsonObject o, String name) {

@@ -232,17 +232,17 @@ public class CrmServer {
 		}
 		JsonObject pack = JsonParser.parseString(unescape(m.group(1))).getAsJsonObject();
 		Call call = new Call(this, pack);
-		served.add(call.code);
 		Handler handler = handlers.get(call.code);
-		if (handler == null) {
-			call.fail(-9, "服务不存在：" + call.code);
-		} else {
-			try {
-				handler.handle(call);
-			} catch (Call.Failed failed) {
-				// the call's Return and ReturnInfo are already set
-			}
+		try {
+			if (handler == null)
+				call.fail(-9, "服务不存在：" + call.code);
+			if (call.keysFailed)
+				call.fail(-1002, "密钥失效，请重新申请");
+			handler.handle(call);
+		} catch (Call.Failed failed) {
+			// the call's Return and ReturnInfo are already set
 		}
+		served.add(call.code);
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
 		sb.append("<CallResponse xmlns=\"").append(NAMESPACE).append("\">");
 		sb.append("<CallResult>").append(escape(GSON.toJson(call.result))).append("</CallResult>");

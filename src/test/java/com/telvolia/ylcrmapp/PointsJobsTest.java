@@ -211,7 +211,7 @@ public class PointsJobsTest extends AppTest {
 		waitFor("row deleted", () -> rows.getAdapter().getCount() == 1 && "50".equals(text(cart, R.id.myshopcart_cartallPoint)));
 		click(cart, R.id.myshopcart_payoff);
 		OrderAddAddressActivity order = next(OrderAddAddressActivity.class);
-		waitFor("last address", () -> server.served().contains("GetCustomerLastOrderAddressJson"));
+		waitFor("last address", () -> server.served().contains("GetCustomerLastOrderAddressJson") && answered());
 		click(order, R.id.verifyCodeBtn);
 		waitForToast("已发送校验码，请查收短信!");
 		type(order, R.id.checkCodeET, server.lastCode(MOBILE2));
