@@ -42,7 +42,11 @@ public class StartAndSignInTest extends AppTest {
 		assertEquals(java.util.Arrays.asList("GetOffLineVersionJson", "GetOffLineUpdateURLJson", "GetAttachmentDownloadURLJson",
 				"ApplyAESEncryptKeyJson", "GetCRMAPKVersionJson", "GetWebSiteURLJson", "LoginEx", "GetAppMenuListJson",
 				"GetActivityModuleListJson", "CacheBrowserRemoveJson", "Login_GetCurrentUserJson"), server.served().subList(0, 11));
-		System.out.println("screens reached: InitActivity, LoginActivity, " + main.getClass().getSimpleName() + " with tabs " + main.tabHost.getTabWidget().getTabCount());
+		StringBuilder tabs = new StringBuilder();
+		for (com.google.gson.JsonObject menu : server.table("menus"))
+			if (shadowOf(main.tabHost).getSpecByTag(menu.get("Name").getAsString()) != null)
+				tabs.append(' ').append(menu.get("Name").getAsString());
+		System.out.println("screens reached: InitActivity, LoginActivity, " + main.getClass().getSimpleName() + " with tabs" + tabs);
 	}
 
 	@Test
