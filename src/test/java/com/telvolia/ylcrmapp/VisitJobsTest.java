@@ -207,7 +207,7 @@ public class VisitJobsTest extends AppTest {
 		assertEquals(1, added.get("DisposeState").getAsInt());
 	}
 
-	/** Opened as the member screen opens it, with its customer (that screen is the members group's). */
+	/** A member's visits, from the member's own screen, then a booking for that member. */
 	@Test
 	public void f5CustomersVisitsAndANewBooking() throws Exception {
 		MemberInfoActivity info = MemberJobsTest.queryByMobile(openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class), "13900007001");
