@@ -77,13 +77,18 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("李店员", server.find("users", "UserName", "13800000003").get("RealName").getAsString());
 	}
 
-	@Test
-	public void resetPasswordThenOnlyTheNewOneSignsIn() {
+	/** Login screen → 忘记密码 → the code is sent to 13800000005 → the reset screen. */
+	private static ResetPWActivity resetScreen() {
 		click(launch(), R.id.btnResetPW);
 		ResetPWGetCheckCodeActivity getCode = next(ResetPWGetCheckCodeActivity.class);
 		type(getCode, R.id.phoneNumET, "13800000005");
 		click(getCode, R.id.funBtn);
-		ResetPWActivity reset = next(ResetPWActivity.class);
+		return next(ResetPWActivity.class);
+	}
+
+	@Test
+	public void resetPasswordThenOnlyTheNewOneSignsIn() {
+		ResetPWActivity reset = resetScreen();
 		type(reset, R.id.verifyCode, server.lastCode("13800000005"));
 		type(reset, R.id.userPwd, "new456");
 		type(reset, R.id.confirmUserPwd, "new456");
@@ -102,11 +107,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void wrongSmsCodeDoesNotResetThePassword() {
-		click(launch(), R.id.btnResetPW);
-		ResetPWGetCheckCodeActivity getCode = next(ResetPWGetCheckCodeActivity.class);
-		type(getCode, R.id.phoneNumET, "13800000005");
-		click(getCode, R.id.funBtn);
-		ResetPWActivity reset = next(ResetPWActivity.class);
+		ResetPWActivity reset = resetScreen();
 		String wrong = server.lastCode("13800000005").equals("111111") ? "222222" : "111111";
 		type(reset, R.id.verifyCode, wrong);
 		type(reset, R.id.userPwd, "new456");
