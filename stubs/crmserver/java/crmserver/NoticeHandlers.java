@@ -1,6 +1,7 @@
 // Part of the CRM server stand-in: the handlers for the notice jobs' service codes.
 package crmserver;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -19,6 +20,12 @@ final class NoticeHandlers {
 			}
 			rows.sort((a, b) -> b.get("InsertTime").getAsString().compareTo(a.get("InsertTime").getAsString()));
 			c.encryptedJson(CrmServer.toArray(rows));
+		});
+		// The notice marked as the home notice, or the JSON null when none is.
+		s.on("GetAppHomeNoticeJson", c -> {
+			c.user();
+			JsonObject home = s.find("notices", "IsHomeNotice", true);
+			c.encryptedJson(home == null ? JsonNull.INSTANCE : home);
 		});
 		s.on("SetHasReadJson", c -> {
 			int staff = c.user().get("StaffID").getAsInt();

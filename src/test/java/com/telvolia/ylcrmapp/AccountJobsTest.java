@@ -106,6 +106,12 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void resetCodeAlsoComesByVoiceCall() {
+		click(resetScreen(), R.id.btn_getvoicecode);
+		waitForToast("验证码将以语音电话方式通知您，请注意接听");
+	}
+
+	@Test
 	public void wrongSmsCodeDoesNotResetThePassword() {
 		ResetPWActivity reset = resetScreen();
 		String wrong = server.lastCode("13800000005").equals("111111") ? "222222" : "111111";

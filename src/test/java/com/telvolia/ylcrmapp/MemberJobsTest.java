@@ -282,6 +282,28 @@ public class MemberJobsTest extends AppTest {
 		assertEquals(customer.get("ID").getAsInt(), server.find("lovecards", "Code", "LC3001").get("CustomerID").getAsInt());
 	}
 
+	/** 顾客购买, with a mobile typed once the screen's own first lookup is answered. */
+	static AddOrUpdateCustomerActivity buyFor(HY_MainTabActivity main, String mobile) throws Exception {
+		AddOrUpdateCustomerActivity add = openModule(main, "会员", "顾客购买", AddOrUpdateCustomerActivity.class);
+		waitFor("add mode", () -> add.findViewById(R.id.vipCodeLL).getVisibility() == android.view.View.VISIBLE);
+		type(add, R.id.customerPhone, mobile);
+		return add;
+	}
+
+	@Test
+	public void d3TypedMobileOfAMemberUpdatesAndBuys() throws Exception {
+		AddOrUpdateCustomerActivity add = buyFor(signIn(), "13900003001");
+		waitFor("the member", () -> text(add, R.id.customerName).equals("王一"));
+		assertEquals("2024-01-10", text(add, R.id.babyBirthday));
+		type(add, R.id.customerName, "王一一");
+		click(add, R.id.confirmCommit);
+		waitForToast("会员资料修改成功!");
+		AddOrUpdateCustomerActivity again = buyFor(signIn(), "13900003001");
+		waitFor("the edit", () -> text(again, R.id.customerName).equals("王一一"));
+		click(again, R.id.confirmBuy);
+		assertEquals("3001", next(ConfirmBuyProductActivity.class).getIntent().getStringExtra("customerID"));
+	}
+
 	@Test
 	public void emptyMobileIsRefused() throws Exception {
 		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);

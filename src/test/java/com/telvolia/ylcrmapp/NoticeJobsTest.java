@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telvolia.ylcrmapp.http.HttpThread;
 import com.telvolia.ylcrmapp.hybrid.JavaScriptInterface;
 import com.telvolia.ylcrmapp.hybrid.MCWebView;
@@ -175,6 +176,30 @@ public class NoticeJobsTest extends AppTest {
 		waitFor("logout", () -> home.isFinishing());
 		assertTrue(server.served().contains("LogoutEx"));
 		assertEquals("", new SharePreferenceUtil(home, "MCSPreferences").getStringValue("AuthKey"));
+	}
+
+	@Test
+	public void homePageShowsTheMarkedHomeNoticeElseTheImage() throws Exception {
+		JsonObject notice = server.find("notices", "ID", 1).deepCopy();
+		notice.addProperty("ID", 4);
+		notice.addProperty("Content", "<p>会员日全场双倍积分。</p>");
+		notice.addProperty("IsHomeNotice", true);
+		server.table("notices").add(notice);
+		MainInfoActivity home = (MainInfoActivity) openTab(signIn(), "首页");
+		TextView banner = (TextView) home.findViewById(R.id.noticeMsg);
+		WebView top = (WebView) home.findViewById(R.id.topNoticeTV);
+		waitFor("unread banner", () -> banner.getVisibility() == View.VISIBLE);
+		assertEquals("您有3条通知未读！", banner.getText().toString());
+		assertEquals(View.VISIBLE, top.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.topIV).getVisibility());
+		assertEquals("<p>会员日全场双倍积分。</p>", shadowOf(top).getLastLoadDataWithBaseURL().data);
+		// none marked: the image, and the banner
+		notice.addProperty("IsHomeNotice", false);
+		new android.app.Instrumentation().callActivityOnStart(home);
+		waitFor("image", () -> home.findViewById(R.id.topIV).getVisibility() == View.VISIBLE);
+		waitFor("answers", AppTest::answered);
+		assertEquals(View.GONE, top.getVisibility());
+		assertEquals("您有3条通知未读！", banner.getText().toString());
 	}
 
 	@Test

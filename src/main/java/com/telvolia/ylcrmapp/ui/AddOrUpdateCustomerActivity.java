@@ -4,7 +4,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -30,8 +32,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Screen for one customer, looked up by the mobile number passed in the "Mobile" extra. The lookup
- * reply decides whether committing adds a new customer or updates the loaded one.
+ * Screen for one customer, looked up by the mobile number passed in the "Mobile" extra, or typed
+ * when started without it. The lookup reply decides whether committing adds a new customer or
+ * updates the loaded one.
  */
 public class AddOrUpdateCustomerActivity extends BaseActivity {
     private static final int DATE_DIALOG_ID = 3;
@@ -74,6 +77,24 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
 
         customerPhoneTV = (TextView) findViewById(R.id.customerPhone);
         customerPhoneTV.setText(mobile);
+        // without the extra, the typed phone is looked up once it holds a whole mobile
+        if (TextUtils.isEmpty(mobile)) customerPhoneTV.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 11) {
+                    mobile = s.toString();
+                    getCustomerData();
+                }
+            }
+        });
         customerNameET = (EditText) findViewById(R.id.customerName);
         familyRoleET = (TextView) findViewById(R.id.familyRole);
         familyRoleET.setOnClickListener(this);

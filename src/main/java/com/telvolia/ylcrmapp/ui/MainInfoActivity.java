@@ -78,7 +78,7 @@ public class MainInfoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        sendRequest(this, 986, 0);
+        sendRequest(this, 985, 0);
     }
 
     @Override

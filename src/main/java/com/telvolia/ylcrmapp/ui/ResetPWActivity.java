@@ -81,6 +81,10 @@ public class ResetPWActivity extends BaseActivity {
             case R.id.funBtn:
                 confirmReset();
                 break;
+            case R.id.btn_getvoicecode:
+                showProgress(null, this.getString(R.string.loading_data), null, null, true);
+                sendRequest(this, EXTCALLVERIFYCODEJSON, 0);
+                break;
             default:
                 break;
         }
