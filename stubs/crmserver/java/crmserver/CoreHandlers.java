@@ -93,6 +93,8 @@ final class CoreHandlers {
 				if (date.length() >= 10 && date.substring(0, 10).compareTo(begin) >= 0 && date.substring(0, 10).compareTo(end) <= 0)
 					rows.add(customer);
 			}
+			// the screen shows Return as the total, MCApplication reads Counts
+			c.returnCode(rows.size(), "成功");
 			c.extra("Counts", rows.size());
 			c.encryptedJson(CrmServer.toArray(c.page(rows)));
 		});

@@ -204,6 +204,7 @@ public class MemberJobsTest extends AppTest {
 		WillLostActivity lost = openModule(signIn(), "会员", "流失预警", WillLostActivity.class);
 		click(lost, R.id.searchBtn);
 		waitFor("will lose", () -> rows(lost) == 1);
+		assertEquals("（1）", text(lost, R.id.myMemberCount));
 		ExchangeNoticeActivity notice = openModule(signIn(), "会员", "兑换提醒", ExchangeNoticeActivity.class);
 		int due = mine(c -> c.get("CurrentPoints").getAsDouble() <= 1000);
 		waitFor("exchange notice", () -> rows(notice) == Math.min(10, due));
