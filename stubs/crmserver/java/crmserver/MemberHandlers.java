@@ -232,16 +232,20 @@ final class MemberHandlers {
 	private static void list(Call c, List<JsonObject> rows) throws Exception {
 		c.returnCode(rows.size(), "成功");
 		List<JsonObject> page = new ArrayList<JsonObject>();
-		for (JsonObject r : c.page(rows)) {
-			JsonObject copy = r.deepCopy();
-			if (!copy.has("InfoSource"))
-				copy.addProperty("InfoSource", "");
-			for (String date : new String[] {"Birthday", "FirstBuyDate"})
-				if (!copy.has(date))
-					copy.addProperty(date, NO_DATE);
-			page.add(copy);
-		}
+		for (JsonObject r : c.page(rows))
+			page.add(shown(r));
 		c.encryptedJson(CrmServer.toArray(page));
+	}
+
+	// a copy of the customer with the fields that the app's Customer reads without a null check
+	static JsonObject shown(JsonObject r) {
+		JsonObject copy = r.deepCopy();
+		if (!copy.has("InfoSource"))
+			copy.addProperty("InfoSource", "");
+		for (String date : new String[] {"Birthday", "FirstBuyDate"})
+			if (!copy.has(date))
+				copy.addProperty(date, NO_DATE);
+		return copy;
 	}
 
 	private static boolean within(JsonObject row, String field, Call c) {

@@ -11,7 +11,7 @@ final class SharedHandlers {
 		s.on("GetCustomerByMobileJson", c -> {
 			c.user();
 			JsonObject customer = s.find("customers", "Mobile", c.str("Mobile"));
-			c.encryptedJson(customer == null ? JsonNull.INSTANCE : customer);
+			c.encryptedJson(customer == null ? JsonNull.INSTANCE : MemberHandlers.shown(customer));
 		});
 		s.on("GetDicByTableNameJson", c -> c.encryptedJson(CrmServer.toArray(s.where("dictionaries", "TableName", c.str("TableName")))));
 		s.on("GetSubCitysBySuperJson", c -> c.encryptedJson(CrmServer.toArray(s.where("cities", "SuperID", c.integer("CityID")))));

@@ -136,8 +136,10 @@ public class MemberJobsTest extends AppTest {
 	@Test
 	public void d4QueryByMobileAndByConditions() throws Exception {
 		MemberQueryActivity query = openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class);
-		MemberInfoActivity info = queryByMobile(query, "13900003002");
-		waitFor("member shown", () -> text(info, R.id.customerName).equals("王二"));
+		// a member who has bought nothing yet: the points tab shows no first buy
+		MemberInfoActivity info = queryByMobile(query, "13900003011");
+		waitFor("member shown", () -> text(info, R.id.customerName).equals("冯丽") && text(info, R.id.balancePoints).equals("0"));
+		assertEquals("", text(info, R.id.firstBuyDate));
 		type(query, R.id.phoneNumET, "");
 		type(query, R.id.intefralFromET, "3000");
 		click(query, R.id.advancedQueryBtn);
