@@ -28,7 +28,6 @@ import com.telvolia.ylcrmapp.ui.Stamp_GetMemberJoinInfoActivity;
 import com.telvolia.ylcrmapp.ui.Stamp_RuleListActivity;
 import com.telvolia.ylmc.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,7 +82,7 @@ public class SalesJobsTest extends AppTest {
 		MyPerformanceActivity perf = openModule(main, "业绩", "我的绩效", MyPerformanceActivity.class);
 		click(perf, R.id.btn_runpdtlist);
 		CM_ManageProductActivity manage = next(CM_ManageProductActivity.class);
-		waitFor("products saved", () -> count(manage, R.id.lv_productdetail) > 0 && new ProductDBProvider(manage).GetProducts().size() == 3);
+		waitFor("products saved", () -> count(manage, R.id.lv_productdetail) > 0 && new ProductDBProvider(manage).GetProducts().size() == 4);
 		return manage;
 	}
 
@@ -99,12 +98,6 @@ public class SalesJobsTest extends AppTest {
 		return server.find("salesVolumes", "VolumeID", id);
 	}
 
-	/** The shop's catalogue here is the sales seed's products (901-903) only. */
-	@Before
-	public void salesProductsOnly() {
-		server.table("products").removeIf(p -> p.get("ID").getAsInt() < 900);
-	}
-
 	@Test
 	public void g1_volumeIsAddedUpdatedAndDeleted() throws Exception {
 		HY_MainTabActivity main = signIn();
@@ -112,10 +105,10 @@ public class SalesJobsTest extends AppTest {
 		openModule(main, "业绩", "销量提报", CM_SaleVolumeDetailActivity.class);
 		waitForToast("请先设置本店经营产品");
 		CM_ManageProductActivity manage = next(CM_ManageProductActivity.class);
-		waitFor("products", () -> count(manage, R.id.lv_productdetail) == 5);
+		waitFor("products", () -> count(manage, R.id.lv_productdetail) == 7);
 		click(manage, R.id.bt_sales);
 		CM_SaleVolumeDetailActivity detail = next(CM_SaleVolumeDetailActivity.class);
-		waitFor("product rows", () -> count(detail, R.id.lv_SaleVolume) == 5);
+		waitFor("product rows", () -> count(detail, R.id.lv_SaleVolume) == 7);
 		enterQuantity(detail, "金装2段", "14");
 		assertTrue(rows(detail, R.id.lv_SaleVolume), rows(detail, R.id.lv_SaleVolume).contains("金装2段|2箱2罐|"));
 		click(detail, R.id.bt_Submit);
@@ -134,7 +127,7 @@ public class SalesJobsTest extends AppTest {
 		// open it: its quantities show, and stay when the rows are rebuilt (重新填报)
 		clickRow(list, R.id.sales_list, "502|");
 		CM_SaleVolumeDetailActivity edit = next(CM_SaleVolumeDetailActivity.class);
-		waitFor("volume rows", () -> count(edit, R.id.lv_SaleVolume) == 5);
+		waitFor("volume rows", () -> count(edit, R.id.lv_SaleVolume) == 7);
 		assertTrue(rows(edit, R.id.lv_SaleVolume).contains("金装2段|2箱2罐|"));
 		click(edit, R.id.bt_rest);
 		assertTrue(rows(edit, R.id.lv_SaleVolume), rows(edit, R.id.lv_SaleVolume).contains("金装2段|2箱2罐|"));
@@ -146,13 +139,13 @@ public class SalesJobsTest extends AppTest {
 				&& "更新成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
 		clickInDialog(R.id.btn_OK);
 		CM_SaleVolumeActivity list2 = next(CM_SaleVolumeActivity.class);
-		assertEquals("[{\"Product\":901,\"Quantity\":6}, {\"Product\":902,\"Quantity\":14}]", quantities(volume(502)));
+		assertEquals("[{\"Product\":301,\"Quantity\":6}, {\"Product\":302,\"Quantity\":14}]", quantities(volume(502)));
 
 		// delete it: the list no longer shows it
 		waitFor("volumes", () -> count(list2, R.id.sales_list) == 2);
 		clickRow(list2, R.id.sales_list, "502|");
 		CM_SaleVolumeDetailActivity del = next(CM_SaleVolumeDetailActivity.class);
-		waitFor("volume rows", () -> count(del, R.id.lv_SaleVolume) == 5);
+		waitFor("volume rows", () -> count(del, R.id.lv_SaleVolume) == 7);
 		click(del, R.id.bt_del);
 		clickInDialog(R.id.btn_OK);
 		waitForToast("删除成功！");
@@ -164,13 +157,13 @@ public class SalesJobsTest extends AppTest {
 	@Test
 	public void g2_chosenProductsAreKeptForTheVolume() throws Exception {
 		CM_ManageProductActivity manage = manageProducts(signIn());
-		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n有机|\n有机米粉|[x]|\n", rows(manage, R.id.lv_productdetail));
+		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n成长|\n成长3段|[x]|\n有机|\n有机米粉|[x]|\n", rows(manage, R.id.lv_productdetail));
 		clickRow(manage, R.id.lv_productdetail, "有机米粉");
-		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n有机|\n有机米粉|[ ]|\n", rows(manage, R.id.lv_productdetail));
+		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n成长|\n成长3段|[x]|\n有机|\n有机米粉|[ ]|\n", rows(manage, R.id.lv_productdetail));
 		click(manage, R.id.bt_sales);
 		CM_SaleVolumeDetailActivity detail = next(CM_SaleVolumeDetailActivity.class);
 		waitFor("product rows", () -> count(detail, R.id.lv_SaleVolume) > 0);
-		assertEquals("金装|\n金装1段|0|\n金装2段|0|\n", rows(detail, R.id.lv_SaleVolume));
+		assertEquals("金装|\n金装1段|0|\n金装2段|0|\n成长|\n成长3段|0|\n", rows(detail, R.id.lv_SaleVolume));
 		// nothing entered: refused
 		click(detail, R.id.bt_Submit);
 		assertEquals("请录入填报数量", toast());
