@@ -43,7 +43,12 @@ final class PointsHandlers {
 			answer.addProperty("Results", String.join("|", results));
 			answer.addProperty("AddPoints", fmt(added));
 			answer.addProperty("SuccessCount", String.valueOf(count));
-			answer.addProperty("ExtInfo", "");
+			// the chosen activity's notice and page, as the JSON text that the app parses
+			JsonObject act = s.find("ylactivities", "Classify", c.integer("ActivityClassify")), ext = new JsonObject();
+			if (act != null && act.has("NoticeInfo"))
+				for (String f : new String[] {"NoticeInfo", "ActPageUrl", "ShowHead", "ShowFoot"})
+					ext.add(f, act.get(f));
+			answer.addProperty("ExtInfo", ext.size() == 0 ? "" : ext.toString());
 			c.encryptedJson(answer);
 		});
 		s.on("GetPointsChangeDetailByCustomerIDJson", c -> {

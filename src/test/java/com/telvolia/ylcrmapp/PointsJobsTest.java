@@ -29,6 +29,7 @@ import com.telvolia.ylcrmapp.ui.IntefralExchangeListActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeNActivity;
 import com.telvolia.ylcrmapp.ui.IntefralExchangeSearchActivity;
 import com.telvolia.ylcrmapp.ui.IntefralRechargeActivity;
+import com.telvolia.ylcrmapp.ui.LoadURLActivity;
 import com.telvolia.ylcrmapp.ui.MyShopCartActivity;
 import com.telvolia.ylcrmapp.ui.OrderAddAddressActivity;
 import com.telvolia.ylcrmapp.ui.OrderModifyAddressActivity;
@@ -102,7 +103,7 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
-	public void scannedCodeRechargesWithThePickedActivity() throws Exception {
+	public void scannedCodeRechargesWithThePickedActivityAndShowsItsNotice() throws Exception {
 		IntefralExchangeSearchActivity search = openModule(signIn(), "积分", "帮积分", IntefralExchangeSearchActivity.class);
 		type(search, R.id.phoneNum, MOBILE);
 		click(search, R.id.queryBtn);
@@ -123,6 +124,11 @@ public class PointsJobsTest extends AppTest {
 		click(r, R.id.submitProductCode);
 		waitFor("new balance", () -> "620".equals(text(r, R.id.balancePoints)));
 		assertEquals(7, server.find("pointcodes", "Code", "P10002").get("ActivityClassify").getAsInt());
+		// the activity's notice, then its page
+		assertEquals("新增积分:120分,产品数量:1\n春季积分加倍活动进行中，本次积分可参加翻倍", dialogText());
+		clickInDialog(R.id.btn_OK);
+		assertEquals("http://crm-web.example/wx/SpringDouble.aspx?mobile=" + MOBILE + "&CustomerID=1001&ActivityClassify=7&notitle=true&ShowFoot=true",
+				next(LoadURLActivity.class).getIntent().getStringExtra("TOURL"));
 	}
 
 	@Test
