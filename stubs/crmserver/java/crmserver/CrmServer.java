@@ -214,7 +214,7 @@ public class CrmServer {
 			else if (path.startsWith("/files/"))
 				file(ex, path.substring("/files/".length()));
 			else if (path.equals("/web/PromotorQRCode.aspx"))
-				send(ex, 200, "image/png", qrCode(baseUrl() + "/web/MyScanCode.aspx?" + ex.getRequestURI().getRawQuery()));
+				send(ex, 200, "image/png", qrCode(find("configvalues", "Key", "MyScanCodeURL").get("Value").getAsString() + "?" + ex.getRequestURI().getRawQuery()));
 			else
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {

@@ -214,7 +214,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void promoterQrCodeIsSharedWithItsScanLink() {
+	public void promoterQrCodeIsSharedWithItsScanLink() throws Exception {
 		HY_MainTabActivity main = signIn();
 		// with no URL yet the drawer asks for it again and hands it on when it arrives
 		click(main, R.id.ll_weixin);
@@ -230,5 +230,11 @@ public class AccountJobsTest extends AppTest {
 		clickInDialog(R.id.ll_wechat);
 		assertEquals(qrUrl, OnekeyShare.lastShown.getImageUrl());
 		assertEquals("http://crm-web.example/wx/MyScanCode.aspx?PromotorID=11", OnekeyShare.lastShown.getUrl());
+		// the image shown encodes that link
+		android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+		int[] pixels = new int[image.getWidth() * image.getHeight()];
+		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		assertEquals(OnekeyShare.lastShown.getUrl(), new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
 	}
 }
