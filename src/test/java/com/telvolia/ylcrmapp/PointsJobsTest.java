@@ -137,13 +137,14 @@ public class PointsJobsTest extends AppTest {
 
 	@Test
 	public void catalogueGiftAndDetailFillTheCart() throws Exception {
+		server.find("gifts", "ID", 30).addProperty("Recommend", true); // two recommended gifts, with a divider between them
 		IntefralExchangeDirActivity dir = viaSearch("积分商城", IntefralExchangeDirActivity.class);
 		ListView catalogues = (ListView) dir.findViewById(R.id.order_list);
 		waitFor("catalogues", () -> catalogues.getAdapter().getCount() == 2);
 		catalogues.performItemClick(null, 0, 0);
 		IntefralExchangeListActivity list = next(IntefralExchangeListActivity.class);
 		ListView gifts = (ListView) list.findViewById(R.id.intefralexchangelist_list);
-		waitFor("gifts", () -> gifts.getAdapter().getCount() == 2 && ((ViewGroup) list.findViewById(R.id.ll_Recommand)).getChildCount() == 1);
+		waitFor("gifts", () -> gifts.getAdapter().getCount() == 2 && ((ViewGroup) list.findViewById(R.id.ll_Recommand)).getChildCount() == 3);
 		gifts.performItemClick(null, 0, 0);
 		IntefralExchangeDetailActivity detail = next(IntefralExchangeDetailActivity.class);
 		assertEquals("宝宝奶瓶", text(detail, R.id.interfralexchangeDetail_name));
