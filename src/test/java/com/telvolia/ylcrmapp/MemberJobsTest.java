@@ -222,7 +222,7 @@ public class MemberJobsTest extends AppTest {
 	public void d8TagForm() throws Exception {
 		TagActivity tag = openModule(signIn(), "会员", "会员标签", TagActivity.class);
 		android.view.ViewGroup form = (android.view.ViewGroup) tag.findViewById(R.id.ll_tag);
-		waitFor("tag form", () -> form.getChildCount() == 2);
+		waitFor("tag form", () -> form.getChildCount() == 3);
 		EditText habit = (EditText) form.getChildAt(0).findViewById(R.id.et_fillValue);
 		assertEquals("母乳为主", habit.getText().toString());
 		habit.setText("混合喂养");
@@ -232,6 +232,24 @@ public class MemberJobsTest extends AppTest {
 		waitForToast("提交成功");
 		assertEquals("混合喂养", server.find("tagvalues", "TagID", "31").get("Value").getAsString());
 		assertEquals("2", server.find("tagvalues", "TagID", "32").get("Value").getAsString());
+	}
+
+	@Test
+	public void d8MultiChoiceTagKeepsTheChosenValues() throws Exception {
+		TagActivity tag = openModule(signIn(), "会员", "会员标签", TagActivity.class);
+		android.view.ViewGroup form = (android.view.ViewGroup) tag.findViewById(R.id.ll_tag);
+		waitFor("tag form", () -> form.getChildCount() == 3);
+		form.getChildAt(2).findViewById(R.id.bt_drop).performClick();
+		ListView values = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst);
+		for (int i : new int[] {0, 2})
+			values.getAdapter().getView(i, null, values).findViewById(R.id.cb_Check).performClick();
+		clickInDialog(R.id.bt_OK);
+		click(tag, R.id.funBtn);
+		waitForToast("提交成功");
+		assertEquals("1|3", server.find("tagvalues", "TagID", "33").get("Value").getAsString());
+		android.view.ViewGroup reopened = (android.view.ViewGroup) openModule(signIn(), "会员", "会员标签", TagActivity.class).findViewById(R.id.ll_tag);
+		waitFor("reopened form", () -> reopened.getChildCount() == 3);
+		assertEquals("育儿讲座\n亲子活动", ((TextView) reopened.getChildAt(2).findViewById(R.id.bt_drop)).getText().toString());
 	}
 	@Test
 	public void d2NewCustomerFromHospitalList() throws Exception {
