@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.telvolia.ylcrmapp.ui.HY_MainTabActivity;
+import com.telvolia.ylcrmapp.ui.IntefralRechargeActivity;
 import com.telvolia.ylcrmapp.ui.LoginActivity;
 import com.telvolia.ylmc.R;
 
@@ -105,6 +106,16 @@ public class StartAndSignInTest extends AppTest {
 		assertEquals("确定退出吗？", message.getText().toString());
 		clickInDialog(R.id.btnPositive);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void homeButtonAsksThenReturnsToTheMainScreen() throws Exception {
+		IntefralRechargeActivity recharge = openModule(signIn(), "积分", "积分充值", IntefralRechargeActivity.class);
+		click(recharge, R.id.toHomeBtn);
+		assertEquals("确定回到首页?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+		clickInDialog(R.id.btn_OK);
+		next(HY_MainTabActivity.class);
+		assertTrue(recharge.isFinishing());
 	}
 
 	@Test
