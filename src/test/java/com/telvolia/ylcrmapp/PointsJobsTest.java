@@ -238,9 +238,18 @@ public class PointsJobsTest extends AppTest {
 
 	@Test
 	public void cancelledOrderGivesItsPointsBack() throws Exception {
+		com.google.gson.JsonObject shipped = server.find("exchangeorders", "OrderID", 1).deepCopy();
+		shipped.addProperty("OrderID", 2);
+		shipped.addProperty("State", 2);
+		shipped.addProperty("StateName", "已发货");
+		server.table("exchangeorders").add(shipped);
 		ExchangeOrderListActivity list = viaSearch("兑换订单", ExchangeOrderListActivity.class);
 		ListView orders = (ListView) list.findViewById(R.id.order_list);
-		waitFor("orders", () -> orders.getAdapter().getCount() == 1);
+		waitFor("orders", () -> orders.getAdapter().getCount() == 2);
+		orders.performItemClick(null, 1, 1);
+		ExchangeOrderDetailActivity shippedDetail = next(ExchangeOrderDetailActivity.class);
+		assertEquals(View.GONE, shippedDetail.findViewById(R.id.modifyAddrBtn).getVisibility());
+		assertEquals(View.GONE, shippedDetail.findViewById(R.id.cancleOrderBtn).getVisibility());
 		orders.performItemClick(null, 0, 0);
 		ExchangeOrderDetailActivity detail = next(ExchangeOrderDetailActivity.class);
 		assertEquals("宝宝奶瓶", text(((ListView) detail.findViewById(R.id.productList)).getAdapter().getView(0, null, null), R.id.productNameTV));
