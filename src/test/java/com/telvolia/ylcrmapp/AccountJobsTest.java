@@ -149,6 +149,10 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(RegisterCheckCodeActivity.class.getName(), started());
 		click(entry, R.id.mainForgetPasswd);
 		assertEquals(ResetPWGetCheckCodeActivity.class.getName(), started());
+		click(entry, R.id.mainCheckUpdate);
+		assertTrue(dialog().isShowing());
+		// Robolectric's removeDialog forgets the managed dialog without dismissing it.
+		waitFor("the current version's answer", () -> shadowOf(entry).getDialogById(BaseActivity.DIALOG_PROGRESS) == null);
 		server.table("config").get(0).addProperty("CRMAPKVersion", "27");
 		click(entry, R.id.mainCheckUpdate);
 		waitFor("update offer", () -> dialog() instanceof MyAlertDialog && dialog().isShowing());

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.telvolia.ylcrmapp.BaseActivity;
+import com.telvolia.ylcrmapp.http.WSIResultPack;
 import com.telvolia.ylmc.R;
 
 /**
@@ -78,6 +79,12 @@ public class LoginORegisterActivity extends BaseActivity {
         // the version check runs.
         showProgress(null, getString(R.string.loading_data), null, null, true);
         sendRequest(this, 999, 0);
+    }
+
+    @Override
+    public WSIResultPack parseResponse(int what, Object response) {
+        removeDialog(2);
+        return super.parseResponse(what, response);
     }
 
     @Override
