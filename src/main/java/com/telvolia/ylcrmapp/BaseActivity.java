@@ -554,6 +554,12 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 					util.setBooleanValue("IsFirstLogin", false);
 					upDialog.dismiss(); // 下载成功后让窗口消失
 					ActivityUtils.getInstance().exit();
+				} else {
+					notificationManager.cancel(R.id.notificationProgress);
+					if (upDialog != null) {
+						upDialog.dismiss();
+					}
+					showError("提示", "安装包下载失败，请稍后重试");
 				}
 			}
 
