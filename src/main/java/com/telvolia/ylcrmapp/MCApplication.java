@@ -61,7 +61,8 @@ public class MCApplication extends Application implements IJson {
     private String AuthKey;
     public AESProvider.AESKeys AESKeys;
     public String DeviceId;
-    private boolean runGetMsg = false;
+    private volatile boolean runGetMsg = false;
+    private volatile Thread getMsgThread;
     public String DownURL = "http://download.example/MClub/DownloadAttachment.aspx?GUID=";
     private final static int TYPE_HANDLE_WHAT_GETNEWMSG = 0;
     private final static int RESPONSE_NEW_INTERFACE = 2;
@@ -128,7 +129,8 @@ public class MCApplication extends Application implements IJson {
     public void getNewMsg(boolean b) {
         if (runGetMsg == false) {
             runGetMsg = true;
-            new Thread(new HeardThread(b)).start();
+            getMsgThread = new Thread(new HeardThread(b));
+            getMsgThread.start();
         }
     }
 
@@ -137,6 +139,10 @@ public class MCApplication extends Application implements IJson {
      */
     public void stopGetNewMsg() {
         runGetMsg = false;
+        Thread t = getMsgThread;
+        if (t != null) {
+            t.interrupt();
+        }
     }
 
     /**
@@ -206,6 +212,8 @@ public class MCApplication extends Application implements IJson {
             };
             resultPack = gson.fromJson(brandsJson, typeToken.getType());
         } catch (Exception ex) {
+            ex.printStackTrace();
+            return;
         }
         switch (a_COD) {
             case 1005:
@@ -263,7 +271,7 @@ public class MCApplication extends Application implements IJson {
 
     @Override
     public void onHttpError(String paramString) {
-        System.exit(0);
+        MCLog.v(TAG, paramString);
     }
 
     private Handler handler = new Handler() {
@@ -300,7 +308,7 @@ public class MCApplication extends Application implements IJson {
 
         @Override
         public void run() {
-            while (runGetMsg) {
+            while (runGetMsg && getMsgThread == Thread.currentThread()) {
                 try {
                     if (fromBackground == true) {
                         Message message = new Message();
