@@ -66,6 +66,7 @@ public class ManageProductAdapter extends AdapterBase<Product> {
             holder.txt_product.setTextColor(context.getResources().getColor(R.color.dark_gray));
             holder.ibt_del.setVisibility(View.GONE);
             holder.txt_product.setTextSize(14);
+            holder.ll_check.setOnClickListener(null);
         } else {
             holder.txt_product.setTextSize(16);
             holder.txt_product.setTextColor(Color.rgb(0, 0, 0));
