@@ -111,6 +111,9 @@ public class ProductViewAdapter extends AdapterBase<Product> {
                     dialog.show();
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         return convertView;
