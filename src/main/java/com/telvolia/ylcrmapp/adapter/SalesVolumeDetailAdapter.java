@@ -82,6 +82,9 @@ public class SalesVolumeDetailAdapter extends AdapterBase<SalesVolumeDetail> {
                     }
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
