@@ -42,5 +42,11 @@ public class YLActivityAdapter  extends CommonAdapter<YLActivity>{
         {
             ImageLoader.getInstance().displayImage(item.getClassifyImage(),(ImageView)viewHolder.getView(R.id.imageview),options);
         }
+        else
+        {
+            ImageView imageView = (ImageView)viewHolder.getView(R.id.imageview);
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageResource(R.drawable.logo);
+        }
     }
 }
