@@ -169,6 +169,10 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
                 errcode = -100;
             }
         }
+        if (errcode != 0) {
+            onHttpError(null);
+            return;
+        }
         WSIResultPack resultPack = new Gson().fromJson(response.getPropertyAsString(0), new TypeToken<WSIResultPack>() {
         }.getType());
         String proStr = resultPack.getResult();
@@ -177,9 +181,14 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
         } else {
             String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, proStr);
             if ("null".equalsIgnoreCase(decryptStr) || decryptStr == null) {
-                provinceSpiner.setEnabled(false);
-                citySpiner.setEnabled(false);
-                areaSpiner.setEnabled(false);
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        provinceSpiner.setEnabled(false);
+                        citySpiner.setEnabled(false);
+                        areaSpiner.setEnabled(false);
+                    }
+                });
                 onHttpError(null);
             } else {
                 Gson gson = new Gson();
@@ -291,6 +300,7 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
                         }
                         provinceSpiner.setEnabled(true);
                     } catch (Exception e) {
+                        onHttpError(null);
                     }
                     break;
                 case 1:
@@ -361,6 +371,10 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
                 break;
             case R.id.btn_OK://确定
                 if (areaList == null || areaList.size() == 0) {
+                    if (provinceOfficialCity == null || cityOfficialCity == null) {
+                        Toast.makeText(context, "请选择完整的地址！", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     areaOfficialCity = cityOfficialCity;
                     cityfullname = provinceOfficialCity.getName() + " " + cityOfficialCity.getName();
                 }
@@ -416,6 +430,9 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
                         sendRequest(Dialog_City.this, 995, 0);
                         break;
                     case R.id.citySpiner://选择城市
+                        if (cityList == null || positon >= cityList.size()) {
+                            break;
+                        }
                         cityOfficialCity = cityList.get(positon);
                         if (areaSpiner.isEnabled()) {
                             areaOfficialCity = null;
@@ -427,6 +444,9 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
                         sendRequest(Dialog_City.this, 994, 0);
                         break;
                     case R.id.areaSpiner://选择区域
+                        if (areaList == null || positon >= areaList.size()) {
+                            break;
+                        }
                         areaOfficialCity = areaList.get(positon);
                         cityfullname = provinceOfficialCity.getName() + " " + cityOfficialCity.getName() + " " + areaOfficialCity.getName();
                         break;
