@@ -69,6 +69,7 @@ public class MC_TagView extends LinearLayout implements IJson {
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         PanelCode = typedArray.getString(0);
         RelateID = typedArray.getInt(1, 0);
+        typedArray.recycle();
         if (!TextUtils.isEmpty(PanelCode) && RelateID > 0)
             initPanel();
     }
@@ -96,7 +97,7 @@ public class MC_TagView extends LinearLayout implements IJson {
         //必填判断
         for (ArrayMap<String, String> map : tagList) {
             if (map.get("IsMustFill").equalsIgnoreCase("Y")) {
-                if (!tagValues.containsKey(map.get("TagID"))) {
+                if (TextUtils.isEmpty(tagValues.get(map.get("TagID")))) {
                     MessageTools.showLongToast(mContext.getApplicationContext(), "请填写" + map.get("LabelText"));
                     return;
                 }
@@ -156,7 +157,12 @@ public class MC_TagView extends LinearLayout implements IJson {
             resultPack = new Gson().fromJson(((SoapObject) response).getPropertyAsString(0), new TypeToken<WSIResultPack>() {
             }.getType());
         } catch (Exception ex) {
-
+            resultPack = null;
+        }
+        if (resultPack == null) {
+            MessageTools.showLongToast(mContext.getApplicationContext(), "请求失败，请稍后再试");
+            hideLoading();
+            return;
         }
         if (resultPack.getReturn() < 0) {
             hideLoading();
@@ -231,6 +237,8 @@ public class MC_TagView extends LinearLayout implements IJson {
         removeAllViews();
         int ControlType = 2, ValueType = 1;
         for (ArrayMap<String, String> map : tagList) {
+            ControlType = 2;
+            ValueType = 1;
             try {
                 ControlType = Integer.parseInt(map.get("ControlType"));
                 ValueType = Integer.parseInt(map.get("ValueType"));
@@ -264,13 +272,15 @@ public class MC_TagView extends LinearLayout implements IJson {
                     if (tagValues.containsKey(finalTagID))
                         et_fillValue.setText(tagValues.get(finalTagID));
                     if (ControlType == 5)
-                        et_fillValue.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                        et_fillValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     switch (ValueType) {
                         case 1:
-                            et_fillValue.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            if (ControlType != 5)
+                                et_fillValue.setInputType(InputType.TYPE_CLASS_NUMBER);
                             break;
                         case 2:
-                            et_fillValue.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            if (ControlType != 5)
+                                et_fillValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             break;
                         case 4:
                             et_fillValue.setFocusable(false);
