@@ -114,6 +114,7 @@ public class MultiDropDownDialog extends Dialog implements View.OnClickListener 
             }
             CheckBox value = (CheckBox) view.findViewById(R.id.cb_Check);
             value.setText("    " + mList.get(position).getName());
+            value.setChecked(mList.get(position).IsCheck);
             value.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
