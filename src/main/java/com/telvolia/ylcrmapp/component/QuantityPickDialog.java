@@ -94,10 +94,11 @@ public class QuantityPickDialog extends Dialog implements android.view.View.OnCl
 
 		// Toggles the soft keyboard 100 ms after the field requests focus. If the keyboard is
 		// already showing, a toggle hides it.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputMgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
