@@ -161,7 +161,7 @@ public class GlobalVariable {
 
     public static final String API_STAMPACTIVITY_GETGIFTVIAEXPRESS = "StampActivity_GetGiftViaExpress"; // 快递领取礼品
     public static final String API_STAMPACTIVITY_GETGIFTNOW = "StampActivity_GetGiftNow"; // 现场领取礼品
-    public static final String API_STAMPACTIVITY_GETBALANCE = "StampActivity_GetBalance "; // 获取会员积分余额
+    public static final String API_STAMPACTIVITY_GETBALANCE = "StampActivity_GetBalance"; // 获取会员积分余额
 
     public static final String API_STAMPACTIVITY_CANGETGIFTLISTJSON = "StampActivity_CanGetGiftListJson";//获取会员可领取
 
