@@ -176,8 +176,10 @@ public class ProductDBProvider {
                 productvalues.put(ProductDBProvider.SORTID, ii);
 
                 // Each row commits on its own. A failure midway leaves the earlier rows stored,
-                // and a failed insert does not change errRtn.
-                insertProduct(productvalues);
+                // and a failed insert sets errRtn to FAILED.
+                if (insertProduct(productvalues) == -1) {
+                    errRtn = DONERESULT.ERRORCODE.FAILED;
+                }
                 ii++;
             }
         } catch (Exception e) {
@@ -205,7 +207,9 @@ public class ProductDBProvider {
             productvalues.put(ProductDBProvider.BRANDNAME, p.getBrandName());
             productvalues.put(ProductDBProvider.SORTID, SortID);
 
-            insertProduct(productvalues);
+            if (insertProduct(productvalues) == -1) {
+                errRtn = DONERESULT.ERRORCODE.FAILED;
+            }
 
         } catch (Exception e) {
             errRtn = DONERESULT.ERRORCODE.FAILED;
@@ -313,7 +317,9 @@ public class ProductDBProvider {
     }
 
     public int GetExistsProductByID(int nProduct) {
-        dbHelper = new YlcrmappDatabaseHelper(context);
+        if (dbHelper == null) {
+            dbHelper = new YlcrmappDatabaseHelper(context);
+        }
         int count = 0;
         Cursor cr = dbHelper.query(DATABASE_TABLE, new String[] {PRODUCT}, new String[] {nProduct+""}, new String[]{COLUMN_ID, PRODUCT, PRODUCTNAME, CONVERTFACTOR, PACKINGNAME_T,
                 PACKINGNAME_P, INTEGRALPOINTS, BRANDNAME}, COLUMN_ID);
