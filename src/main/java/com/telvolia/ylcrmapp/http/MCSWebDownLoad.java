@@ -154,6 +154,7 @@ public class MCSWebDownLoad {
 						int ch = -1;
 						long count = 0;
 						int updateCount = 0;
+						try {
 						while ((ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
@@ -166,15 +167,24 @@ public class MCSWebDownLoad {
 								// 2, which reports 4. The report rises at most 2 per chunk.
 								updateCount += 2;
 
-								wsr.callback = rpcObj.callback;
-								wsr.downSize = updateCount;
+								WebServiceReturn progress = new WebServiceReturn();
+								progress.callback = rpcObj.callback;
+								progress.downSize = updateCount;
 								Message toUI = UIHandler.obtainMessage();
-								toUI.obj = wsr;
+								toUI.obj = progress;
 								toUI.what = 2;
 								UIHandler.sendMessage(toUI);
 							}
 						}
 						fileOutputStream.flush();
+						} catch (IOException e) {
+							try {
+								fileOutputStream.close();
+							} catch (IOException ignored) {
+							}
+							file.delete();
+							throw e;
+						}
 						if (fileOutputStream != null) {
 							// 关闭输出流
 							fileOutputStream.close();
