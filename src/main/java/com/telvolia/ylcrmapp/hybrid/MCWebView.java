@@ -79,6 +79,7 @@ public class MCWebView extends WebView {
 
 		// This creates the new WebOMAppView from our custom classes.
 		this.setWebChromeClient(new MCSChromeClient(this.hybrid));
+		this.setWebViewClient(new MCSWebViewClient());
 		// This loads our configuration information
 		this.loadConfiguration();
 		this.setup();
