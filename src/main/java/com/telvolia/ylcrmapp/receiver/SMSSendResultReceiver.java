@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 /**
  * BroadcastReceiver实现监听短信发送结果
@@ -16,9 +15,9 @@ public class SMSSendResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //判断是否是Action发送过来的Intent
         String phoneNum = "";
-        // Only broadcasts whose action is ConnectivityManager.CONNECTIVITY_ACTION are acted on;
+        // Only broadcasts whose action is SENT_SMS_ACTION are acted on;
         // every other action returns without logging anything.
-        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+        if (intent.getAction().equals(SENT_SMS_ACTION)) {
             //返回给程序的Result Code
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
