@@ -378,7 +378,11 @@ public class AddMemberActivity extends BaseActivity {
                     showDialog(CHOICE_Brand_DIALOG);
                 break;
             case R.id.registerProductSpinner: //选择注册产品
-                showDialog(CHOICE_PRODUCT_DIALOG);
+                if (productData == null) {
+                    showProgress(null, getString(R.string.loading_data), null, null, true);
+                    sendRequest(this, 1022, 0);
+                } else
+                    showDialog(CHOICE_PRODUCT_DIALOG);
                 break;
             case R.id.FeedModeSpinner: //选择喂养方式
                 showDialog(CHOICE_FEEDMODE_DIALOG);
@@ -619,6 +623,7 @@ public class AddMemberActivity extends BaseActivity {
                         Type typeToken = new TypeToken<ArrayList<DicDataItem>>() {
                         }.getType();
                         datalist = gson.fromJson(decryptStr, typeToken);
+                        removeDialog(CHOICE_FEEDMODE_DIALOG);
                     }
                     break;
                 }
