@@ -118,11 +118,12 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
         phoneNumET.requestFocus();
         // The keyboard toggle is delayed 500 ms so it runs after phoneNumET has taken focus. It
         // runs on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) AddMemberCheckCodeActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
 
         }, 500);
