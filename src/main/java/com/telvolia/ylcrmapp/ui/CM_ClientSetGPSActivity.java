@@ -50,7 +50,7 @@ public class CM_ClientSetGPSActivity extends BaseActivity implements LocationSou
 
 		mapView = (MapView) findViewById(R.id.map);
 		// The MapView has to receive the activity's lifecycle calls. This one must run before
-		// getMap(), and onPause, onSaveInstanceState and onDestroy below forward the rest.
+		// getMap(), and onResume, onPause, onSaveInstanceState and onDestroy below forward the rest.
 		mapView.onCreate(savedInstanceState);
 
 		// 获得ui传值
@@ -141,6 +141,15 @@ public class CM_ClientSetGPSActivity extends BaseActivity implements LocationSou
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);
 		aMap.setMyLocationEnabled(true);
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+		// onPause's deactivate() stopped the fixes; enabling the location layer activates it again
+		if (mAMapLocationManager == null)
+			aMap.setMyLocationEnabled(true);
 	}
 
 	@Override
