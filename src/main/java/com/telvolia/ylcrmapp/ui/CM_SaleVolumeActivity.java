@@ -219,6 +219,7 @@ public class CM_SaleVolumeActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                    showShortToast("数据解析失败！");
                 }
                 break;
             case 1083:
