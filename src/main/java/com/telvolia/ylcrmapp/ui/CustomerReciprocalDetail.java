@@ -220,8 +220,8 @@ public class CustomerReciprocalDetail extends BaseActivity {
         Dialog dialog = null;
         switch (id) {
             // showDialog caches a dialog after it is first created. The names array passed in is
-            // the one present at that first opening, so opening before the lists load can fix an
-            // empty list.
+            // the one present at that first opening, so the cached dialog is removed whenever its
+            // list loads.
             case CHOICE_UNUSEREASON_DIALOG_ID:
                 dialog = new ChoiceItemDialog(this, "请选择未使用原因",
                         unUseReasonData, new AdapterView.OnItemClickListener() {
@@ -446,6 +446,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
                         UnUseReason unUseReason = unUseReasonList.get(i);
                         unUseReasonData[i] = unUseReason.getName();
                     }
+                    removeDialog(CHOICE_UNUSEREASON_DIALOG_ID);
                     //取机构品牌清单
                     this.sendRequest(this, 1072, 0);
                 }
@@ -472,6 +473,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
                         UseBrand useBrand = curUseBrandList.get(i);
                         curUseBrandData[i] = useBrand.getName();
                     }
+                    removeDialog(CHOICE_CURUSEBRAND_DIALOG_ID);
                 }
             }
         }
