@@ -152,7 +152,7 @@ public class CustomerReciprocalServiceActivity extends BaseActivity {
 			break;
 		case R.id.intefralRechargeBtn:
 			// Hides the bottom bar before leaving, so it is closed when the user comes back.
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			thisIntent = getIntent();
 			thisIntent.setClass(this, IntefralRechargeActivity.class);
@@ -166,7 +166,7 @@ public class CustomerReciprocalServiceActivity extends BaseActivity {
 			startActivity(thisIntent);
 			break;
 		case R.id.intefralExchangeBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 
 			thisIntent = getIntent();
@@ -174,14 +174,14 @@ public class CustomerReciprocalServiceActivity extends BaseActivity {
 			startActivity(thisIntent);
 			break;
 		case R.id.intefralDetailBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			thisIntent = getIntent();
 			thisIntent.setClass(this, AssociatorIntegralDetailActivity.class);
 			startActivity(thisIntent);
 			break;
 		case R.id.exchangeOrderBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 
 			thisIntent = getIntent();
