@@ -59,6 +59,7 @@ public class ExchangeNoticeActivity extends BaseActivity {
 	 * 是否已是最后一页
 	 */
 	private boolean isLastPage = true;
+	private boolean isLoading = false;
 	
 	private Button memberSearchBtn, searchBtn, pointScopeBtn;
 	
@@ -88,6 +89,7 @@ public class ExchangeNoticeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				
+				if (arg2 >= myCustomers.size()) return;
 				Intent intent = getIntent();
 				// The URL is built from the "ws" setting, page 28, this customer's mobile number
 				// and AuthKey. This screen finishes after launching it.
@@ -113,7 +115,11 @@ public class ExchangeNoticeActivity extends BaseActivity {
 					// getCount includes the footer, so after a first page of 10 the count is 11
 					// and position 10 triggers a request with PageIndex 1.
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& view.getLastVisiblePosition() == view.getCount() - 1) {
+							&& view.getLastVisiblePosition() == view.getCount() - 1 && !isLoading) {
+						isLoading = true;
+						if (member_list.getFooterViewsCount() == 0) {
+							member_list.addFooterView(footView);
+						}
 						// The page counter is raised before sending, so getRequestContent asks for
 						// the next PageIndex.
 						mCurrentPage++;
@@ -267,9 +273,16 @@ public class ExchangeNoticeActivity extends BaseActivity {
 	}
 	
 	@Override
+	public void onHttpError(String error) {
+		isLoading = false;
+		super.onHttpError(error);
+	}
+
+	@Override
 	public WSIResultPack parseResponse(int requestId, Object resultObj) {
 		WSIResultPack resultPack = super.parseResponse(requestId, resultObj);
 		removeDialog(2);
+		isLoading = false;
 		String result = resultPack.getResult();
 		if (TextUtils.isEmpty(result)) {
 			showError("提示", resultPack.getReturnInfo());
