@@ -218,9 +218,10 @@ public class ExchangeOrderListActivity extends BaseActivity {
                     result = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV,
                             result);
 
-                    // The literal text "null" means no orders. exchangeOrders is left unchanged,
-                    // so earlier rows stay on screen.
+                    // The literal text "null" means no orders. exchangeOrders is replaced with an
+                    // empty list, so earlier rows are removed from the screen.
                     if ("null".equalsIgnoreCase(result)) {
+                        fillData(new ArrayList<ExchangeOrder>());
                         Toast.makeText(this, "无订单信息!",
                                 Toast.LENGTH_SHORT).show();
                     } else {
