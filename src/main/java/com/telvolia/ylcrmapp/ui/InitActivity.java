@@ -113,8 +113,8 @@ public class InitActivity extends BaseActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                removeDialog(2);
                             }
+                            removeDialog(2);
                             openActivity(LoginActivity.class);
                         }
 
@@ -123,6 +123,8 @@ public class InitActivity extends BaseActivity {
 
                         }
                     });
+                } else {
+                    openActivity(LoginActivity.class);
                 }
                 break;
         }
