@@ -346,10 +346,12 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 
 							Bitmap image = BitmapFactory.decodeFile(obj
 									.toString());
-							SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(
-									image);
-							cachImages.put(guidStr, softReference);
-							mOrderAdapter.notifyDataSetChanged();
+							if (image != null) {
+								SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(
+										image);
+								cachImages.put(guidStr, softReference);
+								mOrderAdapter.notifyDataSetChanged();
+							}
 						}
 
 					}
@@ -439,6 +441,7 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 			if (imageReference != null)
 				image = imageReference.get();
 			if (image == null) {
+				gisImageView.setImageDrawable(null);
 				// containsValue scans every pending request; it stops repeated scrolling from
 				// sending the same GUID twice.
 				if (!doanloadGuids.containsValue(imageGUID)) {
