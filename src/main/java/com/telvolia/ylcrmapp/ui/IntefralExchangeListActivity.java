@@ -92,6 +92,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 		cu = (Customer) util.GetObjectValue("CU");
 		if ((extras == null) || (cu == null)) {
 			finish();
+			return;
 		}
 		TextView textView = (TextView) findViewById(R.id.txtTitle);
 		findViewById(R.id.navBack).setOnClickListener(this);
@@ -105,6 +106,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 				mGiftCatalogID = Integer.parseInt(extras.getString("id"));
 			} catch (Exception e) {
 				MCLog.e(LOG_TAG, String.valueOf(e));
+				finish();
 				return;
 			}
 		} else {
@@ -126,6 +128,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 						mGiftCatalogID = Integer.parseInt(param.replace("id:", ""));
 					} catch (Exception e) {
 						MCLog.e(LOG_TAG, String.valueOf(e));
+						finish();
 						return;
 					}
 				}
@@ -194,7 +197,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 				if (!shopCardNumBtn.getText().toString().equalsIgnoreCase(shopcartNum+"")) {
 					shopCardNumBtn.setText(shopcartNum+ "");
 				}
-				shopCardNumBtn.setVisibility(View.VISIBLE);
+				shopCardNumBtn.setVisibility(shopcartNum > 0 ? View.VISIBLE : View.GONE);
 				mAnimImageView.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -233,14 +236,18 @@ public class IntefralExchangeListActivity extends BaseActivity {
 			break;
 		case R.id.queryBtn:
 			showProgress(null, getString(R.string.loading_data), null, null, true);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The loading dialog is removed after a fixed 500 ms; the filtering below runs at once
 			// and does not wait for it.
 			timer.schedule(new TimerTask() {
 				public void run() {
 					removeDialog(2);
+					timer.cancel();
 				}
 			}, 500);
+			if (mGiftsBase == null) {
+				break;
+			}
 			if(TextUtils.isEmpty(et_pdtname.getText())){
 				//查找全部的数据
 				mGifts=(ArrayList<Gift>) mGiftsBase.clone();
@@ -253,10 +260,9 @@ public class IntefralExchangeListActivity extends BaseActivity {
 						mGifts.add(gift);
 					}
 				}
+				mOrderAdapter.notifyDataSetChanged();
 				if(mGifts.size()==0){
 					MessageTools.showLongToast(getApplicationContext(), "未找到与"+et_pdtname.getText().toString()+"相关产品");
-				}else{
-					mOrderAdapter.notifyDataSetChanged();
 				}
 			}
 			break;
