@@ -442,6 +442,8 @@ public class IntefralRechargeActivity extends BaseActivity
 							customerStr == null)
 					{
 						removeDialog(2);
+						customer = null;
+						customerId = 0;
 						Toast.makeText(this, "无会员信息!", Toast.LENGTH_SHORT)
 								.show();
 					}
