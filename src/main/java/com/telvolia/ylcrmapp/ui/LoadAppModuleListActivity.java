@@ -152,6 +152,7 @@ public class LoadAppModuleListActivity extends BaseActivity {
                     typeToken = new TypeToken<ArrayList<SalesVolumeSubmitRule>>() {
                     }.getType();
                     rulelist = gson.fromJson(Aesvalue, typeToken);
+                    rule = null;
                     Calendar c = Calendar.getInstance();
                     // The first rule whose SubmitDay equals today's day of the month is taken. For
                     // example, on the 5th a rule with SubmitDay 5 is chosen.
@@ -162,8 +163,8 @@ public class LoadAppModuleListActivity extends BaseActivity {
                         }
                     }
 
-                    // rule is a field and is never cleared, so a rule matched once is reused on
-                    // later taps.
+                    // rule is a field and is cleared before each match, so only a rule for today
+                    // is used.
                     if (rule == null) {
                         // With no rule for today the plain sales-volume screen opens. Otherwise
                         // the detail screen opens with Type 3 and the matched rule.
