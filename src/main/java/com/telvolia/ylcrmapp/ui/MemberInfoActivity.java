@@ -330,7 +330,7 @@ public class MemberInfoActivity extends BaseActivity {
                     registerProductSpinner.setEnabled(true);
                     confirmCommit.setVisibility(View.VISIBLE);
                 } else {
-                    fillFirstTabData();
+                    if (customer != null) fillFirstTabData();
                     confirmCommit.setVisibility(View.GONE);
                 }
             }
@@ -646,12 +646,15 @@ public class MemberInfoActivity extends BaseActivity {
 
             }
             // Times per day is taken only when every character is a digit. "2" is stored, while
-            // "2.5" or "-1" keep the previous value. A digit run beyond int range makes parseInt
-            // throw, and nothing here catches it.
+            // "2.5" or "-1" keep the previous value. A digit run beyond int range also keeps the
+            // previous value.
             if (!TextUtils.isEmpty(EatTimesOneDayET.getText().toString().trim())
                     && TextUtils.isDigitsOnly(EatTimesOneDayET.getText().toString().trim())) {
-                customer.setEatTimesOneDay(Integer.parseInt(EatTimesOneDayET.getText().toString()
-                        .trim()));
+                try {
+                    customer.setEatTimesOneDay(Integer.parseInt(EatTimesOneDayET.getText()
+                            .toString().trim()));
+                } catch (NumberFormatException e) {
+                }
             }
 
             if (FeeMode == 0) {
@@ -739,8 +742,9 @@ public class MemberInfoActivity extends BaseActivity {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
         // This runs for every response, before the error check below.
         removeDialog(REQUEST_GET_POINTS_INFO);
-        // A negative return code stops all handling here and shows the server's text.
-        if (resultPack.getReturn() < 0) {
+        // A negative return code stops all handling here and shows the server's text, except for
+        // 1037, whose codes are handled below.
+        if (resultPack.getReturn() < 0 && requestCode != 1037) {
             showError("提示", resultPack.getReturnInfo());
             return null;
         }
@@ -819,6 +823,8 @@ public class MemberInfoActivity extends BaseActivity {
                         showError("提示", "新增顾客宝宝资料失败");
                         break;
                     default:
+                        if (resultPack.getReturn() < 0)
+                            showError("提示", resultPack.getReturnInfo());
                         break;
                 }
                 break;
@@ -829,10 +835,12 @@ public class MemberInfoActivity extends BaseActivity {
                 decryptStr =
                         AESProvider.decrypt(mcApplication.AESKeys.AESKey,
                                 mcApplication.AESKeys.AESIV, aesStr);
-                // A null result or an empty JSON array shows the toast and keeps the old list.
+                // A null result, a "null" body or an empty JSON array shows the toast and keeps
+                // the old list.
                 // Otherwise the label shows the entry whose ID equals the stored feed mode. If no
                 // entry matches, the label stays as it was.
-                if (decryptStr != null && !decryptStr.equals("[]")) {
+                if (decryptStr != null && !decryptStr.equals("[]")
+                        && !"null".equalsIgnoreCase(decryptStr)) {
                     gson = new Gson();
                     type = new TypeToken<ArrayList<DicDataItem>>() {
                     }.getType();
@@ -901,6 +909,7 @@ public class MemberInfoActivity extends BaseActivity {
                         sendRequest(this, REQUEST_GET_POINTS_INFO, 0);
                 } else {
                     removeDialog(REQUEST_GET_POINTS_INFO);
+                    sendRequest(this, REQUEST_GET_POINTS_INFO, 0);
                 }
                 break;
 
