@@ -34,7 +34,7 @@ public class MemberManagerActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     protected void onStart() {
-        super.onRestart();
+        super.onStart();
         if (TextUtils.isEmpty(AuthKey)) {
             // rightFunLL is shown only while no AuthKey is present.
             rightFunLL.setVisibility(View.VISIBLE);
