@@ -85,6 +85,9 @@ public class MemberRankingActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= myCustomers.size()) {
+					return;
+				}
 				Intent thisIntent = new Intent(MemberRankingActivity.this, MemberInfoActivity.class);
 				thisIntent.putExtra("mycustomer", (Serializable) myCustomers.get(position));
 				thisIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -98,8 +101,8 @@ public class MemberRankingActivity extends BaseActivity {
 				if (isLastPage) {
 					Log.e(TAG, "Not last page");
 					footView.setVisibility(View.GONE);
-					member_list.removeFooterView(footView);
-				} else if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+				} else if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+						&& footView.getVisibility() != View.VISIBLE) {
 					// reached the bottom: load the next page
 					mCurrentPage++;
 					// The page index is advanced before the request so getRequestContent sends the
@@ -285,6 +288,17 @@ public class MemberRankingActivity extends BaseActivity {
 		return remoteProcessCall;
 	}
 
+	@Override
+	public void onHttpError(String error) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				footView.setVisibility(View.GONE);
+			}
+		});
+		super.onHttpError(error);
+	}
+
 	/**
 	 * A negative return code or an empty result shows the server's error text. Otherwise the
 	 * result is AES-decrypted into a JSON array of customers and appended as one page. This always
@@ -297,6 +311,10 @@ public class MemberRankingActivity extends BaseActivity {
 		String customerStr = resultPack.getResult();
 		if (resultPack.getReturn() < 0 || TextUtils.isEmpty(customerStr)) {
 			showError("提示", resultPack.getReturnInfo());
+			if (type == 1028 && mCurrentPage > 0) {
+				mCurrentPage--;
+			}
+			footView.setVisibility(View.GONE);
 		} else {
 			if (type == 1028) {
 				String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV,
@@ -307,7 +325,7 @@ public class MemberRankingActivity extends BaseActivity {
 				}.getType();
 				list = gson.fromJson(decryptStr, typeToken);
 				fillData(list);
-				if (list.size() == 0) {
+				if (myCustomers.size() == 0) {
 					Toast.makeText(MemberRankingActivity.this, "没有您的会员信息！", Toast.LENGTH_LONG).show();
 				}
 				// When non-negative, the return code is shown as the member count; for example, 37
