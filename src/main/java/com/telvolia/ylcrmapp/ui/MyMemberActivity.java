@@ -61,6 +61,7 @@ public class MyMemberActivity extends BaseActivity {
 	private int mPageSize = 10;
 	private int mCurrentPage = 0;
 	private boolean isLastPage = true;
+	private boolean isLoadingMore = false;
 	private TextView myMemberCount;
 
 	private static final int START_DATE_DIALOG_ID = 3;
@@ -111,6 +112,9 @@ public class MyMemberActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= myCustomers.size()) {
+					return;
+				}
 				Intent thisIntent = new Intent(MyMemberActivity.this, MemberInfoActivity.class);
 				thisIntent.putExtra("mycustomer", (Serializable) myCustomers.get(position));
 				// If MemberInfoActivity is already in the task, the activities above it are closed
@@ -133,9 +137,13 @@ public class MyMemberActivity extends BaseActivity {
 
 				// 判断是否到了最后一项
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+						&& view.getLastVisiblePosition() == view.getCount() - 1 && !isLoadingMore) {
 					// 加载更多功能的代码
+					isLoadingMore = true;
 					mCurrentPage++;
+					if (member_list.getFooterViewsCount() == 0) {
+						member_list.addFooterView(footView);
+					}
 					footView.setVisibility(View.VISIBLE);
 					sendRequest(MyMemberActivity.this, 0x404, 0);
 				}
@@ -187,6 +195,7 @@ public class MyMemberActivity extends BaseActivity {
 		// range never mix with the new one.
 		mCurrentPage = 0;
 		isLastPage = true;
+		isLoadingMore = false;
 		myCustomers.clear();
 		mMemberAdapter.notifyDataSetChanged();
 		getMyMemberInfo();
@@ -318,8 +327,15 @@ public class MyMemberActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onHttpError(String error) {
+		isLoadingMore = false;
+		super.onHttpError(error);
+	}
+
+	@Override
 	public WSIResultPack parseResponse(int type, Object response) {
 		WSIResultPack resultPack = super.parseResponse(type, response);
+		isLoadingMore = false;
 		removeDialog(2);
 		String customerStr = resultPack.getResult();
 		// A negative Return code or an empty result shows the server message. The list and paging
@@ -340,7 +356,7 @@ public class MyMemberActivity extends BaseActivity {
 			}.getType();
 			myCustomers = gson.fromJson(decryptStr, typeToken);
 			fillData(myCustomers);
-			if (myCustomers.size() == 0) {
+			if (MyMemberActivity.this.myCustomers.size() == 0) {
 				Toast.makeText(this, "没有您的会员信息！", Toast.LENGTH_LONG).show();
 			}
 			// A non-negative Return code is shown as the member count.
