@@ -73,7 +73,7 @@ public class MyNAMemberActivity extends BaseActivity {
         footView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.foot_listview, null);
         member_list = (ListView) findViewById(R.id.member_list);
         footView.setVisibility(View.GONE);
-        member_list.addFooterView(footView);
+        member_list.addFooterView(footView, null, false);
         mMemberAdapter = new MemberAdapter(this);
         member_list.setAdapter(mMemberAdapter);
         member_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,7 +100,7 @@ public class MyNAMemberActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // isLastPage true means no further page should be fetched, so the footer is hidden
-                // and detached and no request is sent.
+                // and detached until a later page loads, and no request is sent.
                 if (isLastPage) {
                     Log.e(TAG, "Not last page");
                     footView.setVisibility(View.GONE);
@@ -109,12 +109,16 @@ public class MyNAMemberActivity extends BaseActivity {
                 }
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // ListView.getCount() includes the footer view, so this fires only once the
-                    // footer row is in view and scrolling has stopped.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    // footer row is in view, scrolling has stopped and no page is loading.
+                    if (view.getLastVisiblePosition() == view.getCount() - 1
+                            && footView.getVisibility() != View.VISIBLE) {
                         // The page index is raised before the request so getRequestContent sends
                         // the next page. Later pages reuse the startDataStr and endDataStr
                         // captured by the last search, not the current button text.
                         mCurrentPage++;
+                        if (member_list.getFooterViewsCount() == 0) {
+                            member_list.addFooterView(footView, null, false);
+                        }
                         footView.setVisibility(View.VISIBLE);
                         sendRequest(MyNAMemberActivity.this, 1031, 0);
                     }
@@ -271,6 +275,17 @@ public class MyNAMemberActivity extends BaseActivity {
     }
 
     @Override
+    public void onHttpError(String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                footView.setVisibility(View.GONE);
+            }
+        });
+        super.onHttpError(error);
+    }
+
+    @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
         removeDialog(2);
@@ -289,14 +304,14 @@ public class MyNAMemberActivity extends BaseActivity {
                 }.getType();
                 myCustomers = gson.fromJson(customerStr, typeToken);
                 fillData(myCustomers);
-                // The message also appears when a later page comes back empty.
-                if (myCustomers.size() == 0) {
+                if (this.myCustomers.size() == 0) {
                     Toast.makeText(this, "没有您的会员信息！", Toast.LENGTH_LONG).show();
                 }
                 int counts = resultPack.getReturn();
                 myMemberCount.setText("（" + counts + "）");
             }
         } else {
+            footView.setVisibility(View.GONE);
             showError("提示", resultPack.getReturnInfo());
         }
         return null;
