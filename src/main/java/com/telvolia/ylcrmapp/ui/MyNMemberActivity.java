@@ -74,6 +74,7 @@ public class MyNMemberActivity extends BaseActivity {
 	 * Starts true, so scrolling fetches nothing until fillData receives a full page.
 	 */
 	private boolean isLastPage = true;// 如果isLastPage为true，说明是最后一页,否则不是
+	private boolean mLoadingPage = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,9 @@ public class MyNMemberActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= myCustomers.size()) {
+					return;
+				}
 				Intent thisIntent = new Intent(MyNMemberActivity.this, MemberInfoActivity.class);
 				// The footer is the only extra row and sits after the items, so a position below
 				// myCustomers.size() indexes the list directly.
@@ -107,8 +111,8 @@ public class MyNMemberActivity extends BaseActivity {
 		member_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Once the final page has arrived, the loading footer is hidden and detached so no
-				// further paging happens.
+				// Once the final page has arrived, the loading footer is hidden and detached until a
+				// later page loads.
 				if(isLastPage){
 					Log.e(TAG, "Not last page");
 					footView.setVisibility(View.GONE);
@@ -117,10 +121,14 @@ public class MyNMemberActivity extends BaseActivity {
 					// The next page loads only when scrolling stops on the last row. getCount()
 					// includes the footer, so after one page of 10 the count is 11 and position 10
 					// triggers page 1.
-					if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() -1) {
+					if (!mLoadingPage && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() -1) {
+						mLoadingPage = true;
 						// Incremented before sendRequest because getRequestContent reads
 						// mCurrentPage when it builds PageIndex.
 						mCurrentPage++;
+						if (member_list.getFooterViewsCount() == 0) {
+							member_list.addFooterView(footView);
+						}
 						footView.setVisibility(View.VISIBLE);
 						sendRequest(MyNMemberActivity.this, 1030, 0);
 					}
@@ -300,8 +308,15 @@ public class MyNMemberActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onHttpError(String error) {
+		mLoadingPage = false;
+		super.onHttpError(error);
+	}
+
+	@Override
 	public WSIResultPack parseResponse(int messageID, Object ht) {
 		WSIResultPack rp = super.parseResponse(messageID, ht);
+		mLoadingPage = false;
 		removeDialog(2);
 		
 		String customerStr = rp.getResult();
@@ -318,8 +333,7 @@ public class MyNMemberActivity extends BaseActivity {
 				}.getType();
 				myCustomers = gson.fromJson(customerStr, listType);
 				fillData(myCustomers);
-				// Checked for each page separately, so an empty later page also shows this toast.
-				if(myCustomers.size() == 0){
+				if(this.myCustomers.size() == 0){
 					Toast.makeText(this, "没有您的会员信息！", Toast.LENGTH_LONG).show();
 				}
 				int counts = rp.getReturn();
