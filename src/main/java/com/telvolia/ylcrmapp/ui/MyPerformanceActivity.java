@@ -43,7 +43,7 @@ public class MyPerformanceActivity extends BaseActivity {
 	
 	@Override
 	protected void onStart() {
-		super.onRestart();
+		super.onStart();
 		// Checked on every start, so returning to this screen without an AuthKey sends the user to
 		// login.
 		if(TextUtils.isEmpty(AuthKey)){
@@ -111,6 +111,7 @@ public class MyPerformanceActivity extends BaseActivity {
 			try {
 				Type listRP = new TypeToken<ArrayList<SalesVolumeSubmitRule>>() {}.getType();
 				rulelist = gson.fromJson(Aesvalue, listRP);
+				rule = null;
 				Calendar c = Calendar.getInstance();
 				// Picks the first rule whose SubmitDay equals today's day of the month.
 				for (SalesVolumeSubmitRule m : rulelist) {
@@ -131,7 +132,7 @@ public class MyPerformanceActivity extends BaseActivity {
 					openActivity(CM_SaleVolumeDetailActivity.class, bundle);
 				}
 			} catch (Exception ex) {
-
+				Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
