@@ -73,16 +73,15 @@ public class MyPerformanceDetailActivity extends BaseActivity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				// indexOf > 0 requires "合计" to come after at least one character. Such rows get
-				// the larger red bold style.
-				if(_listPerformance.get(position).getName().indexOf("合计")>0){
+				// Rows whose name contains "合计" anywhere get the larger red bold style.
+				if(_listPerformance.get(position).getName().indexOf("合计")>=0){
 					TextView txt=(TextView)v.findViewById(R.id.item_value);
 				    txt.setTextColor(Color.RED);
 				    txt.setTextSize(18);
 				    txt.getPaint().setFakeBoldText(true);
 				}
 				// Rows without "合计" are set back to the normal style because recycled views keep
-				// the last row's styling. A name starting with "合计" matches neither branch.
+				// the last row's styling. Every name matches exactly one branch.
 				if(_listPerformance.get(position).getName().indexOf("合计")<0){
 					TextView txt=(TextView)v.findViewById(R.id.item_value);
 				    txt.setTextColor(getResources().getColor(R.color.text_yellow));
