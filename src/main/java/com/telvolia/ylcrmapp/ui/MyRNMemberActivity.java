@@ -51,6 +51,7 @@ public class MyRNMemberActivity extends BaseActivity
     private List<Customer> myCustomers = new ArrayList<Customer>();
     private int mPageSize = 10, mCurrentPage = 0;
     private boolean isLastPage = true;
+    private boolean isLoadingPage = false;
     private TextView myMemberCount;
     private String startDataStr, endDataStr;
 
@@ -78,6 +79,10 @@ public class MyRNMemberActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                if (position >= myCustomers.size())
+                {
+                    return;
+                }
                 Intent thisIntent = new Intent(MyRNMemberActivity.this, MemberInfoActivity.class);
                 // The position indexes myCustomers directly, which holds because the list has no
                 // header rows.
@@ -97,9 +102,14 @@ public class MyRNMemberActivity extends BaseActivity
                     Log.e(TAG, "Not last page");
                     footView.setVisibility(View.GONE);
                     member_list.removeFooterView(footView);
-                } else if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1)
+                } else if (scrollState == SCROLL_STATE_IDLE && !isLoadingPage && view.getLastVisiblePosition() == view.getCount() - 1)
                 {
                     // scrolled to the bottom: load the next page
+                    isLoadingPage = true;
+                    if (member_list.getFooterViewsCount() == 0)
+                    {
+                        member_list.addFooterView(footView);
+                    }
                     mCurrentPage++;
                     footView.setVisibility(View.VISIBLE);
                     sendRequest(MyRNMemberActivity.this, 1029, 0);
@@ -137,6 +147,7 @@ public class MyRNMemberActivity extends BaseActivity
         // Paging restarts at page 0 and stays off until fillData sees a full page.
         mCurrentPage = 0;
         isLastPage = true;
+        isLoadingPage = false;
         myCustomers.clear();
         mMemberAdapter.notifyDataSetChanged();
         getMyMemberInfo();
@@ -278,10 +289,18 @@ public class MyRNMemberActivity extends BaseActivity
         return remoteProcessCall;
     }
 
+    @Override
+    public void onHttpError(String error)
+    {
+        isLoadingPage = false;
+        super.onHttpError(error);
+    }
+
     public WSIResultPack parseResponse(int requestCode, Object response)
     {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
         removeDialog(2);
+        isLoadingPage = false;
         String customerStr = resultPack.getResult();
         if (resultPack.getReturn() >= 0 && !TextUtils.isEmpty(customerStr))
         {
@@ -301,7 +320,7 @@ public class MyRNMemberActivity extends BaseActivity
                 }.getType();
                 myCustomers = gson.fromJson(decryptStr, type);
                 fillData(myCustomers);
-                if (myCustomers.size() == 0)
+                if (this.myCustomers.size() == 0)
                 {
                     Toast.makeText(MyRNMemberActivity.this, "没有您的会员信息！", Toast.LENGTH_LONG).show();
                 }
