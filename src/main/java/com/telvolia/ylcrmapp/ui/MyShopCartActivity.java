@@ -50,8 +50,7 @@ public class MyShopCartActivity extends BaseActivity implements
 	private double balancePoints;
 	private int customerId;
 	/**
-	 * Reset and summed by LoadShopCardAsyncTask on each load; the pay-off click compares it with
-	 * balancePoints.
+	 * Reset and summed by LoadShopCardAsyncTask on each load.
 	 */
 	private int allPoints = 0;
 
@@ -133,7 +132,11 @@ public class MyShopCartActivity extends BaseActivity implements
 			} else {
 				// Example: two gifts at 150 points plus one at 300 give 600; a balance of 500
 				// shows the shortfall toast.
-				if (balancePoints < allPoints) {
+				int cartPoints = 0;
+				for (ShopCard s : shopCards) {
+					cartPoints += s.getGiftPoint() * s.getBuyNumber();
+				}
+				if (balancePoints < cartPoints) {
 					Toast.makeText(this, "您的积分余额不足!", Toast.LENGTH_SHORT).show();
 				} else {
 					// Same intent reuse as the order button, so the address screen gets this
