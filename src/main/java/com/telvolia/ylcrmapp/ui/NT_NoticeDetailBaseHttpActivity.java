@@ -131,13 +131,14 @@ public class NT_NoticeDetailBaseHttpActivity extends BaseActivity {
 				break;
 			}
 			break;
-		// The progress dialog stays open here and is dismissed in the 811 branch that follows.
+		// On success the progress dialog stays open here and is dismissed in the 811 branch that follows.
 		case 812:
 			result = pack.getResult();
 			result = AESProvider.decrypt(result);
 			if(!TextUtils.isEmpty(result)){
 				sendRequest(this, 811, 0);
 			}else{
+				removeDialog(2);
 				MessageTools.showLongToast(this.getApplicationContext(), "未能获取到分享所需信息");
 			}
 			break;
