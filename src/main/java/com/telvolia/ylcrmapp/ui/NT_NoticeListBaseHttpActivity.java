@@ -111,14 +111,17 @@ public class NT_NoticeListBaseHttpActivity extends BaseActivity {
                 showProgress(null, getString(R.string.loading_data), null, null, true);
                 // The progress dialog is removed after 500 ms by the timer, whatever the filter
                 // outcome.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         NT_NoticeListBaseHttpActivity.this.removeDialog(2);
+                        timer.cancel();
                     }
                 }, 500);
+                if (noticelistbase == null)
+                    break;
                 // An empty key restores the whole list. It uses a copy, because the filter below
                 // clears noticelist in place and must never clear noticelistbase.
                 if (TextUtils.isEmpty(et_key.getText())) {
@@ -226,6 +229,7 @@ public class NT_NoticeListBaseHttpActivity extends BaseActivity {
         WSIResultPack resultPack = super.parseResponse(action, response);
         // A negative return shows the server's message and leaves the lists unchanged.
         if (resultPack.getReturn() < 0) {
+            removeDialog(2);
             MessageTools.showLongToast(getApplicationContext(),
                     resultPack.getReturnInfo());
         } else {
