@@ -94,6 +94,8 @@ public class NewCustomerInputActivity extends BaseActivity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                choiceProduct = null;
+                productListTV.setText("");
                 switch (checkedId) {
                     case R.id.recommendRB:
                         offerMode = 2;
