@@ -56,6 +56,7 @@ public class OffilineLoadURLActivity extends Activity implements View.OnClickLis
 	{
 		try
 		{
+			if (mSmsDBChangeObserver != null) unregisterSmsDatabaseChangeObserver(msmResolver);
 			mSmsDBChangeObserver = new SmsDatabaseChaneObserver(msmResolver, RedSmshandler, ServerAddr);
 			msmResolver.registerContentObserver(SMS_MESSAGE_URI, true, mSmsDBChangeObserver);
 		}
@@ -183,6 +184,13 @@ public class OffilineLoadURLActivity extends Activity implements View.OnClickLis
 			appView.reload();
 			util.RemoveKey("cc");
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mSmsDBChangeObserver != null) unregisterSmsDatabaseChangeObserver(getContentResolver());
+		super.onDestroy();
 	}
 
 	@Override
