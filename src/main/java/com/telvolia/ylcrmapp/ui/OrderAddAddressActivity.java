@@ -80,8 +80,10 @@ public class OrderAddAddressActivity extends BaseActivity {
 			memberName = customer.getRealName();
 			balancePoints = customer.getdCurrentPoints();
 			customerId = customer.getID();
-			if (customerId == 0)
+			if (customerId == 0) {
 				finish();
+				return;
+			}
 			customerPhone = customer.getMobile();
 			officialCity = customer.getOfficialCity();
 		}
@@ -333,9 +335,9 @@ public class OrderAddAddressActivity extends BaseActivity {
 				requestPack.setAll("CRMIF.CustomerExchangeOrderApplyJson", hs);
 				break;
 			case EXTCALLVERIFYCODEJSON:
-				// The voice code goes to the number typed in the phone field, while the SMS code
-				// (1017) goes to the customer's registered mobile.
-				hs.put("Mobile", phoneNumET.getText().toString());
+				// The voice code goes to the customer's registered mobile, the same number the SMS
+				// code (1017) goes to.
+				hs.put("Mobile", customerPhone);
 				requestPack.setAll("CRMIF.ExtCallVerifyCodeJson", hs);
 				break;
 			default:
@@ -468,6 +470,9 @@ public class OrderAddAddressActivity extends BaseActivity {
 					removeDialog(2);
 					showError("提示", "用户SESSION非法，需重新登录");
 					toLogin();
+				} else {
+					removeDialog(2);
+					showError("提示", rslt.getReturnInfo());
 				}
 				break;
 			case 1063:
