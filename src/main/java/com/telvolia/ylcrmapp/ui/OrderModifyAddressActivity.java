@@ -150,8 +150,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
                 break;
             case R.id.btn_getvoicecode:
                 showProgress(null, getString(R.string.loading_data), null, null, true);
-                // The voice call goes to the number in the phone field, unlike the SMS code, which
-                // uses customerPhone.
+                // The voice call goes to customerPhone, the same number as the SMS code.
                 sendRequest(this,EXTCALLVERIFYCODEJSON,0);
                 break;
             case R.id.commitAddress:
@@ -237,7 +236,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
             hs.put("OfficialCity", mExchangeOrder.getOfficialCity());
             requestPack.setAll("CRMIF.GetSuperOfficialCityJson", hs);
         }else if( type ==EXTCALLVERIFYCODEJSON){
-            hs.put("Mobile",phoneNumET.getText().toString());
+            hs.put("Mobile",customerPhone);
             requestPack.setAll("CRMIF.ExtCallVerifyCodeJson", hs);
         }
         Params.put("RequestPack", new Gson().toJson(requestPack));
@@ -248,9 +247,10 @@ public class OrderModifyAddressActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        // Any negative Return is shown here with the server's ReturnInfo, before the per-type
-        // branches run.
-        if (resultPack.getReturn()<0) {
+        // A negative Return for types other than 1016, 1019 and 1064 is shown here with the
+        // server's ReturnInfo, before the per-type branches run.
+        if (resultPack.getReturn()<0 && type != 1016 && type != 1019 && type != 1064) {
+            removeDialog(2);
             showError("提示", resultPack.getReturnInfo());
         } else if (type == 1016) {
             // Dialog 2 is the progress dialog opened by showProgress.
@@ -281,6 +281,9 @@ public class OrderModifyAddressActivity extends BaseActivity {
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;
+                    default:
+                        showError("提示", resultPack.getReturnInfo());
+                        break;
                 }
             }
         } else if (type == 1019) {
@@ -298,6 +301,9 @@ public class OrderModifyAddressActivity extends BaseActivity {
                 removeDialog(2);
                 showError("提示", "用户SESSION非法，需重新登录");
                 toLogin();
+            }else{
+                removeDialog(2);
+                showError("提示", resultPack.getReturnInfo());
             }
         } else if(type == 1064){
             removeDialog(2);
@@ -318,6 +324,14 @@ public class OrderModifyAddressActivity extends BaseActivity {
                     break;
                 case -1582:
                     Toast.makeText(this,"订单状态已不允许修改地址!",Toast.LENGTH_SHORT).show();
+                    break;
+                case -100:
+                    showError("提示", "用户SESSION非法，需重新登录");
+                    toLogin();
+                    break;
+                default:
+                    if (resultCode < 0)
+                        showError("提示", resultPack.getReturnInfo());
                     break;
             }
         } else if (type == 997) {
