@@ -206,7 +206,7 @@ public class PromotorQRCodeActivity extends BaseActivity {
             // 删除生成的二维码图片
             if(AutoRebindURL!=null&&!TextUtils.isEmpty(filePath)){
                 File file = new File(filePath);
-                file.deleteOnExit();
+                file.delete();
             }
         }catch (Exception e){}
 
