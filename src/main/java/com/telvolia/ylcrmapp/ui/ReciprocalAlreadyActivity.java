@@ -251,9 +251,11 @@ public class ReciprocalAlreadyActivity extends BaseActivity {
 			String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV,
 					disposeStr);
 			Log.d("devlog", "decryptStr received");
-			// The decrypted text "null" means there are no records. The list keeps whatever it
-			// showed before.
+			// The decrypted text "null" means there are no records. The list is emptied so it
+			// shows nothing for this range.
 			if ("null".equalsIgnoreCase(decryptStr)) {
+				alreadyOrders = new ArrayList<ReciprocalRecord>();
+				fillData();
 				Toast.makeText(this, "没有已经回访信息!", Toast.LENGTH_SHORT).show();
 				return null;
 			}
@@ -339,11 +341,13 @@ public class ReciprocalAlreadyActivity extends BaseActivity {
 
 			String isUsed = reciprocalRecord.getIsUsed();
 			// Y gives a transparent background and N gives the isUsed color. Any other value
-			// leaves the background the recycled row already had.
+			// gives a transparent background.
 			if ("Y".equals(isUsed)) {
 				convertView.setBackgroundColor(transparent);
 			} else if ("N".equals(isUsed)) {
 				convertView.setBackgroundColor(isUsedColor);
+			} else {
+				convertView.setBackgroundColor(transparent);
 			}
 			Button callBtn = (Button) convertView.findViewById(R.id.callBtn);
 			// Set on every bind so the button dials this row's record, not the one the recycled
