@@ -104,6 +104,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customerreciprocaldetail);
         initView();
+        if (mReciprocalRecord == null) return;
 
         showProgress(null, getString(R.string.loading_data), null, null, true);
         // initView runs first, so for state 1 the reason-list request 988 is sent before this
@@ -124,6 +125,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
         Serializable serializableExtra = intent.getSerializableExtra("reciprocalRecord");
         if (serializableExtra == null) {
             this.finish();
+            return;
         } else {
             mReciprocalRecord = (ReciprocalRecord) serializableExtra;
         }
@@ -644,6 +646,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                                 UnUseReason unUseReason = unUseReasonList.get(i);
                                 unUseReasonData[i] = unUseReason.getName();
                             }
+                            removeDialog(CHOICE_UNUSEREASON_DIALOG_ID);
                             // The brand list is requested only after the unused reasons parse. The
                             // loading dialog opened for 988 stays up until the 1072 reply removes
                             // it.
@@ -687,6 +690,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                                 UseBrand useBrand = curUseBrandList.get(i);
                                 curUseBrandData[i] = useBrand.getName();
                             }
+                            removeDialog(CHOICE_CURUSEBRAND_DIALOG_ID);
                         }
                     }
                 } else if (reqId == 1052) {
