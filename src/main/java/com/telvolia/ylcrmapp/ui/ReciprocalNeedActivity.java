@@ -144,9 +144,10 @@ public class ReciprocalNeedActivity extends BaseActivity {
 			String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV,
 					disposeStr);
 			Log.d("devlog", "decryptStr received");
-			// The decrypted text "null" means nothing is waiting. The previous list stays on
-			// screen.
+			// The decrypted text "null" means nothing is waiting. The previous list is emptied.
 			if ("null".equalsIgnoreCase(decryptStr)) {
+				disposeOrders = new ArrayList<ReciprocalRecord>();
+				fillData();
 				Toast.makeText(this, "没有待我回访的客户!", Toast.LENGTH_SHORT).show();
 				return null;
 			}
