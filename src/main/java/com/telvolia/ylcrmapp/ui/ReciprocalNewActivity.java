@@ -109,6 +109,10 @@ public class ReciprocalNewActivity extends BaseActivity {
                 switch (checkedId){
                     case R.id.yesNormal:
                         isUsed="Y";
+                        unUseReason=-1;
+                        curUseBrand=-1;
+                        unUseReasonET.setText("");
+                        curUseBrandET.setText("");
                         unUseReasonLL.setVisibility(View.GONE);
                         curUseBrandLL.setVisibility(View.GONE);
 
@@ -346,6 +350,8 @@ public class ReciprocalNewActivity extends BaseActivity {
                 // A decrypted literal "null" means no member matched. It is checked before Gson
                 // parses, so the Customer is never built from it.
                 if("null".equalsIgnoreCase(customerjson)){
+                    customerID=0;
+                    contentLL.setVisibility(View.GONE);
                     Toast.makeText(this,"无会员信息!",Toast.LENGTH_SHORT).show();
                 }else {
                     Gson gson = new Gson();
@@ -392,6 +398,7 @@ public class ReciprocalNewActivity extends BaseActivity {
                         ReciprocalClassify reciprocalClassify=classifyList.get(i);
                         classifyData[i]=reciprocalClassify.getName();
                     }
+                    removeDialog(CHOICE_CLASSIFY_DIALOG_ID);
 
                     // Startup loads in a chain: 1071, then 988, then 1072, each sent only after
                     // the previous one parses a non-"null" result. If any step returns "null", the
@@ -424,6 +431,7 @@ public class ReciprocalNewActivity extends BaseActivity {
                         UnUseReason unUseReason=unUseReasonList.get(i);
                         unUseReasonData[i]=unUseReason.getName();
                     }
+                    removeDialog(CHOICE_UNUSEREASON_DIALOG_ID);
 
                     // This is the last link of the chain, sent only when the unused-reason list
                     // decoded to something other than "null".
@@ -454,6 +462,7 @@ public class ReciprocalNewActivity extends BaseActivity {
                         UseBrand useBrand=curUseBrandList.get(i);
                         curUseBrandData[i]=useBrand.getName();
                     }
+                    removeDialog(CHOICE_CURUSEBRAND_DIALOG_ID);
                 }
             }
         }
