@@ -110,8 +110,8 @@ public class ReciprocalNewOrderActivity extends BaseActivity {
 	            break;
 	        case CHOICE_CLASSIFY_DIALOG_ID:
 	        	// showDialog builds this once from the classifyData present at that moment.
-	        	// onPrepareDialog does not rebuild it, so a classifyData array filled in later
-	        	// does not reach a dialog that already exists.
+	        	// onPrepareDialog does not rebuild it, so parseResponse removes it when classifyData
+	        	// is filled in later and the next showDialog builds it again.
 	        	dialog = new ChoiceItemDialog(this, "请选择回访主题", classifyData, on_ModelProjectName_Click);
 	        	break;
 	        default:
@@ -250,8 +250,10 @@ public class ReciprocalNewOrderActivity extends BaseActivity {
 			{
 				result = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, result);
 				// A decrypted body of "null" means no member matched the mobile number, and the
-				// previous member fields are left as they were.
+				// previous member is dropped and the form hidden.
 				if("null".equalsIgnoreCase(result)){
+					customerID = 0;
+					contentLL.setVisibility(LinearLayout.GONE);
 					Toast.makeText(this, "无会员信息!", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
@@ -294,6 +296,7 @@ public class ReciprocalNewOrderActivity extends BaseActivity {
 						ReciprocalClassify classify = classifyList.get(i);
 						classifyData[i] = classify.getName();
 					}
+					removeDialog(CHOICE_CLASSIFY_DIALOG_ID);
 				}
 			}
 		}
