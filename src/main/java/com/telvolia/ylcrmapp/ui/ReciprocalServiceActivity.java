@@ -40,7 +40,7 @@ public class ReciprocalServiceActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		super.onRestart();
+		super.onStart();
 		// This runs on every start, so returning from the login screen checks AuthKey again.
 		if (TextUtils.isEmpty(AuthKey)) {
 			rightFunLL.setVisibility(View.VISIBLE);
