@@ -247,25 +247,29 @@ public class RegisterCheckCodeActivity extends BaseActivity {
                 break;
             case APPLYRSAENCRYPTKEYJSON://加密秘钥的返回
                 removeDialog(2);
-                // A negative return ends the chain with no message and no anonymous login.
+                // A negative return shows the server's message and ends the chain with no anonymous
+                // login.
                 if (responsePack.getReturn() >= 0) {
                     try {
                         JSONObject jsonpack = new JSONObject(responsePack.getResult());
                         PrivateKey privatekey = RSAProvider.getPrivateKey(RSAKeys.RSAPrivateKey);
-                        mcApplication.AESKeys = new AESProvider.AESKeys();
+                        AESProvider.AESKeys keys = new AESProvider.AESKeys();
                         // The server sends the key and IV encrypted with the public key sent
-                        // above. The matching private key decrypts them into the application-wide
-                        // keys that later decrypts rely on.
-                        mcApplication.AESKeys.AESKey = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESKey"));
-                        mcApplication.AESKeys.AESIV = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESIV"));
-                        MCApplication.getInstance().AESKeys = mcApplication.AESKeys;
+                        // above. The matching private key decrypts them, and only then do they
+                        // become the application-wide keys that later decrypts rely on.
+                        keys.AESKey = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESKey"));
+                        keys.AESIV = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESIV"));
+                        mcApplication.AESKeys = keys;
+                        MCApplication.getInstance().AESKeys = keys;
                         // Type 999 adds nothing in getRequestContent, so only the base pack goes
                         // out. Its response only triggers LOGINEX.
                         sendRequest(this, 999, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showShortToast(responsePack.getReturnInfo() + "type");
+                        showShortToast("获取密钥失败!");
                     }
+                } else {
+                    showError("提示", responsePack.getReturnInfo());
                 }
                 break;
             case LOGINEX:
