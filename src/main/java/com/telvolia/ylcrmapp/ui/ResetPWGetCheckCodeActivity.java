@@ -161,6 +161,8 @@ public class ResetPWGetCheckCodeActivity extends BaseActivity {
                         showShortToast(rs.getReturnInfo() + "type");
                     }
 
+                } else {
+                    showError("提示", rs.getReturnInfo());
                 }
                 break;
 
