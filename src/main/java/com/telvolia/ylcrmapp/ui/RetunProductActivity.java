@@ -428,6 +428,8 @@ public class RetunProductActivity extends BaseActivity {
 				// The server signals "no member" with the literal text "null" after decryption.
 				if ("null".equalsIgnoreCase(decryptStr)) {
 					removeDialog(2);
+					customer = null;
+					customerId = 0;
 					Toast.makeText(this, "无会员信息!", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
@@ -487,7 +489,7 @@ public class RetunProductActivity extends BaseActivity {
 			Hashtable<String, Object> re_hs = Tools.JsonStrToHs(AES_Result,
 					new String[] { "ReturnResult", "LastBalance", "ReducePoints" });
 			if (resultCode > 0) {
-				salesProductCodeET.setText("");
+				exchangeProductCodeET.setText("");
 				String lastBalance = String.valueOf(re_hs.get("LastBalance"));
 				String reducePoints = String.valueOf(re_hs.get("ReturnPoints"));
 				balancePointsTV.setText(lastBalance);
@@ -544,6 +546,8 @@ public class RetunProductActivity extends BaseActivity {
 		String[] codes = code.split("\\|");
 		
 		for(String m:codes){
+			if(list.size()>=MAXNUM)
+				break;
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("Product", m);
 			// HashMap equality compares entries, so a code already listed is skipped.
