@@ -72,6 +72,7 @@ public class SLExchangeActivity extends BaseActivity {
                 // Clears the previous customer's panel and fields before a new search, so stale
                 // data is not shown if the lookup fails. An empty mobile field sends no request.
                 ll_SL.setVisibility(View.GONE);
+                bt_SL.setVisibility(View.GONE);
                 tv_promotorname.setText("");
                 tv_VerifyCode.setText("");
                 if (!TextUtils.isEmpty(ev_searchTele.getText())) {
