@@ -43,7 +43,8 @@ public class Stamp_GetGiftActivity extends BaseActivity
 	private EditText ev_searchTele;
 	private Customer member;
 	/**
-	 * Stays "" unless a scan has returned a code, and request 1098 sends it exactly as held.
+	 * Set by a scan and reset to "" when a gift that needs no scan is chosen; request 1098 sends
+	 * it exactly as held.
 	 */
 	private String productcode="";
 	private SimpleAdapter giftadapter;
@@ -114,6 +115,7 @@ public class Stamp_GetGiftActivity extends BaseActivity
 						Intent iscan = new Intent(Stamp_GetGiftActivity.this,CaptureActivity.class);
 						startActivityForResult(iscan, 1092);	
 					}else{
+						productcode="";
 						AlertDialog dialog = new AlertDialog.Builder(Stamp_GetGiftActivity.this).setMessage("是否确定兑换" + cangetlist.get(postion).getGift().getGetGift().getFullName() + "?").setNeutralButton("确定", new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which)
