@@ -144,6 +144,7 @@ public class Stamp_RuleListActivity extends BaseActivity
 				});
 
 				LinearLayout ll_stampproduct = (LinearLayout) view.findViewById(R.id.ll_stampproduct);
+				ll_stampproduct.removeAllViews();
 				// One line per product to buy, showing the stamps it earns. The gift loop below
 				// does the same with the stamps each gift needs.
 				for (StampActivity_BuyProduct m : rulelist.get(position).getBuyProductList())
@@ -158,6 +159,7 @@ public class Stamp_RuleListActivity extends BaseActivity
 				}
 
 				LinearLayout ll_stampgift = (LinearLayout) view.findViewById(R.id.ll_stampgift);
+				ll_stampgift.removeAllViews();
 				for (StampActivity_GetGift m : rulelist.get(position).getGetGiftList())
 				{
 					LinearLayout pdtitem = (LinearLayout) LayoutInflater.from(Stamp_RuleListActivity.this).inflate(R.layout.stamp_productitem, null);
@@ -244,7 +246,8 @@ public class Stamp_RuleListActivity extends BaseActivity
 			}
 			catch (Exception ex)
 			{
-
+				ex.printStackTrace();
+				MessageTools.ShowmessageDialog(this, "提示", "数据获取失败，请稍后重试。");
 			}
 		}
 		return null;
