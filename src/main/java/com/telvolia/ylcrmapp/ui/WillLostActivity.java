@@ -55,6 +55,7 @@ public class WillLostActivity extends BaseActivity {
     private int mPageSize = 10;
     private int mCurrentPage = 0;
     private boolean isLastPage = true; // 是否最后一页，不是最后一页时滚动到底部会加载下一页
+    private boolean isLoading = false;
 
     private Button searchBtn;
     private String startDataStr;
@@ -81,6 +82,9 @@ public class WillLostActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (arg2 >= myCustomers.size()) {
+                    return;
+                }
                 Intent thisIntent = new Intent(WillLostActivity.this, MemberInfoActivity.class);
                 // The list has no header views, so the click position indexes myCustomers
                 // directly.
@@ -102,9 +106,13 @@ public class WillLostActivity extends BaseActivity {
                 } else {
                     // Loading starts only once scrolling has stopped with the final row visible.
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                            && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                            && view.getLastVisiblePosition() == (view.getCount() - 1) && !isLoading) {
                         // Scrolled to the bottom: load the next page
+                        isLoading = true;
                         mCurrentPage++;
+                        if (member_list.getFooterViewsCount() == 0) {
+                            member_list.addFooterView(footView);
+                        }
                         footView.setVisibility(View.VISIBLE);
                         // Paging requests reuse startDataStr and endDataStr from the last search,
                         // not the current button text, and show no progress dialog.
@@ -142,13 +150,15 @@ public class WillLostActivity extends BaseActivity {
 
 
         // When getLocal is set, the list comes from the cached "WillLost" object instead of the
-        // server. That value may be null, which is why getCount checks for null.
+        // server. A null cached value is replaced by an empty list.
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("getLocal", false)) {
             myCustomers = (List<Customer>) util.GetObjectValue("WillLost");
             if (myCustomers != null) {
                 mCurrentPage = 0;
                 isLastPage = true;
                 mMemberAdapter.notifyDataSetChanged();
+            } else {
+                myCustomers = new ArrayList<>();
             }
         }
     }
@@ -366,10 +376,17 @@ public class WillLostActivity extends BaseActivity {
     }
 
     @Override
+    public void onHttpError(String error) {
+        isLoading = false;
+        super.onHttpError(error);
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     public WSIResultPack parseResponse(int nHttpFlag, Object body) {
         WSIResultPack bResultInfo = super.parseResponse(nHttpFlag, body);
         removeDialog(2);// 取消等待框
+        isLoading = false;
         String customerStr = bResultInfo.getResult();// 结果
         // An empty result is treated as an invalid session, and nothing is added to the list.
         if (TextUtils.isEmpty(customerStr)) {
