@@ -51,7 +51,12 @@ public class ActivityUtils {
 		String simple = name.substring(name.lastIndexOf('.') + 1);
 		for (WeakReference<Activity> ref : activities) {
 			Activity a = ref.get();
-			if (a != null && !a.isFinishing() && a.getClass().getName().endsWith(simple))
+			if (a == null || a.isFinishing())
+				continue;
+			String cls = a.getClass().getName();
+			boolean match = name.indexOf('.') >= 0 ? cls.equals(name)
+					: cls.substring(cls.lastIndexOf('.') + 1).equals(simple);
+			if (match)
 				a.finish();
 		}
 	}
