@@ -24,19 +24,30 @@ public class FileUtil {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(folder, entry.getName());
+				String base = folder.getCanonicalPath();
+				String target = out.getCanonicalPath();
+				if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zf.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					os.write(buffer, 0, len);
+				try {
+					OutputStream os = new FileOutputStream(out);
+					try {
+						int len;
+						while ((len = in.read(buffer)) > 0) {
+							os.write(buffer, 0, len);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 		} finally {
 			zf.close();
