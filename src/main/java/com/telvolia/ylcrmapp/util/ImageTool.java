@@ -24,7 +24,7 @@ public class ImageTool {
 	public static void setGifImage(final String imageDir,final ImageView gisImageView,
 			final String imageGUID ,final int width ,final int height)
 	{
-		if (imageGUID.equals("00000000-0000-0000-0000-000000000000"))
+		if ("00000000-0000-0000-0000-000000000000".equals(imageGUID))
 			return;
 		if (TextUtils.isEmpty(imageGUID))
 		{
