@@ -287,6 +287,7 @@ public class AddReciprocalActivity extends BaseActivity
 						ReciprocalClassify classify = classifyList.get(i);
 						classifyData[i] =classify.getName();
 					}
+					removeDialog(CHOICE_CLASSIFY_DIALOG);
 				}
 			}
 		}

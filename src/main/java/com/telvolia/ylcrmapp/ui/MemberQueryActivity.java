@@ -328,6 +328,7 @@ public class MemberQueryActivity extends BaseActivity {
 					 type = new TypeToken<ArrayList<Product>>(){}.getType();					 
 					 mostlyProductList = (List<Product>) gson.fromJson(decryptStr, type);
 					 productData = Util.transProduct(mostlyProductList);
+					 removeDialog(CHOICE_Product_DIALOG);
 					}
 				}
 	 			break;

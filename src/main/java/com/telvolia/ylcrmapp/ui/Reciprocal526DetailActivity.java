@@ -698,6 +698,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                             UnUseReason unUseReason = unUseReasonList.get(i);
                             unUseReasonData[i] = unUseReason.getName();
                         }
+                        removeDialog(CHOICE_UNUSEREASON_DIALOG_ID);
                         //GetOppBrandList
                         sendRequest(this, 1072, 0);
                     }
@@ -722,6 +723,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                             UseBrand useBrand = curUseBrandList.get(i);
                             curUseBrandData[i] = useBrand.getName();
                         }
+                        removeDialog(CHOICE_CURUSEBRAND_DIALOG_ID);
                     }
                 }
             } else if (type == 1052) {
