@@ -121,10 +121,11 @@ public class CM_ManageProductActivity extends BaseActivity {
                 showProgress(null, getString(R.string.loading_data), null, null, true);
                 // Filtering below runs at once. The dialog is removed after 500 ms whatever the
                 // outcome.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         removeDialog(2);
+                        timer.cancel();
                     }
                 }, 500);
                 if (TextUtils.isEmpty(et_pdtname.getText())) {

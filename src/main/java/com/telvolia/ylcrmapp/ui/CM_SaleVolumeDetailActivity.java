@@ -380,11 +380,12 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
             case R.id.queryBtn:
                 showProgress(null, getString(R.string.loading_data), null, null, true);
                 // The progress dialog is closed after 500 ms whatever the search does.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         removeDialog(2);
+                        timer.cancel();
                     }
                 }, 500);
                 if (TextUtils.isEmpty(et_pdtname.getText())) {

@@ -114,12 +114,13 @@ public class FeedBackActivity extends BaseActivity {
                 et_feedback.requestFocus();
                 // Toggles the soft keyboard 100 ms after focusing the field. The task runs on the
                 // Timer's background thread, not the UI thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        timer.cancel();
                     }
                 }, 100);
                 break;
