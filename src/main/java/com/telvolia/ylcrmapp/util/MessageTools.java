@@ -91,8 +91,11 @@ public  class MessageTools {
 					// Append mode: same-day calls accumulate, with no separator added between
 					// entries.
 					FileOutputStream fos = new FileOutputStream(path + fileName, true);
-					fos.write(sb.toString().getBytes());
-					fos.close();
+					try {
+						fos.write(sb.toString().getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			}
 		} catch (Exception e) {
