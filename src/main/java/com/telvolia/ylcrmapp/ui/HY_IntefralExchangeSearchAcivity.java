@@ -153,7 +153,7 @@ public class HY_IntefralExchangeSearchAcivity extends BaseActivity {
 				if (!shopCardNumBtn.getText().toString().equalsIgnoreCase("" + shopcartNum)) {
 					shopCardNumBtn.setText("" + shopcartNum);
 				}
-				shopCardNumBtn.setVisibility(View.VISIBLE);
+				shopCardNumBtn.setVisibility(shopcartNum > 0 ? View.VISIBLE : View.GONE);
 				mAnimImageView.setVisibility(View.INVISIBLE);
 			}
 		});

@@ -148,7 +148,7 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 if (!shopCardNumBtn.getText().toString().equalsIgnoreCase(shopcartNum + ""))
                     shopCardNumBtn.setText(shopcartNum + "");
-                shopCardNumBtn.setVisibility(View.VISIBLE);
+                shopCardNumBtn.setVisibility(shopcartNum > 0 ? View.VISIBLE : View.GONE);
                 mAnimImageView.setVisibility(View.INVISIBLE);
             }
         });
