@@ -98,7 +98,7 @@ public class ExchangeOrderDetailActivity extends BaseActivity {
                 break;
             case R.id.intefralRechargeBtn:
                 // The bar is hidden before leaving, so it is closed when the user comes back.
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 Intent thisIntent1 = this.getIntent();
                 thisIntent1.setClass(this, com.telvolia.ylcrmapp.ui.IntefralRechargeActivity.class);
@@ -111,21 +111,21 @@ public class ExchangeOrderDetailActivity extends BaseActivity {
                 startActivity(thisIntent6);
                 break;
             case R.id.intefralExchangeBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 Intent thisIntent2 = this.getIntent();
                 thisIntent2.setClass(this, com.telvolia.ylcrmapp.ui.IntefralExchangeNActivity.class);
                 startActivity(thisIntent2);
                 break;
             case R.id.intefralDetailBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 Intent thisIntent3 = this.getIntent();
                 thisIntent3.setClass(this, com.telvolia.ylcrmapp.ui.AssociatorIntegralDetailActivity.class);
                 startActivity(thisIntent3);
                 break;
             case R.id.reciprocalServiceBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 Intent thisIntent5 = this.getIntent();
                 thisIntent5.setClass(this, com.telvolia.ylcrmapp.ui.CustomerReciprocalServiceActivity.class);

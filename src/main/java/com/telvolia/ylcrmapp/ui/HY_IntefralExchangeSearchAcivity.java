@@ -213,7 +213,7 @@ public class HY_IntefralExchangeSearchAcivity extends BaseActivity {
 			}
 			break;
 		case R.id.intefralRechargeBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent thisIntent1 = getIntent();
 			thisIntent1.setClass(this, IntefralRechargeActivity.class);
@@ -226,21 +226,21 @@ public class HY_IntefralExchangeSearchAcivity extends BaseActivity {
 			startActivity(thisIntent6);
 			break;
 		case R.id.intefralDetailBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent thisIntent3 = getIntent();
 			thisIntent3.setClass(HY_IntefralExchangeSearchAcivity.this, AssociatorIntegralDetailActivity.class);
 			startActivity(thisIntent3);
 			break;
 		case R.id.exchangeOrderBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent thisIntent4 = getIntent();
 			thisIntent4.setClass(HY_IntefralExchangeSearchAcivity.this, ExchangeOrderListActivity.class);
 			startActivity(thisIntent4);
 			break;
 		case R.id.reciprocalServiceBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent thisIntent5 = getIntent();
 			thisIntent5.setClass(HY_IntefralExchangeSearchAcivity.this, CustomerReciprocalServiceActivity.class);

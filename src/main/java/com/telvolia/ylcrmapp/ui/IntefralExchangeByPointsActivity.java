@@ -183,7 +183,7 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
                 }
                 break;
             case R.id.intefralRechargeBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 i = getIntent();
                 i.setClass(this, IntefralRechargeActivity.class);
@@ -199,7 +199,7 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
 
                 break;
             case R.id.intefralDetailBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 i = getIntent();
                 i.setClass(this, AssociatorIntegralDetailActivity.class);
@@ -207,14 +207,14 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
                 break;
 
             case R.id.exchangeOrderBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 i = getIntent();
                 i.setClass(this, ExchangeOrderListActivity.class);
                 startActivity(i);
                 break;
             case R.id.reciprocalServiceBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 i = getIntent();
                 i.setClass(this, CustomerReciprocalServiceActivity.class);

@@ -259,28 +259,28 @@ public class IntefralExchangeDetailActivity extends BaseActivity {
                 addShopcart();
                 break;
             case R.id.intefralRechargeBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 thisIntent = getIntent();
                 thisIntent.setClass(this, IntefralRechargeActivity.class);
                 startActivity(thisIntent);
                 break;
             case R.id.intefralDetailBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 thisIntent = getIntent();
                 thisIntent.setClass(this, AssociatorIntegralDetailActivity.class);
                 startActivity(thisIntent);
                 break;
             case R.id.exchangeOrderBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 thisIntent = getIntent();
                 thisIntent.setClass(this, ExchangeOrderListActivity.class);
                 startActivity(thisIntent);
                 break;
             case R.id.reciprocalServiceBtn:
-                bottombar.startAnimation(funInAnimation);
+                bottombar.startAnimation(funOutAnimation);
                 bottombar.setVisibility(View.GONE);
                 thisIntent = getIntent();
                 thisIntent.setClass(this, CustomerReciprocalServiceActivity.class);

@@ -183,7 +183,7 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 			break;
 		}
 		case R.id.intefralRechargeBtn: {
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 
 			// Every menu target gets the same intent and its customer extra.
@@ -201,7 +201,7 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 			break;
 		}
 		case R.id.intefralDetailBtn: {
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 
 			Intent thisIntent = getIntent();
@@ -210,7 +210,7 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 			break;
 		}
 		case R.id.exchangeOrderBtn: {
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 
 			Intent thisIntent = getIntent();
@@ -219,7 +219,7 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 			break;
 		}
 		case R.id.reciprocalServiceBtn: {
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 
 			Intent thisIntent = getIntent();

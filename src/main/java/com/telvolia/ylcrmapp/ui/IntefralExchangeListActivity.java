@@ -276,7 +276,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.intefralRechargeBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent thisIntent = getIntent();
 			thisIntent.setClass(this, IntefralRechargeActivity.class);
@@ -289,21 +289,21 @@ public class IntefralExchangeListActivity extends BaseActivity {
 			startActivity(returnProduct);
 			break;
 		case R.id.intefralDetailBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent intefralDetail = getIntent();
 			intefralDetail.setClass(this, AssociatorIntegralDetailActivity.class);
 			startActivity(intefralDetail);
 			break;
 		case R.id.exchangeOrderBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent exchangeOrder = getIntent();
 			exchangeOrder.setClass(this, ExchangeOrderListActivity.class);
 			startActivity(exchangeOrder);
 			break;
 		case R.id.reciprocalServiceBtn:
-			bottombar.startAnimation(funInAnimation);
+			bottombar.startAnimation(funOutAnimation);
 			bottombar.setVisibility(View.GONE);
 			Intent reciprocalService = getIntent();
 			reciprocalService.setClass(this, CustomerReciprocalServiceActivity.class);
