@@ -281,18 +281,19 @@ public class LoginActivity extends BaseActivity {
                         try {
                             JSONObject jsonpack = new JSONObject(resultPack.getResult());
                             PrivateKey privatekey = RSAProvider.getPrivateKey(RSAKeys.RSAPrivateKey);
-                            mcApplication.AESKeys = new AESProvider.AESKeys();
-                            mcApplication.AESKeys.AESKey = RSAProvider.decryptByPrivateKey(privatekey,
+                            AESProvider.AESKeys keys = new AESProvider.AESKeys();
+                            keys.AESKey = RSAProvider.decryptByPrivateKey(privatekey,
                                     jsonpack.getString("CryptAESKey"));
-                            mcApplication.AESKeys.AESIV = RSAProvider.decryptByPrivateKey(privatekey,
+                            keys.AESIV = RSAProvider.decryptByPrivateKey(privatekey,
                                     jsonpack.getString("CryptAESIV"));
                             // 将AES加密解密用的KEY和IV保存到全局的AESKey里，用于后面的请求获取数据解密用
-                            MCApplication.getInstance().AESKeys = mcApplication.AESKeys;
+                            mcApplication.AESKeys = keys;
+                            MCApplication.getInstance().AESKeys = keys;
 
                             sendRequest(LoginActivity.this, 999, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showShortToast(resultPack.getReturnInfo() + "type");
+                            showShortToast("获取密钥失败!");
                         }
                     }
                     break;

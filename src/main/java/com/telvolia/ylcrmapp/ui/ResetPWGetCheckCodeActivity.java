@@ -151,14 +151,15 @@ public class ResetPWGetCheckCodeActivity extends BaseActivity {
                     try {
                         JSONObject jsonpack = new JSONObject(rs.getResult());
                         PrivateKey privatekey = RSAProvider.getPrivateKey(RSAKeys.RSAPrivateKey);
-                        mcApplication.AESKeys = new AESProvider.AESKeys();
-                        mcApplication.AESKeys.AESKey = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESKey"));
-                        mcApplication.AESKeys.AESIV = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESIV"));
-                        MCApplication.getInstance().AESKeys = mcApplication.AESKeys;
+                        AESProvider.AESKeys keys = new AESProvider.AESKeys();
+                        keys.AESKey = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESKey"));
+                        keys.AESIV = RSAProvider.decryptByPrivateKey(privatekey, jsonpack.getString("CryptAESIV"));
+                        mcApplication.AESKeys = keys;
+                        MCApplication.getInstance().AESKeys = keys;
                         sendRequest(this, 999, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showShortToast(rs.getReturnInfo() + "type");
+                        showShortToast("获取密钥失败!");
                     }
 
                 } else {
