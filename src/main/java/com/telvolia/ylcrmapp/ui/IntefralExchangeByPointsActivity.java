@@ -250,7 +250,7 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
             view = LayoutInflater.from(this).inflate(R.layout.gifts_recommend, ll_Recommand, false);
 
             final ImageView image = (ImageView) view.findViewById(R.id.giftslist_image);
-            if (!reGifts.get(i).getImageGUID().equals("00000000-0000-0000-0000-000000000000")) {
+            if (!"00000000-0000-0000-0000-000000000000".equals(reGifts.get(i).getImageGUID())) {
                 ImageLoader.getInstance().displayImage(MCApplication.getInstance().DownURL +
                                 reGifts.get(i).getImageGUID(),
                         image, options);
@@ -433,7 +433,7 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
             viewHolder.giftName.setText(mGifts.get(position).getName());
             viewHolder.giftDescription.setText(mGifts.get(position).getActPoints() + "");
             viewHolder.giftImage.setImageResource(R.drawable.logo);
-            if (!mGifts.get(position).getImageGUID().equals("00000000-0000-0000-0000-000000000000")) {
+            if (!"00000000-0000-0000-0000-000000000000".equals(mGifts.get(position).getImageGUID())) {
                 ImageLoader.getInstance().displayImage(MCApplication.getInstance().DownURL + mGifts.get(position).getImageGUID(),
                         viewHolder.giftImage, options);
             }

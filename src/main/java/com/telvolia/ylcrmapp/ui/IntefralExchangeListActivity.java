@@ -340,7 +340,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 		for (int i = 0; i < reGifts.size(); i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.gifts_recommend, ll_Recommand, false);
 			final ImageView image = (ImageView) view.findViewById(R.id.giftslist_image);
-			if (!reGifts.get(i).getImageGUID().equals("00000000-0000-0000-0000-000000000000")) {
+			if (!"00000000-0000-0000-0000-000000000000".equals(reGifts.get(i).getImageGUID())) {
 				ImageLoader.getInstance().displayImage(MCApplication.getInstance().DownURL + reGifts.get(i).getImageGUID(), image, options);
 			}
 			((TextView) view.findViewById(R.id.giftslist_name)).setText(reGifts.get(i).getName());
@@ -553,7 +553,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 			// Reset to the logo on every bind because rows are recycled; without it a row that
 			// starts no download would keep the previous gift's picture.
 			viewHolder.giftImage.setImageResource(R.drawable.logo);
-			if (!mGifts.get(position).getImageGUID().equals("00000000-0000-0000-0000-000000000000")) {
+			if (!"00000000-0000-0000-0000-000000000000".equals(mGifts.get(position).getImageGUID())) {
 				ImageLoader.getInstance().displayImage(MCApplication.getInstance().DownURL + mGifts.get(position).getImageGUID(), viewHolder.giftImage, options);
 			}
 			final ViewHolder holder = viewHolder;
