@@ -534,8 +534,9 @@ public class AddMemberActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int functionNo, Object response) {
         WSIResultPack resultPack = super.parseResponse(functionNo, response);
-        // A negative return shows the server's message, and no function-specific handling runs.
-        if (resultPack.getReturn() < 0) {
+        // A negative return shows the server's message, and no function-specific handling runs,
+        // except for 1036, whose codes are handled below.
+        if (resultPack.getReturn() < 0 && functionNo != 1036) {
             removeDialog(2);
             showError("提示", resultPack.getReturnInfo());
         } else {

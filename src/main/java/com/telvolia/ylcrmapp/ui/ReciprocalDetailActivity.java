@@ -548,13 +548,14 @@ public class ReciprocalDetailActivity extends BaseActivity {
 
     /**
      * Dispatches each reply by request id. A negative return shows the server's ReturnInfo, and
-     * none of the branches below run. Always returns null.
+     * none of the branches below run, except for 1074 and 1075, whose codes are handled there.
+     * Always returns null.
      */
     @Override
     public WSIResultPack parseResponse(int reqId, Object boby) {
         WSIResultPack resultPack = super.parseResponse(reqId, boby);
         removeDialog(2);
-        if (resultPack.getReturn() < 0) {
+        if (resultPack.getReturn() < 0 && reqId != 1074 && reqId != 1075) {
             showError("提示", resultPack.getReturnInfo());
         } else {
             try {
@@ -598,6 +599,8 @@ public class ReciprocalDetailActivity extends BaseActivity {
                             toLogin();
                             break;
                         default:
+                            if (ret < 0)
+                                showError("提示", resultPack.getReturnInfo());
                             break;
                     }
 
@@ -621,6 +624,8 @@ public class ReciprocalDetailActivity extends BaseActivity {
                             toLogin();
                             break;
                         default:
+                            if (ret < 0)
+                                showError("提示", resultPack.getReturnInfo());
                             break;
                     }
 
