@@ -164,6 +164,19 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
+	public void profileEditWithAnExpiredSessionGoesToLogin() throws Exception {
+		MemberQueryActivity query = openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class);
+		MemberInfoActivity info = queryByMobile(query, "13900003001");
+		waitFor("member shown", () -> text(info, R.id.areaSpiner).equals("东城区") && answered());
+		click(info, R.id.editCheckBox);
+		type(info, R.id.customerName, "王一一");
+		server.expireSessions();
+		click(info, R.id.confirmCommit);
+		next(LoginActivity.class);
+		assertEquals("王一", server.find("customers", "Mobile", "13900003001").get("RealName").getAsString());
+	}
+
+	@Test
 	public void d6MemberListsPageByTen() throws Exception {
 		HY_MainTabActivity main = signIn();
 		MemberManagerActivity hub = openModule(main, "会员", "会员管理", MemberManagerActivity.class);
@@ -200,6 +213,20 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
+	public void tappingTheLoadingFooterWaitsForTheNextPage() throws Exception {
+		MemberManagerActivity hub = openModule(signIn(), "会员", "会员管理", MemberManagerActivity.class);
+		click(hub, R.id.mymemberBtn);
+		MyMemberActivity mine = next(MyMemberActivity.class);
+		click(mine, R.id.searchBtn);
+		waitFor("first page", () -> rows(mine) == 10);
+		scrollToEnd(mine);
+		((ListView) mine.findViewById(R.id.member_list)).performItemClick(null, 10, 10);
+		String yearAgo = java.time.LocalDate.now().minusYears(1).toString();
+		int bought = mine(c -> date(c, "LastBuyDate").compareTo(yearAgo) >= 0);
+		waitFor("second page", () -> rows(mine) == Math.min(20, bought));
+	}
+
+	@Test
 	public void d6InvitedWillLostAndExchangeNotice() throws Exception {
 		MyInvitedClientActivity invited = openModule(signIn(), "会员", "邀请的顾客", MyInvitedClientActivity.class);
 		waitFor("invited", () -> rows(invited) == 2);
@@ -210,6 +237,40 @@ public class MemberJobsTest extends AppTest {
 		ExchangeNoticeActivity notice = openModule(signIn(), "会员", "兑换提醒", ExchangeNoticeActivity.class);
 		int due = mine(c -> c.get("CurrentPoints").getAsDouble() <= 1000);
 		waitFor("exchange notice", () -> rows(notice) == Math.min(10, due));
+	}
+
+	@Test
+	public void invitedNonMemberWithEditOnAndOffKeepsTheScreen() throws Exception {
+		JsonObject c = server.table("invitedclients").get(0).deepCopy();
+		c.addProperty("JoinID", 3199);
+		c.addProperty("Mobile", "13800000099");
+		server.table("invitedclients").add(c);
+		MyInvitedClientActivity invited = openModule(signIn(), "会员", "邀请的顾客", MyInvitedClientActivity.class);
+		waitFor("invited", () -> rows(invited) == 3);
+		((ListView) invited.findViewById(R.id.member_list)).performItemClick(null, 2, 2);
+		MemberInfoActivity info = next(MemberInfoActivity.class);
+		waitForToast("无会员信息!");
+		click(info, R.id.editCheckBox);
+		click(info, R.id.editCheckBox);
+		assertEquals(android.view.View.GONE, info.findViewById(R.id.confirmCommit).getVisibility());
+	}
+
+	@Test
+	public void willLostWarningTappedAfterARestartStillSearches() throws Exception {
+		signIn();
+		// back in the foreground the app asks for the members about to be lost and warns
+		MCApplication.getInstance().stopGetNewMsg();
+		MCApplication.getInstance().getNewMsg(true);
+		waitFor("warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null && "您有1个会员即将流失！".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_message)));
+		Dialog warning = ShadowDialog.getLatestDialog();
+		MCApplication.getInstance().stopGetNewMsg();
+		// the app is started again (which drops the cached list) and signed in before the warning is tapped
+		signIn();
+		warning.findViewById(R.id.btn_OK).performClick();
+		WillLostActivity lost = next(WillLostActivity.class);
+		click(lost, R.id.searchBtn);
+		waitFor("will lose", () -> rows(lost) == 1);
 	}
 
 	@Test
@@ -254,6 +315,20 @@ public class MemberJobsTest extends AppTest {
 		waitFor("reopened form", () -> reopened.getChildCount() == 3);
 		assertEquals("育儿讲座\n亲子活动", ((TextView) reopened.getChildAt(2).findViewById(R.id.bt_drop)).getText().toString());
 	}
+
+	@Test
+	public void requiredTagTypedThenClearedIsRefused() throws Exception {
+		TagActivity tag = openModule(signIn(), "会员", "会员标签", TagActivity.class);
+		android.view.ViewGroup form = (android.view.ViewGroup) tag.findViewById(R.id.ll_tag);
+		waitFor("tag form", () -> form.getChildCount() == 3);
+		EditText habit = (EditText) form.getChildAt(0).findViewById(R.id.et_fillValue);
+		habit.setText("混合喂养");
+		habit.setText("");
+		click(tag, R.id.funBtn);
+		waitForToast("请填写喂养习惯");
+		assertEquals("母乳为主", server.find("tagvalues", "TagID", "31").get("Value").getAsString());
+	}
+
 	@Test
 	public void d2NewCustomerFromHospitalList() throws Exception {
 		NewCustomerInputActivity input = openModule(signIn(), "会员", "新增名单", NewCustomerInputActivity.class);
@@ -274,6 +349,29 @@ public class MemberJobsTest extends AppTest {
 		JsonObject added = server.find("customers", "Mobile", "13900008888");
 		assertEquals("赵名单", added.get("RealName").getAsString());
 		assertEquals(303, added.get("CollectProduct").getAsInt());
+	}
+
+	@Test
+	public void switchingTheOfferModeDropsTheChosenProduct() throws Exception {
+		NewCustomerInputActivity input = openModule(signIn(), "会员", "新增名单", NewCustomerInputActivity.class);
+		waitFor("products", () -> served("GetProductListInHPJson") == 1 && ReflectionHelpers.getField(input, "productData") != null);
+		type(input, R.id.customerName, "赵名单");
+		click(input, R.id.familyRole);
+		pick(1);
+		click(input, R.id.babyBirthday);
+		pickDate(2025, 4, 1);
+		type(input, R.id.familyMobil, "13900008888");
+		type(input, R.id.vipCode, "VIP3001");
+		type(input, R.id.confirmVIPCode, "VIP3001");
+		click(input, R.id.productList);
+		pick(1);
+		click(input, R.id.distributionRB);
+		waitFor("the other mode's products", () -> served("GetProductListInHPJson") == 2 && answered());
+		click(input, R.id.confirmCommit);
+		waitForToast("增加名单成功!");
+		JsonObject added = server.find("customers", "Mobile", "13900008888");
+		assertEquals("1", added.get("OfferMode").getAsString());
+		assertEquals(0, added.get("CollectProduct").getAsInt());
 	}
 
 	@Test
