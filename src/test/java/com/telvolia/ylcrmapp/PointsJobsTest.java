@@ -103,6 +103,23 @@ public class PointsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void lookupWithNoMemberForgetsTheEarlierMember() throws Exception {
+		IntefralRechargeActivity r = openModule(signIn(), "积分", "积分充值", IntefralRechargeActivity.class);
+		type(r, R.id.phoneNum, MOBILE);
+		click(r, R.id.queryBtn);
+		waitFor("balance", () -> "500".equals(text(r, R.id.balancePoints)));
+		type(r, R.id.phoneNum, "13800000000");
+		click(r, R.id.queryBtn);
+		waitForToast("无会员信息!");
+		type(r, R.id.productCode, "P10001");
+		click(r, R.id.AddProductCode);
+		click(r, R.id.submitProductCode);
+		waitFor("answers", AppTest::answered);
+		assertEquals(500, points(1001), 0);
+		assertEquals("请先进行查询！", toast());
+	}
+
+	@Test
 	public void scannedCodeRechargesWithThePickedActivityAndShowsItsNotice() throws Exception {
 		IntefralExchangeSearchActivity search = openModule(signIn(), "积分", "帮积分", IntefralExchangeSearchActivity.class);
 		type(search, R.id.phoneNum, MOBILE);
@@ -158,6 +175,22 @@ public class PointsJobsTest extends AppTest {
 		MyShopCartActivity cart = next(MyShopCartActivity.class);
 		waitFor("cart", () -> cart.findViewById(R.id.myshopcart_list) != null && ((ListView) cart.findViewById(R.id.myshopcart_list)).getAdapter().getCount() == 1);
 		assertEquals("100", text(cart, R.id.myshopcart_cartallPoint));
+	}
+
+	@Test
+	public void giftSearchWithNoMatchEmptiesTheList() throws Exception {
+		IntefralExchangeDirActivity dir = viaSearch("积分商城", IntefralExchangeDirActivity.class);
+		ListView catalogues = (ListView) dir.findViewById(R.id.order_list);
+		waitFor("catalogues", () -> catalogues.getAdapter().getCount() == 2);
+		catalogues.performItemClick(null, 0, 0);
+		IntefralExchangeListActivity list = next(IntefralExchangeListActivity.class);
+		ListView gifts = (ListView) list.findViewById(R.id.intefralexchangelist_list);
+		waitFor("gifts", () -> gifts.getCount() == 2);
+		click(list, R.id.ll_search);
+		type(list, R.id.et_pdtname, "毛巾"); // a gift of the other catalogue
+		click(list, R.id.queryBtn);
+		assertEquals("未找到与毛巾相关产品", toast());
+		assertEquals(0, gifts.getCount());
 	}
 
 	@Test
@@ -228,6 +261,59 @@ public class PointsJobsTest extends AppTest {
 		assertEquals("儿童餐具", server.find("exchangeorders", "CustomerID", 1002).getAsJsonArray("Items").get(0).getAsJsonObject().get("ProductName").getAsString());
 	}
 
+	/** The cart of the member with 200 points (MOBILE2), holding the first gift that member can afford. */
+	static MyShopCartActivity cartWithAnAffordableGift() throws Exception {
+		click(viaSearch("帮兑换", IntefralExchangeNActivity.class, MOBILE2), R.id.btn_select);
+		IntefralExchangeByPointsActivity byPoints = next(IntefralExchangeByPointsActivity.class);
+		ListView gifts = (ListView) byPoints.findViewById(R.id.intefralexchangelist_list);
+		waitFor("affordable gifts", () -> gifts.getAdapter().getCount() == 2);
+		gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.bt_buy).performClick();
+		click(byPoints, R.id.shopCardBtn);
+		MyShopCartActivity cart = next(MyShopCartActivity.class);
+		ListView rows = (ListView) cart.findViewById(R.id.myshopcart_list);
+		waitFor("cart", () -> rows.getAdapter().getCount() == 1 && answered());
+		return cart;
+	}
+
+	/** The order screen that pay-off opens for that cart, once the last order's address has been asked for. */
+	static OrderAddAddressActivity orderScreen() throws Exception {
+		click(cartWithAnAffordableGift(), R.id.myshopcart_payoff);
+		OrderAddAddressActivity order = next(OrderAddAddressActivity.class);
+		waitFor("last address", () -> server.served().contains("GetCustomerLastOrderAddressJson") && answered());
+		return order;
+	}
+
+	@Test
+	public void cartRaisedPastTheBalanceStopsAtPayOff() throws Exception {
+		MyShopCartActivity cart = cartWithAnAffordableGift();
+		ListView rows = (ListView) cart.findViewById(R.id.myshopcart_list);
+		View row = rows.getAdapter().getView(0, null, rows);
+		row.findViewById(R.id.btnPlus).performClick();
+		row.findViewById(R.id.btnPlus).performClick();
+		assertEquals("300", text(cart, R.id.myshopcart_cartallPoint));
+		click(cart, R.id.myshopcart_payoff);
+		assertEquals("您的积分余额不足!", toast());
+	}
+
+	@Test
+	public void orderVoiceCodeGoesToTheRegisteredMobile() throws Exception {
+		OrderAddAddressActivity order = orderScreen();
+		type(order, R.id.phoneNum, "13811110000"); // the receiver's phone, not the member's
+		click(order, R.id.verifyCodeBtn);
+		waitForToast("已发送校验码，请查收短信!");
+		click(order, R.id.btn_getvoicecode); // shown 30 s after the SMS code
+		waitFor("voice call", () -> server.served().contains("ExtCallVerifyCodeJson") && answered());
+		assertEquals(order.getString(R.string.msg_voicecode), toast());
+	}
+
+	@Test
+	public void addressDialogOkBeforeTheCitiesArriveAsksForTheWholeAddress() throws Exception {
+		OrderAddAddressActivity order = orderScreen();
+		click(order, R.id.provinceSpiner);
+		clickInDialog(R.id.btn_OK);
+		assertEquals("请选择完整的地址！", toast());
+	}
+
 	@Test
 	public void exchangeWithCodeAndSmsLowersThePoints() throws Exception {
 		IntefralExchangeNActivity n = viaSearch("帮兑换", IntefralExchangeNActivity.class);
@@ -295,6 +381,7 @@ public class PointsJobsTest extends AppTest {
 		click(r, R.id.exchangeReturnBtn);
 		waitFor("gift return", () -> "450".equals(text(r, R.id.balancePoints)));
 		assertEquals(450, points(1001), 0);
+		assertEquals("", text(r, R.id.exchangeProductCode));
 	}
 
 	@Test
@@ -310,6 +397,20 @@ public class PointsJobsTest extends AppTest {
 		waitFor("claimed", () -> server.find("slclaims", "CustomerID", 1001) != null);
 		click(sl, R.id.bt_getVerify);
 		waitFor("refused", () -> "已申领过新客礼包".equals(dialogText()));
+	}
+
+	@Test
+	public void trialPackConfirmHidesWhenAnotherMemberIsSearched() throws Exception {
+		SLExchangeActivity sl = openModule(signIn(), "积分", "试用装申领", SLExchangeActivity.class);
+		type(sl, R.id.ev_searchTele, MOBILE);
+		click(sl, R.id.bt_Find);
+		waitFor("member", () -> sl.findViewById(R.id.ll_SL).getVisibility() == View.VISIBLE);
+		click(sl, R.id.bt_getVerify);
+		waitFor("code sent", () -> sl.findViewById(R.id.bt_SL).getVisibility() == View.VISIBLE);
+		type(sl, R.id.ev_searchTele, MOBILE2);
+		click(sl, R.id.bt_Find);
+		waitFor("other member", () -> sl.findViewById(R.id.ll_SL).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, sl.findViewById(R.id.bt_SL).getVisibility());
 	}
 
 	@Test
