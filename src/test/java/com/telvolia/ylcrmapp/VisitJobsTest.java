@@ -189,6 +189,43 @@ public class VisitJobsTest extends AppTest {
 		assertEquals(3, added.get("DisposeState").getAsInt());
 	}
 
+	/** A reason and brand picked under "No" are dropped when the user switches back to "Yes". */
+	@Test
+	public void newVisitBackToNormalUseSendsNoUnusedReason() throws Exception {
+		ReciprocalNewActivity screen = openModule(signIn(), "服务", "新增回访", ReciprocalNewActivity.class);
+		type(screen, R.id.phoneNumET, "13900007002");
+		click(screen, R.id.queryBtn);
+		waitFor("member", () -> screen.findViewById(R.id.contentLL).getVisibility() == View.VISIBLE);
+		click(screen, R.id.classify);
+		pick(1);
+		click(screen, R.id.noNormal);
+		click(screen, R.id.unUseReason);
+		pick(0);
+		click(screen, R.id.curUseBrand);
+		pick(1);
+		click(screen, R.id.yesNormal);
+		type(screen, R.id.disposeContent, "一直正常使用");
+		click(screen, R.id.commitBtn);
+		waitForToast("回访成功!");
+		JsonObject added = visit(7105);
+		assertEquals("Y", added.get("IsUsed").getAsString());
+		assertEquals(-1, added.get("UnUseReason").getAsInt());
+		assertEquals("", added.get("UnUseReasonName").getAsString());
+	}
+
+	/** A mobile without a member, queried after one with a member, hides that member's form. */
+	@Test
+	public void newVisitQueryWithoutMemberDropsThePreviousMember() throws Exception {
+		ReciprocalNewActivity screen = openModule(signIn(), "服务", "新增回访", ReciprocalNewActivity.class);
+		type(screen, R.id.phoneNumET, "13900007002");
+		click(screen, R.id.queryBtn);
+		waitFor("member", () -> screen.findViewById(R.id.contentLL).getVisibility() == View.VISIBLE);
+		type(screen, R.id.phoneNumET, "13911112222");
+		click(screen, R.id.queryBtn);
+		waitForToast("无会员信息!");
+		assertEquals("the previous member's form is hidden", View.GONE, screen.findViewById(R.id.contentLL).getVisibility());
+	}
+
 	@Test
 	public void f4BookedVisitJoinsThePendingList() throws Exception {
 		ReciprocalNewOrderActivity screen = openModule(signIn(), "服务", "新增预约", ReciprocalNewOrderActivity.class);
