@@ -155,6 +155,21 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
+	public void volumeModuleOpensThePlainListOnceTodaysRuleIsGone() throws Exception {
+		Activity modules = openTab(signIn(), "业绩");
+		android.widget.GridView grid = (android.widget.GridView) modules.findViewById(R.id.gv_menu);
+		int at = 0;
+		while (!"销量提报".equals(((com.telvolia.ylcrmapp.model.AppModule) grid.getAdapter().getItem(at)).getName()))
+			at++;
+		grid.performItemClick(null, at, at);
+		next(CM_SaleVolumeDetailActivity.class);
+		// the rule is moved to tomorrow: a second tap finds no rule for today
+		server.find("salesVolumeRules", "ID", 1).addProperty("SubmitDate", LocalDate.now().plusDays(1).toString());
+		grid.performItemClick(null, at, at);
+		next(CM_SaleVolumeActivity.class);
+	}
+
+	@Test
 	public void g2_chosenProductsAreKeptForTheVolume() throws Exception {
 		CM_ManageProductActivity manage = manageProducts(signIn());
 		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n成长|\n成长3段|[x]|\n有机|\n有机米粉|[x]|\n", rows(manage, R.id.lv_productdetail));
@@ -167,6 +182,17 @@ public class SalesJobsTest extends AppTest {
 		// nothing entered: refused
 		click(detail, R.id.bt_Submit);
 		assertEquals("请录入填报数量", toast());
+	}
+
+	@Test
+	public void brandRowReusingAProductRowLeavesTheChosenProducts() throws Exception {
+		CM_ManageProductActivity manage = manageProducts(signIn());
+		ListView list = (ListView) manage.findViewById(R.id.lv_productdetail);
+		View row = list.getAdapter().getView(1, null, list); // 金装1段
+		View brand = list.getAdapter().getView(0, row, list); // the list reuses it for the brand row 金装
+		brand.performClick();
+		assertEquals(4, new ProductDBProvider(manage).GetProducts().size());
+		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n成长|\n成长3段|[x]|\n有机|\n有机米粉|[x]|\n", rows(manage, R.id.lv_productdetail));
 	}
 
 	@Test
@@ -200,6 +226,23 @@ public class SalesJobsTest extends AppTest {
 		assertEquals(39.9288, client.get("Latitude").getAsDouble(), 1e-9);
 		assertEquals(116.4164, client.get("Longitude").getAsDouble(), 1e-9);
 		assertEquals("北京市东城区示例路1号", client.get("Address").getAsString());
+	}
+
+	@Test
+	public void positionIsTakenAfterLeavingAndComingBack() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		CM_ClientSetGPSActivity gps = openModule(signIn(), "业绩", "门店定位", CM_ClientSetGPSActivity.class);
+		android.app.Instrumentation inst = new android.app.Instrumentation();
+		inst.callActivityOnPause(gps);
+		inst.callActivityOnResume(gps);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9288);
+		fix.setLongitude(116.4164);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitFor("fix", () -> gps.findViewById(R.id.ll_wait).getVisibility() == View.GONE);
+		click(gps, R.id.funBtn);
+		waitForToast("上传成功");
 	}
 
 	/** The confirm dialog's button, for the AlertDialogs the stamp screens build. */
