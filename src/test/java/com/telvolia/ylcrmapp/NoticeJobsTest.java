@@ -160,6 +160,29 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void searchBeforeTheListArrivesWaitsForIt() throws Exception {
+		// the server holds the list's answer until the search has been tapped
+		java.util.Map<String, crmserver.CrmServer.Handler> handlers = org.robolectric.util.ReflectionHelpers.getField(server, "handlers");
+		crmserver.CrmServer.Handler real = handlers.get("GetMyNoticeListJson");
+		java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+		server.on("GetMyNoticeListJson", c -> {
+			tapped.await();
+			real.handle(c);
+		});
+		try {
+			NT_NoticeListBaseHttpActivity list = openModule(signIn(), "更多", "公告", NT_NoticeListBaseHttpActivity.class);
+			click(list, R.id.ll_search);
+			click(list, R.id.queryBtn);
+			assertEquals(0, ((ListView) list.findViewById(R.id.lv_notice)).getCount());
+			tapped.countDown();
+			assertEquals(3, notices(list).getCount());
+		} finally {
+			tapped.countDown();
+			server.on("GetMyNoticeListJson", real);
+		}
+	}
+
+	@Test
 	public void homePageShowsUnreadBannerShortcutsAndLogsOut() throws Exception {
 		HY_MainTabActivity main = signIn();
 		MainInfoActivity home = (MainInfoActivity) openTab(main, "首页");

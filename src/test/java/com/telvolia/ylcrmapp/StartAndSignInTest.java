@@ -1,6 +1,7 @@
 package com.telvolia.ylcrmapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -128,6 +129,37 @@ public class StartAndSignInTest extends AppTest {
 		LoginActivity login = next(LoginActivity.class);
 		assertEquals("登录超时，请重新登录", toast());
 		assertEquals("", new com.telvolia.ylcrmapp.util.SharePreferenceUtil(login, "MCSPreferences").getStringValue("AuthKey"));
+	}
+
+	@Test
+	public void heartbeatNetworkErrorKeepsTheAppRunning() throws Exception {
+		HY_MainTabActivity main = signIn();
+		waitFor("answers", AppTest::answered);
+		MCApplication app = MCApplication.getInstance();
+		// the network drops the poll's connection
+		try (java.net.ServerSocket dropping = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(dropping.getLocalPort()));
+			dropping.setSoTimeout(20);
+			app.stopGetNewMsg();
+			app.getNewMsg(true);
+			waitFor("the poll's request", () -> {
+				try {
+					dropping.accept().close();
+					return true;
+				} catch (java.io.IOException e) {
+					return false;
+				}
+			});
+		} finally {
+			server.useAsProxy();
+		}
+		waitFor("the poll's error", AppTest::answered);
+		assertFalse(main.isFinishing());
+		// back on the network, the next poll reaches the server
+		int polls = java.util.Collections.frequency(server.served(), "Login_GetNewMsgJson");
+		app.stopGetNewMsg();
+		app.getNewMsg(true);
+		waitFor("next poll", () -> java.util.Collections.frequency(server.served(), "Login_GetNewMsgJson") > polls);
 	}
 
 	@Test
