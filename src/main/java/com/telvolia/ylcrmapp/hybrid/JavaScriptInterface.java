@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.telvolia.ylcrmapp.BaseActivity;
 import com.telvolia.ylcrmapp.component.MyAlertDialog;
 import com.telvolia.ylcrmapp.model.Customer;
 import com.telvolia.ylcrmapp.ui.LoginActivity;
@@ -98,14 +99,14 @@ public class JavaScriptInterface {
 
 			else if (CallType.equalsIgnoreCase("SHOWPROGRESS")) {
 				try {
-					hybrid.getActivity().showDialog(CONTEXT_RETURNGETFILE);
+					hybrid.getActivity().showDialog(BaseActivity.DIALOG_PROGRESS);
 				} catch (Exception e) {
 				}
 			}
 
 			else if (CallType.equalsIgnoreCase("REMOVEPROGRESS")) {
 				try {
-					hybrid.getActivity().removeDialog(CONTEXT_RETURNGETFILE);
+					hybrid.getActivity().removeDialog(BaseActivity.DIALOG_PROGRESS);
 				} catch (Exception e) {
 				}
 

@@ -537,12 +537,12 @@ public class AddMemberActivity extends BaseActivity {
         // A negative return shows the server's message, and no function-specific handling runs,
         // except for 1036, whose codes are handled below.
         if (resultPack.getReturn() < 0 && functionNo != 1036) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             showError("提示", resultPack.getReturnInfo());
         } else {
             switch (functionNo) {
                 case 1022: {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String mostlyProductListStr = resultPack.getResult();
                     // An empty result is treated as an invalid session. productData then stays
                     // null.
@@ -564,7 +564,7 @@ public class AddMemberActivity extends BaseActivity {
                     break;
                 }
                 case 1037: {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     // This decrypt call takes only the result, not the key and IV used elsewhere.
                     String AutoRebindURL = AESProvider.decrypt(resultPack.getResult());
                     if (!TextUtils.isEmpty(AutoRebindURL)) {
@@ -597,7 +597,7 @@ public class AddMemberActivity extends BaseActivity {
                         else
                             sendRequest(this, 1037, 0);
                     } else {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         // -100 means the session is invalid and sends the user to log in. Any
                         // other value shows the server's message.
                         switch (result) {
@@ -613,7 +613,7 @@ public class AddMemberActivity extends BaseActivity {
                     break;
                 }
                 case 993: { //获取喂养方式
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String aesstr = resultPack.getResult();
                     String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, aesstr);
                     // A null or "[]" result leaves datalist as it was, which may be empty.
@@ -629,7 +629,7 @@ public class AddMemberActivity extends BaseActivity {
                     break;
                 }
                 case 992:
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     // The return value itself is the city; only a positive city leads to the
                     // follow-up 997 request.
                     loginUserCity = resultPack.getReturn();
@@ -637,7 +637,7 @@ public class AddMemberActivity extends BaseActivity {
                         sendRequest(AddMemberActivity.this, 997, 0);
                     break;
                 case 1023: { //获取会员身份
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String decryptStrrole = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
                     if (decryptStrrole == null || decryptStrrole.equals("[]")) {
                         showToast("未能获取会员身份");
@@ -651,7 +651,7 @@ public class AddMemberActivity extends BaseActivity {
                     break;
                 }
                 case 3300: { //获取之前使用的品牌
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String decryptStrbrand = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
                     if (decryptStrbrand == null || decryptStrbrand.equals("[]")) {
                         showToast("未能获取品牌信息");

@@ -237,7 +237,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
         WSIResultPack wsiResultPack = super.parseResponse(RequestID, SoapResult);
         switch (RequestID) {
             case 21:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 if (wsiResultPack.getReturn() == 0) {
                     MessageTools.showLongToast(getApplicationContext(), getResources().getString(R.string.msg_voicecode));
                 } else {
@@ -252,7 +252,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
                     showProgress(null, getString(R.string.loading_data), null, null, true);
                     sendRequest(this, 1016, 0);
                 } else {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     MessageTools.ShowmessageDialog(this, "提示", "该手机号码已经注册为会员了，是否显示该会员的详细资料？", new MyAlertDialog.SureClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -270,7 +270,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
 
             case 1016:
                 //发送验证码后回写验证码
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int tempID = wsiResultPack.getReturn();
                 // A positive return is the VerifyID that request 1019 must send back. Zero or
                 // below is an error, and the countdown does not start.
@@ -291,7 +291,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
             case 1019:
                 //return -100 session非法
                 //return -1115 验证码错误
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int vResult = wsiResultPack.getReturn();
                 // Only 0 is success. Return codes other than 0, -1115 and -100 close the dialog
                 // and show nothing.

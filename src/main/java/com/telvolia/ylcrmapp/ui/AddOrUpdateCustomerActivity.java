@@ -294,7 +294,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
         String customerStr;
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         switch (type) {
             case 1035:
                 // An empty result is treated as an invalid session. The screen then stays in add

@@ -261,7 +261,7 @@ public class AddReciprocalActivity extends BaseActivity
 	public WSIResultPack parseResponse(int flag, Object result)
 	{
 		WSIResultPack wSIResultPack = super.parseResponse(flag, result);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if(flag == 1071)
 		{
 			String code=wSIResultPack.getResult();

@@ -326,7 +326,7 @@ public class AssociatorIntegralDetailActivity extends BaseActivity
 	public WSIResultPack parseResponse(int flag, Object result) 
 	{
 		WSIResultPack wSIResultPack = super.parseResponse(flag, result);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		
 		// Any negative return shows the server's message and skips parsing, whatever the flag.
 		if(wSIResultPack.getReturn() < 0 )

@@ -124,7 +124,7 @@ public class CM_ClientSetGPSActivity extends BaseActivity implements LocationSou
 		WSIResultPack resultPack = super.parseResponse(requestCode, response);
 		switch (requestCode) {
 		case 1170:
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			MessageTools.showLongToast(getApplicationContext(), (resultPack.getReturn() >= 0) ? "上传成功" : "上传失败");
 			// A return value of 0 or more counts as success. Only then does the screen close, so a
 			// failed upload leaves it open to try again.

@@ -124,7 +124,7 @@ public class CM_ManageProductActivity extends BaseActivity {
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         timer.cancel();
                     }
                 }, 500);
@@ -197,7 +197,7 @@ public class CM_ManageProductActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int requestCode, Object response) {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         Gson gson = new Gson();
         // Both responses arrive AES-encrypted and are decrypted before the switch.
         String Aesvalue = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
@@ -334,7 +334,7 @@ public class CM_ManageProductActivity extends BaseActivity {
         protected void onPostExecute(ArrayList<Product> result) {
             super.onPostExecute(result);
 
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             // localproduct is only replaced when something was stored.
             if (result.size() > 0) {
                 localproduct = result;
@@ -368,7 +368,7 @@ public class CM_ManageProductActivity extends BaseActivity {
         @Override
         protected void onPostExecute(DONERESULT.ERRORCODE result) {
             super.onPostExecute(result);
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
         }
     }
 }

@@ -189,7 +189,7 @@ public class CM_SaleVolumeActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int requestId, Object response) {
         WSIResultPack ar = super.parseResponse(requestId, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         Gson gson = new Gson();
         // Both responses are decrypted with the application AES key and IV before being parsed as
         // JSON.

@@ -249,7 +249,7 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
     public WSIResultPack parseResponse(final int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
         // Closes the progress dialog that each request opened.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // A null response for anything but 1090 offers a retry that resends the same request type.
         if (response == null && type != 1090) {
             new MyAlertDialog(this, "提示", "因网络原因，操作失败。是否重试？", new MyAlertDialog.SureClickListener() {
@@ -384,7 +384,7 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         timer.cancel();
                     }
                 }, 500);
@@ -561,7 +561,7 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<Product> result) {
             super.onPostExecute(result);
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             // With no products set up for the store, the user is sent to manage products and this
             // screen closes.
             if (result.size() > 0) {

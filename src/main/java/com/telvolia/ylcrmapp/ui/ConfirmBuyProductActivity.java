@@ -205,7 +205,7 @@ public class ConfirmBuyProductActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         switch (type) {
             case 989:
                 int result = resultPack.getReturn();

@@ -378,7 +378,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
         if (page == 1075) {// ---------------------取消回访
             // Dialog 2 is removed on every response that ends a request sequence; a successful 988
             // response keeps it because 1072 is sent next.
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             int ret = res.getReturn();
             // Only the codes listed here give feedback. Any other code closes the dialog silently
             // and leaves the screen open.
@@ -402,7 +402,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
                     break;
             }
         } else if (page == 1074) {// -------------------完成回访
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             int ret = res.getReturn();
             switch (ret) {
                 case -1611:
@@ -425,14 +425,14 @@ public class CustomerReciprocalDetail extends BaseActivity {
             // An empty result is shown as an invalid session, but the user is not sent to login
             // here.
             if (TextUtils.isEmpty(classifyStr)) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 showError("提示", "非法，请重新登录");
             } else {
                 classifyStr = AESProvider.decrypt(
                         mcApplication.AESKeys.AESKey,
                         mcApplication.AESKeys.AESIV, classifyStr);
                 if ("null".equalsIgnoreCase(classifyStr)) {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                 } else {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<UnUseReason>>() {
@@ -452,7 +452,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
                 }
             }
         } else if (page == 1072) {// -----------------机构品牌清单
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             String classifyStr = res.getResult();
             if (TextUtils.isEmpty(classifyStr)) {
                 showError("提示", "非法，请重新登录");

@@ -221,7 +221,7 @@ public class CustomerReciprocalServiceActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int requestId, Object resultObj) {
 		WSIResultPack resultPack = super.parseResponse(requestId, resultObj);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (resultPack.getReturn() < 0) {
 			showError("提示", resultPack.getReturnInfo());
 		} else if (requestId == 1077) {

@@ -281,7 +281,7 @@ public class ExchangeNoticeActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int requestId, Object resultObj) {
 		WSIResultPack resultPack = super.parseResponse(requestId, resultObj);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		isLoading = false;
 		String result = resultPack.getResult();
 		if (TextUtils.isEmpty(result)) {

@@ -320,7 +320,7 @@ public class ExchangeOrderDetailActivity extends BaseActivity {
         WSIResultPack resultPack = super.parseResponse(action,rev);
         // Dialog 2 is removed before any result code is checked, so it closes on success and
         // failure alike.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
 
         switch(action){
 

@@ -198,7 +198,7 @@ public class ExchangeOrderListActivity extends BaseActivity {
     public WSIResultPack parseResponse(int action, Object rev) {
         WSIResultPack resultPack = super.parseResponse(action, rev);
         String result = "";
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         int returnValue = resultPack.getReturn();
 
         // Any negative return shows the server's own error text, whatever the action.

@@ -164,7 +164,7 @@ public class FeedBackActivity extends BaseActivity {
         String aesstr = "";
         String decryptStr ="";
         WSIResultPack resultPack =super.parseResponse(methodID, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // A negative return code shows the server message and stops. Every path returns null.
         if (resultPack.getReturn() < 0) {
             showError("提示", resultPack.getReturnInfo());

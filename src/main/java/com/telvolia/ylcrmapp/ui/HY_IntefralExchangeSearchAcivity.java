@@ -377,7 +377,7 @@ public class HY_IntefralExchangeSearchAcivity extends BaseActivity {
 
 		// Runs before the result is checked, so the progress dialog closes on error and success
 		// alike.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (resultPack.getReturn() < 0) {
 			showError("提示", resultPack.getReturnInfo());
 		} else {
@@ -396,7 +396,7 @@ public class HY_IntefralExchangeSearchAcivity extends BaseActivity {
 				}
 				break;
 			case 71002:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				// A "null" body only shows a toast; mGifts and the list keep the previous search's
 				// results.
 				if ("null".equalsIgnoreCase(decryptStr) || decryptStr == null)

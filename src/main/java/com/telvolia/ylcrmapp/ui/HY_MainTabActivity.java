@@ -345,7 +345,7 @@ public class HY_MainTabActivity extends BaseActivity {
     public WSIResultPack parseResponse(int serviceCode, Object resultsObj) {
         WSIResultPack resultPack = super.parseResponse(serviceCode, resultsObj);
         // Dialog 2 is removed before the result is checked, on success and on error alike.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         if (resultPack.getReturn() < 0) {
             showError("提示", resultPack.getReturnInfo());
         } else {
@@ -440,7 +440,7 @@ public class HY_MainTabActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(DONERESULT.ERRORCODE result) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             MessageTools.showLongToast(getApplicationContext(), "缓存清除完成");
 
         }

@@ -80,7 +80,7 @@ public class HelperActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int serviceCode, Object resultsObj) {
 		// Removed first so the dialog closes on errors too.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		WSIResultPack resultPack = super.parseResponse(serviceCode, resultsObj);
 		if (resultPack.getReturn() < 0) {
 			MessageTools.showLongToast(getApplicationContext(), resultPack.getReturnInfo());

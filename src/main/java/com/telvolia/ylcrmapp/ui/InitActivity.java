@@ -114,7 +114,7 @@ public class InitActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
-                            removeDialog(2);
+                            removeDialog(DIALOG_PROGRESS);
                             openActivity(LoginActivity.class);
                         }
 

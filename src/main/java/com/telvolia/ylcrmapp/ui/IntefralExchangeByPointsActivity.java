@@ -328,7 +328,7 @@ public class IntefralExchangeByPointsActivity extends BaseActivity {
             ArrayList<Gift> reGifts;
             switch (requestCode) {
                 case 1062:
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     if (!"null".equalsIgnoreCase(json) && json != null) {
                         mGifts = gson.fromJson(json, TypeToken);
                         fillData();

@@ -279,7 +279,7 @@ public class IntefralExchangeDirActivity extends BaseActivity {
 	public WSIResultPack parseResponse(int requestID, Object rawResult) {
 		WSIResultPack resultPack = super.parseResponse(requestID, rawResult);
 
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		// A negative return code is an error from the server, for the catalog and for image URLs
 		// alike.
 		if (resultPack.getReturn() < 0) {

@@ -241,7 +241,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 			// and does not wait for it.
 			timer.schedule(new TimerTask() {
 				public void run() {
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					timer.cancel();
 				}
 			}, 500);
@@ -460,7 +460,7 @@ public class IntefralExchangeListActivity extends BaseActivity {
 			// 根据不同的requestid分别做相应处理
 			switch (requestId) {
 			case 1060:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				// Both a null result and the literal text "null" mean the catalog has no gifts.
 				if ("null".equalsIgnoreCase(decryptStr) || decryptStr == null) {
 					Toast.makeText(this, "没有礼品!", Toast.LENGTH_SHORT).show();

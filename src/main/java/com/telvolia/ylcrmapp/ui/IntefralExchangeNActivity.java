@@ -396,7 +396,7 @@ public class IntefralExchangeNActivity extends BaseActivity {
 	public WSIResultPack parseResponse(int request, Object response) {
 		// Always returns null; each result is handled here through the UI.
 		WSIResultPack pack = super.parseResponse(request, response);
-		this.removeDialog(2);
+		this.removeDialog(DIALOG_PROGRESS);
 		switch (request) {
 		case EXTCALLVERIFYCODEJSON:
 			int ret = pack.getReturn();
@@ -416,7 +416,7 @@ public class IntefralExchangeNActivity extends BaseActivity {
 				balancePointsTV.setText(result987 + "");
 				sendRequest(this, 1062, 0);
 			} else {
-				this.removeDialog(2);
+				this.removeDialog(DIALOG_PROGRESS);
 			}
 			break;
 		case 1062:
@@ -436,7 +436,7 @@ public class IntefralExchangeNActivity extends BaseActivity {
 			}
 			break;
 		case 1067:
-			this.removeDialog(2);
+			this.removeDialog(DIALOG_PROGRESS);
 			int result1067 = pack.getReturn();
 			if (result1067 > 0) {
 				// The result is AES-decrypted before parsing. If either key is missing, the outer

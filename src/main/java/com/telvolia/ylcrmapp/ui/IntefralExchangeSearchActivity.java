@@ -151,7 +151,7 @@ public class IntefralExchangeSearchActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // All response types are decrypted with the application's key and IV, whether or not the
         // branch uses the result.
         String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
@@ -198,7 +198,7 @@ public class IntefralExchangeSearchActivity extends BaseActivity {
                 }
                 break;
             case 55001: {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 Gson gson1 = new Gson();
                 String json = AESProvider.decrypt(resultPack.getResult());
                 final ArrayList<YLActivity> activitys = gson1.fromJson(json, new TypeToken<ArrayList<YLActivity>>() {

@@ -422,7 +422,7 @@ public class IntefralRechargeActivity extends BaseActivity
 		// for non-negative returns.
 		if (obj.getReturn() < 0)
 		{
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			MessageTools.showLongToast(
 					getApplicationContext(),
 					obj.getReturnInfo());
@@ -441,7 +441,7 @@ public class IntefralRechargeActivity extends BaseActivity
 							||
 							customerStr == null)
 					{
-						removeDialog(2);
+						removeDialog(DIALOG_PROGRESS);
 						customer = null;
 						customerId = 0;
 						Toast.makeText(this, "无会员信息!", Toast.LENGTH_SHORT)
@@ -463,7 +463,7 @@ public class IntefralRechargeActivity extends BaseActivity
 					}
 					break;
 				case 1054:
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					obj.getReturn();
 					ischarge = true;
 					String Results = AESProvider
@@ -559,7 +559,7 @@ public class IntefralRechargeActivity extends BaseActivity
 					}
 					break;
 				case 987:
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					int result = obj.getReturn();
 					if (result >= 0)
 					{
@@ -571,7 +571,7 @@ public class IntefralRechargeActivity extends BaseActivity
 					}
 					break;
 				case 55001:
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					Gson gson = new Gson();
 					Type type11 = new TypeToken<ArrayList<YLActivity>>() {}.getType();
 					final ArrayList<YLActivity> activitys = gson.fromJson(

@@ -118,7 +118,7 @@ public class KB_ArticleActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         Gson gson = new Gson();
         String Aesvalue = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
         Type typeToken;
@@ -128,7 +128,7 @@ public class KB_ArticleActivity extends BaseActivity {
             case 1049://获取知识文章列表
 
             case 1051:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 typeToken = new TypeToken<ArrayList<KBArticle>>() {
                 }.getType();
                 // The field is reassigned rather than filled, so BindDataSource has to run

@@ -50,7 +50,7 @@ public class KB_ArticleDetailActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         return null;
     }
 
@@ -83,7 +83,7 @@ public class KB_ArticleDetailActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
             }
 
             @Override

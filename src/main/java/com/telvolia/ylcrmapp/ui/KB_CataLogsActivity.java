@@ -89,10 +89,10 @@ public class KB_CataLogsActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         switch (type) {
             case 1048:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 Gson gson = new Gson();
                 String Aesvalue = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
                 Type typeToken = new TypeToken<ArrayList<KBCatalog>>() {

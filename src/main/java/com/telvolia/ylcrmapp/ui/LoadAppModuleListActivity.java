@@ -134,7 +134,7 @@ public class LoadAppModuleListActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         Gson gson = new Gson();
         String Aesvalue = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, resultPack.getResult());
         Type typeToken;

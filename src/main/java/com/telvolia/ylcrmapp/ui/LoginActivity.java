@@ -248,13 +248,13 @@ public class LoginActivity extends BaseActivity {
     public WSIResultPack parseResponse(int callType, Object resultObj) {
         WSIResultPack resultPack = super.parseResponse(callType, resultObj);
         if (resultPack == null) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
         } else if (resultPack.getReturn() == -1002) {
             // 密钥失效，重新申请
             initRSA();
         } else if (resultPack.getReturn() == -1109) {
             // 更换了设备，需验证手机
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             MessageTools.ShowmessageDialog(this, "提示", "系统检测到你在一台新设备上登录，请验证手机", new MyAlertDialog.SureClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
             });
         } else if (resultPack.getReturn() < 0) {
             MessageTools.showLongToast(getApplicationContext(), resultPack.getReturnInfo());
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
         } else {
             switch (callType) {
                 case 1020: {
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
                             finish();
                         }
                     }
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     break;
                 case 999:
                     if (resultPack != null) {

@@ -83,7 +83,7 @@ public class LoginORegisterActivity extends BaseActivity {
 
     @Override
     public WSIResultPack parseResponse(int what, Object response) {
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         return super.parseResponse(what, response);
     }
 

@@ -106,7 +106,7 @@ public class LoveCardExchangeActivity extends BaseActivity {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
         // Dialog 2 is removed before the result is read, so it goes away on success and on every
         // error code.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         switch (requestCode) {
             case 973:
                 int result1 = resultPack.getReturn();

@@ -108,7 +108,7 @@ public class MainInfoActivity extends BaseActivity {
         // Any negative return shows the server's ReturnInfo and stops. The switch below runs only
         // for zero or positive returns.
         if (resultPack.getReturn() < 0) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             showError("提示", resultPack.getReturnInfo());
         } else {
             switch (requestCode) {
@@ -124,7 +124,7 @@ public class MainInfoActivity extends BaseActivity {
                     // catches only an empty string.
                     String homeNoticeStr = String.valueOf(resultPack.getResult());
                     if (TextUtils.isEmpty(homeNoticeStr)) {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         showError("提示", "非法，请重新登录");
                     } else {
                         homeNoticeStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, homeNoticeStr);
@@ -152,7 +152,7 @@ public class MainInfoActivity extends BaseActivity {
                     }
                     break;
                 case 986:
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String noticeListStr = String.valueOf(resultPack.getResult());
                     noticeListStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, noticeListStr);
                     // A "null" payload leaves noticelist and the unread banner as they were.

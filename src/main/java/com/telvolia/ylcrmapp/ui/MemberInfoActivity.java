@@ -113,7 +113,7 @@ public class MemberInfoActivity extends BaseActivity {
     private OfficialCity areaOfficialCity;
     /**
      * Ids passed to showDialog. Each must differ from the other dialog ids this activity uses,
-     * including the 2 passed to removeDialog.
+     * including DIALOG_PROGRESS.
      */
     private static final int CHOICE_FAMILY_ROLE_DIALOG = 10;
     private static final int CHOICE_PROVINCE_DIALOG = 5;
@@ -741,7 +741,7 @@ public class MemberInfoActivity extends BaseActivity {
     public WSIResultPack parseResponse(int requestCode, Object response) {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
         // This runs for every response, before the error check below.
-        removeDialog(REQUEST_GET_POINTS_INFO);
+        removeDialog(DIALOG_PROGRESS);
         // A negative return code stops all handling here and shows the server's text, except for
         // 1037, whose codes are handled below.
         if (resultPack.getReturn() < 0 && requestCode != 1037) {
@@ -758,7 +758,7 @@ public class MemberInfoActivity extends BaseActivity {
             case REQUEST_GET_POINTS_INFO:
                 pointsStr = resultPack.getResult();
                 if (TextUtils.isEmpty(pointsStr)) {
-                    removeDialog(REQUEST_GET_POINTS_INFO);
+                    removeDialog(DIALOG_PROGRESS);
                     showError("提示", "非法，请重新登录");
                 } else {
                     String decryptStr2 =
@@ -774,11 +774,11 @@ public class MemberInfoActivity extends BaseActivity {
                     }
 
                     fillSecondTabData();
-                    removeDialog(REQUEST_GET_POINTS_INFO);
+                    removeDialog(DIALOG_PROGRESS);
                 }
                 break;
             case 1037:
-                removeDialog(REQUEST_GET_POINTS_INFO);
+                removeDialog(DIALOG_PROGRESS);
                 switch (resultPack.getReturn()) {
                     case 0:
                         Toast.makeText(this, "会员资料修改成功!", Toast.LENGTH_SHORT).show();
@@ -830,7 +830,7 @@ public class MemberInfoActivity extends BaseActivity {
                 break;
 
             case 993:
-                removeDialog(REQUEST_GET_POINTS_INFO);
+                removeDialog(DIALOG_PROGRESS);
                 aesStr = resultPack.getResult();
                 decryptStr =
                         AESProvider.decrypt(mcApplication.AESKeys.AESKey,
@@ -908,7 +908,7 @@ public class MemberInfoActivity extends BaseActivity {
                     } else
                         sendRequest(this, REQUEST_GET_POINTS_INFO, 0);
                 } else {
-                    removeDialog(REQUEST_GET_POINTS_INFO);
+                    removeDialog(DIALOG_PROGRESS);
                     sendRequest(this, REQUEST_GET_POINTS_INFO, 0);
                 }
                 break;
@@ -947,14 +947,14 @@ public class MemberInfoActivity extends BaseActivity {
             case 996:
                 pointsStr = resultPack.getResult();
                 if (TextUtils.isEmpty(pointsStr)) {
-                    removeDialog(REQUEST_GET_POINTS_INFO);
+                    removeDialog(DIALOG_PROGRESS);
                     showError("提示", "非法，请重新登录");
                 } else {
                     decryptStr =
                             AESProvider.decrypt(mcApplication.AESKeys.AESKey,
                                     mcApplication.AESKeys.AESIV, pointsStr);
                     if ("null".equalsIgnoreCase(decryptStr)) {
-                        removeDialog(REQUEST_GET_POINTS_INFO);
+                        removeDialog(DIALOG_PROGRESS);
                         Toast.makeText(this, "获取地址信息出错!", Toast.LENGTH_SHORT).show();
                     } else {
                         Gson gson2 = new Gson();
@@ -975,14 +975,14 @@ public class MemberInfoActivity extends BaseActivity {
 
                 pointsStr = resultPack.getResult();
                 if (TextUtils.isEmpty(pointsStr)) {
-                    removeDialog(REQUEST_GET_POINTS_INFO);
+                    removeDialog(DIALOG_PROGRESS);
                     showError("提示", "非法，请重新登录");
                 } else {
                     decryptStr =
                             AESProvider.decrypt(mcApplication.AESKeys.AESKey,
                                     mcApplication.AESKeys.AESIV, pointsStr);
                     if ("null".equalsIgnoreCase(decryptStr)) {
-                        removeDialog(REQUEST_GET_POINTS_INFO);
+                        removeDialog(DIALOG_PROGRESS);
                         Toast.makeText(this, "获取地址信息出错!", Toast.LENGTH_SHORT).show();
                     } else {
                         gson = new Gson();
@@ -1000,17 +1000,17 @@ public class MemberInfoActivity extends BaseActivity {
                 }
                 break;
             case 994:
-                removeDialog(REQUEST_GET_POINTS_INFO);
+                removeDialog(DIALOG_PROGRESS);
                 pointsStr = resultPack.getResult();
                 if (TextUtils.isEmpty(pointsStr)) {
-                    removeDialog(REQUEST_GET_POINTS_INFO);
+                    removeDialog(DIALOG_PROGRESS);
                     showError("提示", "非法，请重新登录");
                 } else {
                     decryptStr =
                             AESProvider.decrypt(mcApplication.AESKeys.AESKey,
                                     mcApplication.AESKeys.AESIV, pointsStr);
                     if ("null".equalsIgnoreCase(decryptStr)) {
-                        removeDialog(REQUEST_GET_POINTS_INFO);
+                        removeDialog(DIALOG_PROGRESS);
                         Toast.makeText(this, "获取地址信息出错!", Toast.LENGTH_SHORT).show();
                     } else {
                         gson = new Gson();

@@ -308,7 +308,7 @@ public class MemberQueryActivity extends BaseActivity {
 	 	WSIResultPack pack = super.parseResponse(cmd, response);
 	 	
 	 	// 2: progress dialog
-	 	removeDialog(2);
+	 	removeDialog(DIALOG_PROGRESS);
 	 	if(pack.getReturn() < 0) {
 		 	showError("提示", pack.getReturnInfo());
 	 	} else {
@@ -316,7 +316,7 @@ public class MemberQueryActivity extends BaseActivity {
 	 		Type type;
 	 		switch(cmd){
 	 		case 1022:
-	 			removeDialog(2);
+	 			removeDialog(DIALOG_PROGRESS);
 				String mostlyProductListStr = pack.getResult();
 				if(TextUtils.isEmpty(mostlyProductListStr)){
 					showError("提示","非法，请重新登录");
@@ -352,7 +352,7 @@ public class MemberQueryActivity extends BaseActivity {
 				}
 			   break;
 			case 1027:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				String accountStr = pack.getResult();
 				if(TextUtils.isEmpty(accountStr)){
 						showError("提示","非法，请重新登录");

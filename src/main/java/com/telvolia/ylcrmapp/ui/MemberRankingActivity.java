@@ -307,7 +307,7 @@ public class MemberRankingActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int type, Object response) {
 		WSIResultPack resultPack = super.parseResponse(type, response);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		String customerStr = resultPack.getResult();
 		if (resultPack.getReturn() < 0 || TextUtils.isEmpty(customerStr)) {
 			showError("提示", resultPack.getReturnInfo());

@@ -234,7 +234,7 @@ public class MemberStatisticActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int type, Object response) {
 		WSIResultPack resultPack = super.parseResponse(type, response);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		String customerStr = resultPack.getResult();
 		if (TextUtils.isEmpty(customerStr)) {
 			showError("提示", "非法，请重新登录");

@@ -141,7 +141,7 @@ public class MoreActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int what, Object response) {
         WSIResultPack pack = super.parseResponse(what, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         switch (what) {
             case 984: {
                 int retVal = pack.getReturn();

@@ -82,7 +82,7 @@ public class MyInvitedClientActivity extends BaseActivity{
     @Override
     public WSIResultPack parseResponse(int what, Object response) {
         WSIResultPack pack = super.parseResponse(what, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         String customerStr=pack.getResult();
         // An empty result is reported as an invalid session, whatever the request code.
         if(TextUtils.isEmpty(customerStr)){

@@ -336,7 +336,7 @@ public class MyMemberActivity extends BaseActivity {
 	public WSIResultPack parseResponse(int type, Object response) {
 		WSIResultPack resultPack = super.parseResponse(type, response);
 		isLoadingMore = false;
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		String customerStr = resultPack.getResult();
 		// A negative Return code or an empty result shows the server message. The list and paging
 		// state stay unchanged.

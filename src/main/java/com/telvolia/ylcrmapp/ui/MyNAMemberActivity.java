@@ -288,7 +288,7 @@ public class MyNAMemberActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object response) {
         WSIResultPack resultPack = super.parseResponse(type, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         String customerStr = resultPack.getResult();
         // A non-negative Return marks success and is also shown below as the total count. The
         // result is AES-encrypted JSON and is decrypted with the application keys before Gson

@@ -317,7 +317,7 @@ public class MyNMemberActivity extends BaseActivity {
 	public WSIResultPack parseResponse(int messageID, Object ht) {
 		WSIResultPack rp = super.parseResponse(messageID, ht);
 		mLoadingPage = false;
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		
 		String customerStr = rp.getResult();
 		// A non-negative return code counts as success and is also the total shown in

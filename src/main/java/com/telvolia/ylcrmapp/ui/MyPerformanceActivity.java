@@ -102,7 +102,7 @@ public class MyPerformanceActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int messageID, Object ht) {
 		WSIResultPack mobileAppRespPack = super.parseResponse(messageID, ht);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		Gson gson = new Gson();
 		String Aesvalue = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, mobileAppRespPack.getResult());
 		switch (messageID) {

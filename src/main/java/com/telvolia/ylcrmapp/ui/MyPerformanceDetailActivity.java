@@ -126,7 +126,7 @@ public class MyPerformanceDetailActivity extends BaseActivity {
 		switch (messageID) {
 		case 1040:
 			// The loading dialog is removed only for 1040.
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			String performanceStr = rp.getResult();
 			// An empty result is reported as an invalid session rather than as "no data".
 			if (TextUtils.isEmpty(performanceStr)) {

@@ -299,7 +299,7 @@ public class MyRNMemberActivity extends BaseActivity
     public WSIResultPack parseResponse(int requestCode, Object response)
     {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         isLoadingPage = false;
         String customerStr = resultPack.getResult();
         if (resultPack.getReturn() >= 0 && !TextUtils.isEmpty(customerStr))

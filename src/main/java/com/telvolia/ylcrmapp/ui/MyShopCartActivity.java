@@ -287,7 +287,7 @@ public class MyShopCartActivity extends BaseActivity implements
 			mOrderAdapter.notifyDataSetChanged();
 			showTotalPoints();
 
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 	}

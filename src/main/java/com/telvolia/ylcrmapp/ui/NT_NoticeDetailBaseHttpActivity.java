@@ -124,7 +124,7 @@ public class NT_NoticeDetailBaseHttpActivity extends BaseActivity {
 		WSIResultPack pack = super.parseResponse(type, httpResult);
 		switch (type) {
 		case 981:
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			int returnCode = pack.getReturn();
 			switch (returnCode) {
 			default:
@@ -138,12 +138,12 @@ public class NT_NoticeDetailBaseHttpActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(result)){
 				sendRequest(this, 811, 0);
 			}else{
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				MessageTools.showLongToast(this.getApplicationContext(), "未能获取到分享所需信息");
 			}
 			break;
 		case 811:
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			APPLogoURL = pack.getResult();
 			APPLogoURL = AESProvider.decrypt(APPLogoURL);
 			// Sharing opens only when both URLs are non-empty.

@@ -116,7 +116,7 @@ public class NT_NoticeListBaseHttpActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        NT_NoticeListBaseHttpActivity.this.removeDialog(2);
+                        NT_NoticeListBaseHttpActivity.this.removeDialog(DIALOG_PROGRESS);
                         timer.cancel();
                     }
                 }, 500);
@@ -229,13 +229,13 @@ public class NT_NoticeListBaseHttpActivity extends BaseActivity {
         WSIResultPack resultPack = super.parseResponse(action, response);
         // A negative return shows the server's message and leaves the lists unchanged.
         if (resultPack.getReturn() < 0) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             MessageTools.showLongToast(getApplicationContext(),
                     resultPack.getReturnInfo());
         } else {
             switch (action) {
                 case 986:
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String noticeListStr = resultPack.getResult();
                     // An empty result is treated as an invalid login.
                     if (TextUtils.isEmpty(noticeListStr)) {

@@ -291,7 +291,7 @@ public class NewCustomerInputActivity extends BaseActivity {
     public WSIResultPack parseResponse(int action, Object response) {
         WSIResultPack resultPack = super.parseResponse(action, response);
         // The progress dialog is removed before the result is checked, for both actions.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         switch (action) {
             case 982:
                 String customerStr = resultPack.getResult();

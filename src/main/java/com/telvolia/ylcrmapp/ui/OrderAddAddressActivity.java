@@ -357,14 +357,14 @@ public class OrderAddAddressActivity extends BaseActivity {
 		int resultCode;
 		switch (requestCode) {
 			case EXTCALLVERIFYCODEJSON:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				if (rslt.getReturn() == 0)
 					MessageTools.showLongToast(getApplicationContext(), getResources().getString(R.string.msg_voicecode));
 				else
 					MessageTools.showLongToast(getApplicationContext(), rslt.getReturnInfo());
 				break;
 			case 1065:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				resultCode = rslt.getReturn();
 				switch (resultCode) {
 					case 0:
@@ -395,7 +395,7 @@ public class OrderAddAddressActivity extends BaseActivity {
 				break;
 			case 997:
 				resultCode = rslt.getReturn();
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				Gson gsonProvince = new Gson();
 				Type provinceTypeToken = new TypeToken<OfficialCity>() {
 				}.getType();
@@ -424,7 +424,7 @@ public class OrderAddAddressActivity extends BaseActivity {
 				}
 				break;
 			case 1017:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				int verifyResult = rslt.getReturn();// 返回验证码流水号
 				// A positive return is the verification serial number needed by 1019. It also
 				// starts the 60-tick countdown that locks the send button.
@@ -463,20 +463,20 @@ public class OrderAddAddressActivity extends BaseActivity {
 					sendRequest(OrderAddAddressActivity.this, 1063, 0);
 				} else if (verifyCodeResult == -1115) {
 					if (flag != 1) {
-						removeDialog(2);
+						removeDialog(DIALOG_PROGRESS);
 						showError("提示", "验证码错误");
 					}
 				} else if (verifyCodeResult == -100) {
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					showError("提示", "用户SESSION非法，需重新登录");
 					toLogin();
 				} else {
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					showError("提示", rslt.getReturnInfo());
 				}
 				break;
 			case 1063:
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				resultCode = rslt.getReturn();// 返回订单处理结果
 				// A positive result means the order was accepted. The local cart for this customer
 				// is deleted before the dialog shows, whether or not the user taps it.

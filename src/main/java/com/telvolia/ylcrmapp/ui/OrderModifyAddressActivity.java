@@ -250,11 +250,11 @@ public class OrderModifyAddressActivity extends BaseActivity {
         // A negative Return for types other than 1016, 1019 and 1064 is shown here with the
         // server's ReturnInfo, before the per-type branches run.
         if (resultPack.getReturn()<0 && type != 1016 && type != 1019 && type != 1064) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             showError("提示", resultPack.getReturnInfo());
         } else if (type == 1016) {
             // Dialog 2 is the progress dialog opened by showProgress.
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             int result1 = resultPack.getReturn();
             if (result1 > 0) {
                 // A positive Return is the verification id, which is kept for the 1019 request.
@@ -295,18 +295,18 @@ public class OrderModifyAddressActivity extends BaseActivity {
                 showProgress(null, getString(R.string.loading_data), null, null, true);
                 sendRequest(this,1064,0);
             } else if (result3 == -1115) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 showError("提示", "验证码错误");
             }else if(result3==-100){
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 showError("提示", "用户SESSION非法，需重新登录");
                 toLogin();
             }else{
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 showError("提示", resultPack.getReturnInfo());
             }
         } else if(type == 1064){
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             int resultCode = resultPack.getReturn();
             switch(resultCode){
                 case 0:
@@ -336,7 +336,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
             }
         } else if (type == 997) {
             int resultCode = resultPack.getReturn();
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             Gson gson = new Gson();
             Type officialCityType = new TypeToken<OfficialCity>() {}.getType();
             // The result is AES-encrypted JSON. It is decrypted and split into Prov, City and Area
@@ -371,7 +371,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
         }
         else if(type==EXTCALLVERIFYCODEJSON)
         {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             // A Return of 0 means the voice call was placed. Otherwise the server's ReturnInfo is
             // shown.
             if(resultPack.getReturn()==0){

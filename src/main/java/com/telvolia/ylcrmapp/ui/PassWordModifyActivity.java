@@ -106,7 +106,7 @@ public class PassWordModifyActivity extends BaseActivity {
 	public WSIResultPack parseResponse(int type, Object response) {
 		WSIResultPack resultPack = super.parseResponse(type, response);
 		// The progress dialog is closed for every response, before the result is examined.
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (resultPack.getReturn() < 0) {
 			showError("提示", resultPack.getReturnInfo());
 		} else if (type == 1014) {

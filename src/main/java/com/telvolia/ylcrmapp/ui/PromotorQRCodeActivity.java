@@ -172,7 +172,7 @@ public class PromotorQRCodeActivity extends BaseActivity {
     public WSIResultPack parseResponse(int type, Object json) {
         WSIResultPack resultPack = super.parseResponse(type, json);
         // Dialog 2 is removed on every response, whether it succeeded or failed.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // A negative return code marks failure, and the server's ReturnInfo is shown to the user.
         if (resultPack.getReturn() < 0) {
             showError("提示", resultPack.getReturnInfo());
@@ -183,7 +183,7 @@ public class PromotorQRCodeActivity extends BaseActivity {
                     loadURL(TOURL);
                     break;
                 case 811:
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     // The config value arrives encrypted and is decrypted before it is cached and
                     // used.
                     MyScanCodeURL = AESProvider.decrypt(resultPack.getResult());

@@ -108,7 +108,7 @@ public class QueryProductCodeStatusActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int type, Object json) {
 		WSIResultPack resultPack = super.parseResponse(type, json);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (type == 979) {
 			// The result area is shown for both success and failure.
 			findViewById(R.id.ll_result).setVisibility(View.VISIBLE);

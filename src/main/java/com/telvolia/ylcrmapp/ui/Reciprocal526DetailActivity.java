@@ -600,13 +600,13 @@ public class Reciprocal526DetailActivity extends BaseActivity {
         WSIResultPack result = super.parseResponse(type, rst);
         // Dialog 2 is removed for every response before the per-type handling, so the per-type
         // removals repeat it. Chained requests reopen progress with showProgress before sending.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
 
         // Any decrypt or parse exception is swallowed, leaving fields unchanged with no message
         // shown.
         try {
             if (type == 1082) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 String realRst = result.getResult();
                 String realRst1 = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, realRst);
                 // An empty, "[]" or "null" result leaves the last-visit fields untouched.
@@ -623,7 +623,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                     }
                 }
             }else if (type == 1045) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 String realRst = result.getResult();
                 String realRst1 = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, realRst);
                 if (realRst1 != null && !realRst1.equals("[]")) {
@@ -634,7 +634,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                     showToast("未能获取不给特权原因");
                 }
             }else if (type == 1075) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int resultCode = result.getReturn();
                 // 0 finishes the screen and -100 sends the user to login. Codes not listed show
                 // nothing.
@@ -656,7 +656,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                 }
             }
             else if (type == 1074) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int resultCode = result.getReturn();
                 switch (resultCode) {
                     case 0:
@@ -677,14 +677,14 @@ public class Reciprocal526DetailActivity extends BaseActivity {
             } else if (type == 988) {
                 String realRst = result.getResult();
                 if(TextUtils.isEmpty(realRst)) {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     showError("提示", "非法，请重新登录");
                 } else {
                     realRst = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, realRst);
                     // A "null" result keeps the previous list and ends the chain without
                     // requesting 1072.
                     if("null".equalsIgnoreCase(realRst)) {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                     } else {
                         Gson gson = new Gson();
                         java.lang.reflect.Type listType = new TypeToken<ArrayList<UnUseReason>>() {
@@ -704,7 +704,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                     }
                 }
             } else if (type == 1072) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 String realRst = result.getResult();
                 if(TextUtils.isEmpty(realRst)) {
                     showError("提示", "非法，请重新登录");
@@ -734,7 +734,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                     showProgress(null, getString(R.string.loading_data), null, null, true);
                     sendRequest(this, 1074, 0);
                 } else {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     switch (resultCode) {
                         case -10:
                             showToast("邀请失败");
@@ -756,7 +756,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                     showProgress(null, getString(R.string.loading_data), null, null, true);
                     sendRequest(this, 1074, 0);
                 } else {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     switch (resultCode) {
                         case -10:
                             showToast("该客户已在我的银行中");
@@ -778,13 +778,13 @@ public class Reciprocal526DetailActivity extends BaseActivity {
             if (type == 978) {
                 String realRst = result.getResult();
                 // 需要先隐藏进度条
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 if(TextUtils.isEmpty(realRst)) {
                     showError("提示", "非法，请重新登录");
                 } else {
                     realRst = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, realRst);
                     if("null".equalsIgnoreCase(realRst)) {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                     } else {
                         Gson gson = new Gson();
                         java.lang.reflect.Type listType = new TypeToken<ArrayList<DicDataItem>>() {

@@ -554,13 +554,13 @@ public class ReciprocalDetailActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int reqId, Object boby) {
         WSIResultPack resultPack = super.parseResponse(reqId, boby);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         if (resultPack.getReturn() < 0 && reqId != 1074 && reqId != 1075) {
             showError("提示", resultPack.getReturnInfo());
         } else {
             try {
                 if (reqId == 1082) {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String AESstringService = resultPack.getResult();
                     String encodedServiceStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, AESstringService);
 
@@ -580,7 +580,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                         tv_VisitPerson.setText(followInfo.getTrackStaffName());
                     }
                 }else if (reqId == 1075) { // 取消回访
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     int ret = resultPack.getReturn();
                     switch (ret) {
                         case 0:
@@ -605,7 +605,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                     }
 
                 } else if (reqId == 1074) {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     int ret = resultPack.getReturn();
                     switch (ret) {
                         case 0:
@@ -633,14 +633,14 @@ public class ReciprocalDetailActivity extends BaseActivity {
                     String encodedServiceStr = resultPack.getResult();
                     // An empty result is reported as a session problem.
                     if (TextUtils.isEmpty(encodedServiceStr)) {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         showError("提示", "非法，请重新登录");
                     }else {
                         encodedServiceStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey,mcApplication.AESKeys.AESIV,encodedServiceStr);
                         // A decrypted "null" means there are no reasons. The brand request is then
                         // not sent, so both pickers stay empty.
                         if ("null".equalsIgnoreCase(encodedServiceStr)) {
-                            removeDialog(2);
+                            removeDialog(DIALOG_PROGRESS);
                         }else {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<UnUseReason>>() {}.getType();
@@ -660,13 +660,13 @@ public class ReciprocalDetailActivity extends BaseActivity {
                     }
                 } else if (reqId == 978) {
                     String encodedServiceStr = resultPack.getResult();
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     if (TextUtils.isEmpty(encodedServiceStr)) {
                         showError("提示", "非法，请重新登录");
                     } else {
                         encodedServiceStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, encodedServiceStr);
                         if ("null".equalsIgnoreCase(encodedServiceStr)) {
-                            removeDialog(2);
+                            removeDialog(DIALOG_PROGRESS);
                         } else {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<DicDataItem>>() {
@@ -678,7 +678,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                         }
                     }
                 } else if (reqId == 1072) {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     String encodedServiceStr = resultPack.getResult();
                     if (TextUtils.isEmpty(encodedServiceStr)) {
                         showError("提示", "非法，请重新登录");
@@ -706,7 +706,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                         showProgress(null, getString(R.string.loading_data), null, null, true);
                         sendRequest(this, 1074, 0);
                     } else {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         switch (ret) {
                             case -10:
                                 showToast("邀请失败");
@@ -727,7 +727,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                         showProgress(null, getString(R.string.loading_data), null, null, true);
                         sendRequest(this, 1074, 0);
                     } else {
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         switch (ret) {
                             case -10:
                                 showToast("该客户已在我的银行中");

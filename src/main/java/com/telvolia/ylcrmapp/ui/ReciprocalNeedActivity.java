@@ -129,7 +129,7 @@ public class ReciprocalNeedActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int requestType, Object response) {
 		WSIResultPack resultPack = super.parseResponse(requestType, response);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 
 		switch (requestType) {
 		case 977:

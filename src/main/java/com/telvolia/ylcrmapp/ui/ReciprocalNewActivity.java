@@ -309,10 +309,10 @@ public class ReciprocalNewActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int requestCode, Object response) {
         WSIResultPack resultPack = super.parseResponse(requestCode, response);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
 
 		if (requestCode == 1076) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
 
             int result = resultPack.getReturn();
             // Only -100, 0 and -1611 produce feedback. Any other return code leaves the screen as
@@ -336,7 +336,7 @@ public class ReciprocalNewActivity extends BaseActivity {
 
             }
         }else if (requestCode == 976) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
 
             String customerStr = resultPack.getResult();
             if (TextUtils.isEmpty(customerStr)) {
@@ -375,7 +375,7 @@ public class ReciprocalNewActivity extends BaseActivity {
 
             String materialstr = resultPack.getResult();
             if (TextUtils.isEmpty(materialstr)) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 showError("提示", "非法，请重新登录");
             } else {
                 String industryjson = AESProvider.decrypt(mcApplication.AESKeys.AESKey,
@@ -383,7 +383,7 @@ public class ReciprocalNewActivity extends BaseActivity {
 
                 // A "null" list ends the startup chain here, and neither 988 nor 1072 is sent.
                 if("null".equalsIgnoreCase(industryjson)){
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                 }else {
                     Gson gson = new Gson();
                     Type typeToken = new TypeToken<ArrayList<ReciprocalClassify>>() {
@@ -410,14 +410,14 @@ public class ReciprocalNewActivity extends BaseActivity {
         }else if (requestCode == 988) {
             String tablestr = resultPack.getResult();
             if (TextUtils.isEmpty(tablestr)) {
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 showError("提示", "非法，请重新登录");
             } else {
                 String tablejson = AESProvider.decrypt(mcApplication.AESKeys.AESKey,
                         mcApplication.AESKeys.AESIV,tablestr);
 
                 if("null".equalsIgnoreCase(tablejson)){
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                 }else {
                     Gson gson = new Gson();
                     Type typeToken = new TypeToken<ArrayList<UnUseReason>>() {
@@ -440,7 +440,7 @@ public class ReciprocalNewActivity extends BaseActivity {
             }
 
         }else if (requestCode == 1072) {
-            removeDialog(2);
+            removeDialog(DIALOG_PROGRESS);
             String materialstr = resultPack.getResult();
             if (TextUtils.isEmpty(materialstr)) {
                 showError("提示", "非法，请重新登录");

@@ -240,7 +240,7 @@ public class ReciprocalNewOrderActivity extends BaseActivity {
 	public WSIResultPack parseResponse(int WhatFun, Object Response)
 	{
 		WSIResultPack rt = super.parseResponse(WhatFun, Response);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		if (WhatFun == 976)
 		{
 			String result = rt.getResult();

@@ -90,7 +90,7 @@ public class ReciprocalServiceActivity extends BaseActivity implements
 	@Override
 	public WSIResultPack parseResponse(int WhatFun, Object Response) {
 		WSIResultPack rt = super.parseResponse(WhatFun, Response);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		// Any negative return shows the server's own message and skips the per-call handling
 		// below.
 		if (rt.getReturn() < 0) {

@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public WSIResultPack parseResponse(int type, Object object) {
         WSIResultPack responsePack = super.parseResponse(type, object);
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         // A negative return shows the server message and ends the chain for every request type.
         if (responsePack.getReturn() < 0) {
             showError("提示", responsePack.getReturnInfo());

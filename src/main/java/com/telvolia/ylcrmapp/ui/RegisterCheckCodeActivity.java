@@ -246,7 +246,7 @@ public class RegisterCheckCodeActivity extends BaseActivity {
                 sendRequest(this, APPLYRSAENCRYPTKEYJSON, 0);
                 break;
             case APPLYRSAENCRYPTKEYJSON://加密秘钥的返回
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 // A negative return shows the server's message and ends the chain with no anonymous
                 // login.
                 if (responsePack.getReturn() >= 0) {
@@ -273,7 +273,7 @@ public class RegisterCheckCodeActivity extends BaseActivity {
                 }
                 break;
             case LOGINEX:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 if (responsePack.getReturn() == 0) {
                     // The anonymous key becomes the current AuthKey and is saved.
                     AnonymousAuthKey = AESProvider.decrypt(responsePack.getResult());
@@ -283,7 +283,7 @@ public class RegisterCheckCodeActivity extends BaseActivity {
                     MessageTools.showLongToast(getApplicationContext(), responsePack.getReturnInfo());
                 break;
             case GETCHECKCODEJSON:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 // A positive return is the verify id, not a status. Zero or negative is a failure,
                 // and the raw response is written to the crash file together with device info.
                 int VerifyIDRe = responsePack.getReturn();
@@ -304,7 +304,7 @@ public class RegisterCheckCodeActivity extends BaseActivity {
 
                 break;
             case CHECKCHECKCODEJSON:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int re = responsePack.getReturn();
                 switch (re) {
                     case 0://验证码正确.
@@ -342,7 +342,7 @@ public class RegisterCheckCodeActivity extends BaseActivity {
                     sendRequest(this, LOGINEX, 0);
                 break;
             case EXTCALLVERIFYCODEJSON:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 // The voice call counts as sent only when the return is exactly 0.
                 if (responsePack.getReturn() == 0) {
                     MessageTools.showLongToast(getApplicationContext(), getResources()

@@ -152,7 +152,7 @@ public class ResetPWActivity extends BaseActivity {
         WSIResultPack rs = super.parseResponse(functionID, data);
         switch (functionID) {
             case EXTCALLVERIFYCODEJSON:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 if (rs.getReturn() == 0) {
                     MessageTools.showLongToast(getApplicationContext(), getResources().getString(R.string.msg_voicecode));
                 } else {
@@ -161,7 +161,7 @@ public class ResetPWActivity extends BaseActivity {
                 break;
 
             case 1013:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int returnCode = rs.getReturn();
                 if (returnCode == 0) {
                     try {
@@ -203,15 +203,15 @@ public class ResetPWActivity extends BaseActivity {
                         sendRequest(this, 1004, 0);
                         break;
                     case -1001:
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         break;
                     default:
-                        removeDialog(2);
+                        removeDialog(DIALOG_PROGRESS);
                         //login failure
                 }
                 break;
             case 1004:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 String registerUser = rs.getResult();
                 if (!TextUtils.isEmpty(registerUser)) {
                     String decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, registerUser);

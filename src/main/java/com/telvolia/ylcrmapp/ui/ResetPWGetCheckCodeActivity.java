@@ -146,7 +146,7 @@ public class ResetPWGetCheckCodeActivity extends BaseActivity {
                 sendRequest(this, 1015, 0);
                 break;
             case 1015:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 if (rs.getReturn() >= 0) {
                     try {
                         JSONObject jsonpack = new JSONObject(rs.getResult());
@@ -176,12 +176,12 @@ public class ResetPWGetCheckCodeActivity extends BaseActivity {
                     sendRequest(ResetPWGetCheckCodeActivity.this, 1016, 0);
                 } else {
                     MessageTools.showLongToast(getApplicationContext(), rs.getReturnInfo());
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                 }
                 break;
 
             case 1016:
-                removeDialog(2);
+                removeDialog(DIALOG_PROGRESS);
                 int verifyId = rs.getReturn();
                 if (verifyId > 0) {
                     VerifyID = verifyId;

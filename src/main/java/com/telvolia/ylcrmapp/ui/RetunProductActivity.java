@@ -412,13 +412,13 @@ public class RetunProductActivity extends BaseActivity {
 	@Override
 	public WSIResultPack parseResponse(int type, Object response) {
 		WSIResultPack resultPack = super.parseResponse(type, response);
-		this.removeDialog(2);
+		this.removeDialog(DIALOG_PROGRESS);
 		switch (type) {
 		case 976:
 			String customerStr = resultPack.getResult();
 			// An empty result is treated as an invalid session, not as "no member".
 			if (TextUtils.isEmpty(customerStr)) {
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				showError("提示", "非法，请重新登录");
 				break;
 			} else {
@@ -427,7 +427,7 @@ public class RetunProductActivity extends BaseActivity {
 						customerStr);
 				// The server signals "no member" with the literal text "null" after decryption.
 				if ("null".equalsIgnoreCase(decryptStr)) {
-					removeDialog(2);
+					removeDialog(DIALOG_PROGRESS);
 					customer = null;
 					customerId = 0;
 					Toast.makeText(this, "无会员信息!", Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class RetunProductActivity extends BaseActivity {
 				break;
 			}
 		case 987:
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			int result = resultPack.getReturn();
 			// A negative return leaves the shown balance unchanged.
 			if (result >= 0) {
@@ -453,7 +453,7 @@ public class RetunProductActivity extends BaseActivity {
 			}
 			break;
 		case 975:
-			this.removeDialog(2);
+			this.removeDialog(DIALOG_PROGRESS);
 			// Set whatever the result code, so pending codes are dropped once any response
 			// arrives.
 			ischarge = true;
@@ -483,7 +483,7 @@ public class RetunProductActivity extends BaseActivity {
 			}
 			break;
 		case 1069:
-			this.removeDialog(2);
+			this.removeDialog(DIALOG_PROGRESS);
 			int resultCode = resultPack.getReturn();
 			String AES_Result = AESProvider.decrypt(resultPack.getResult());
 			Hashtable<String, Object> re_hs = Tools.JsonStrToHs(AES_Result,

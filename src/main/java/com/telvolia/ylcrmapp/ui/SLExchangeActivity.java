@@ -133,7 +133,7 @@ public class SLExchangeActivity extends BaseActivity {
     public WSIResultPack parseResponse(int methodIndex, Object data) {
         WSIResultPack resultpack = super.parseResponse(methodIndex, data);
         // Runs before the branch, so every response closes dialog 2.
-        removeDialog(2);
+        removeDialog(DIALOG_PROGRESS);
         Gson gson = new Gson();
         switch (methodIndex) {
 
@@ -149,7 +149,7 @@ public class SLExchangeActivity extends BaseActivity {
                     tv_promotorname.setText("会员姓名:" + member.getRealName());
                     ll_SL.setVisibility(View.VISIBLE);
                 } else {
-                    removeDialog(2);
+                    removeDialog(DIALOG_PROGRESS);
                     MessageTools.ShowmessageDialog(this, "提示", "您好，" + ev_searchTele.getText().toString() + "尚未进行注册，请先替消费者注册，再申领金领冠珍护新客礼包，谢谢。");
                     return null;
                 }

@@ -271,7 +271,7 @@ public class Stamp_GetGiftActivity extends BaseActivity
 			if (member != null)
 			{
 				tv_promotorname.setText(member.getRealName());
-				// A found member immediately chains the gift-list request. removeDialog(2) runs in
+				// A found member immediately chains the gift-list request. removeDialog(DIALOG_PROGRESS) runs in
 				// that response, not here.
 				sendRequest(this, 1093, 0);
 				bt_buyproduct.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class Stamp_GetGiftActivity extends BaseActivity
 			{
 				bt_buyproduct.setVisibility(View.GONE);
 				bt_getgift.setVisibility(View.GONE);
-				removeDialog(2);
+				removeDialog(DIALOG_PROGRESS);
 				showToast("未能找到会员信息");
 			}
 			break;
@@ -301,7 +301,7 @@ public class Stamp_GetGiftActivity extends BaseActivity
 			{
 				showShortToast("该会员当前没有可兑换的赠品。");
 			}
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			break;
 		case 1094:
 			try
@@ -314,7 +314,7 @@ public class Stamp_GetGiftActivity extends BaseActivity
 			break;
 		case 1097:
 		case 1098:
-			removeDialog(2);
+			removeDialog(DIALOG_PROGRESS);
 			// 0 means success and the listed negatives map to messages. Any other code leaves the
 			// message empty.
 			int result = resultPack.getReturn();

@@ -144,7 +144,7 @@ public class Stamp_GetMemberJoinInfoActivity extends BaseActivity
 			getgiftlist = gson.fromJson(Aesvalue, typeToken);		
 			break;	
 		}
-		// Runs for every response type and also calls removeDialog(2).
+		// Runs for every response type and also calls removeDialog(DIALOG_PROGRESS).
 		BindList();
 		return null;
 	}
@@ -184,6 +184,6 @@ public class Stamp_GetMemberJoinInfoActivity extends BaseActivity
 		}
 						
 		adapter.notifyDataSetChanged();
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 	}
 }

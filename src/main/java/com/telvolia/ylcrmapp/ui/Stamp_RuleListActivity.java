@@ -200,7 +200,7 @@ public class Stamp_RuleListActivity extends BaseActivity
 	public WSIResultPack parseResponse(final int RequestTag, Object response)
 	{
 		WSIResultPack resultPack = super.parseResponse(RequestTag, response);
-		removeDialog(2);
+		removeDialog(DIALOG_PROGRESS);
 		// A null response is treated as a network failure. Retry resends the same tag with the
 		// same progress indicator.
 		if (response == null)

@@ -385,7 +385,7 @@ public class WillLostActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     public WSIResultPack parseResponse(int nHttpFlag, Object body) {
         WSIResultPack bResultInfo = super.parseResponse(nHttpFlag, body);
-        removeDialog(2);// 取消等待框
+        removeDialog(DIALOG_PROGRESS);// 取消等待框
         isLoading = false;
         String customerStr = bResultInfo.getResult();// 结果
         // An empty result is treated as an invalid session, and nothing is added to the list.
