@@ -179,7 +179,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 
 	/** 显示toast短信息 */
 	protected void showShortToast(String pMsg) {
-		Toast.makeText(this, pMsg, 0).show();
+		Toast.makeText(this, pMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	/** 解析服务器返回的response */

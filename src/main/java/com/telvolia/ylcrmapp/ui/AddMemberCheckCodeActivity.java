@@ -198,7 +198,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
     public RemoteProcessCall getRequestContent(int RequestID) {
         RemoteProcessCall remoteProcessCall = super.getRequestContent(RequestID);
         switch (RequestID) {
-            case 21:
+            case EXTCALLVERIFYCODEJSON:
                 // This sends phoneNum as last stored by checkMoble (or taken from Params), not
                 // what the field holds now. Requests 1016 and 1019 do the same.
                 hs.put("Mobile", phoneNum);
@@ -236,7 +236,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
     public WSIResultPack parseResponse(int RequestID, Object SoapResult) {
         WSIResultPack wsiResultPack = super.parseResponse(RequestID, SoapResult);
         switch (RequestID) {
-            case 21:
+            case EXTCALLVERIFYCODEJSON:
                 removeDialog(DIALOG_PROGRESS);
                 if (wsiResultPack.getReturn() == 0) {
                     MessageTools.showLongToast(getApplicationContext(), getResources().getString(R.string.msg_voicecode));

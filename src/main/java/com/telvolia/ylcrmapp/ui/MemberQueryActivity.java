@@ -240,7 +240,7 @@ public class MemberQueryActivity extends BaseActivity {
 	private void queryMemberInfo(){
 		phoneNum=phoneNumET.getText().toString().trim();
 		if(TextUtils.isEmpty(phoneNum)){
-			Toast.makeText(this, "请输入手机号!", 0).show();
+			Toast.makeText(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 		}else{
 			showProgress(null, getString(R.string.loading_data), null, null, true);
 			// 1035: customer lookup by mobile number
@@ -347,7 +347,7 @@ public class MemberQueryActivity extends BaseActivity {
 						thisIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(thisIntent);
 					}else{
-						Toast.makeText(this, "无会员信息!", 0).show();
+						Toast.makeText(this, "无会员信息!", Toast.LENGTH_SHORT).show();
 					}		
 				}
 			   break;
@@ -363,7 +363,7 @@ public class MemberQueryActivity extends BaseActivity {
 					     type = new TypeToken<ArrayList<Customer>>(){}.getType();
 					     myCustomers = (ArrayList<Customer>) gson.fromJson(decryptStr, type);
 					if(myCustomers == null || myCustomers.size()==0){
-						Toast.makeText(this, "没有您的会员信息！", 1).show();
+						Toast.makeText(this, "没有您的会员信息！", Toast.LENGTH_LONG).show();
 					}else{	
 						Intent thisIntent=new Intent(this,MyMemberActivity.class);
 						thisIntent.putExtra("customerList", myCustomers);

@@ -188,8 +188,7 @@ public class MyShopCartActivity extends BaseActivity implements
 
 		}
 
-		// 2: the item has been slid open
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 
 			mLastSlideViewWithStatusOn = (SlideView) view;
 
