@@ -601,7 +601,7 @@ public class AddMemberActivity extends BaseActivity {
                         // -100 means the session is invalid and sends the user to log in. Any
                         // other value shows the server's message.
                         switch (result) {
-                            case -100:
+                            case RESPONSE_SESSION_INVALID:
                                 showError("提示", "用户SESSION非法，需重新登录");
                                 toLogin();
                                 break;

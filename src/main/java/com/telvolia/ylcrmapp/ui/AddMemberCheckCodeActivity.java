@@ -313,7 +313,7 @@ public class AddMemberCheckCodeActivity extends BaseActivity {
                     ActivityUtils.getInstance().FinishActivity(getLocalClassName());
                 } else if (vResult == -1115) {
                     showError("提示", "验证码错误");
-                } else if (vResult == -100) {
+                } else if (vResult == RESPONSE_SESSION_INVALID) {
                     showError("提示", "用户SESSION非法，需重新登录");
                     toLogin();
                 }

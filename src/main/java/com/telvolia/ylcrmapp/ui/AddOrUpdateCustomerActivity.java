@@ -339,7 +339,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
                     startActivity(thisIntent);
                 } else {
                     switch (resultValue) {
-                        case -100:
+                        case RESPONSE_SESSION_INVALID:
                             showError("提示", "用户SESSION非法，需重新登录");
                             toLogin();
                             break;
@@ -380,7 +380,7 @@ public class AddOrUpdateCustomerActivity extends BaseActivity {
                     case 0:
                         Toast.makeText(AddOrUpdateCustomerActivity.this, "会员资料修改成功!", Toast.LENGTH_SHORT).show();
                         break;
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;

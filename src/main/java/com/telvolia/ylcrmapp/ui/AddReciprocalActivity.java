@@ -311,7 +311,7 @@ public class AddReciprocalActivity extends BaseActivity
 					case -1601:
 						showError("提示", "新增预约回访失败");
 						break;
-					case -100:
+					case RESPONSE_SESSION_INVALID:
 						showError("提示", "用户SESSION非法，需重新登录");
 						toLogin();
 						break;

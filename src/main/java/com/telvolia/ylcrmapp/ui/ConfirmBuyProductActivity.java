@@ -234,7 +234,7 @@ public class ConfirmBuyProductActivity extends BaseActivity {
                     case -1507:
                         showError("提示", "VIP编码无效");
                         break;
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         // The error is shown before the jump to login.
                         toLogin();
@@ -281,7 +281,7 @@ public class ConfirmBuyProductActivity extends BaseActivity {
                     case -1531:
                         showError("提示", "该顾客已有同段位的已核实推荐记录，确认新客失败，但成功帮助客户积分");
                         break;
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;

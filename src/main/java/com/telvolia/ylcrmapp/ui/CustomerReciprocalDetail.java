@@ -389,7 +389,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
                 case -1610:
                     showError("提示", "回访单不存在或已完成");
                     break;
-                case -100:
+                case RESPONSE_SESSION_INVALID:
                     showError("提示", "用户SESSION非法，需重新登录");
                     // -100 sends the user back to login after the error is shown.
                     this.toLogin();
@@ -411,7 +411,7 @@ public class CustomerReciprocalDetail extends BaseActivity {
                 case -1610:
                     showError("提示", "回访单不存在或已完成");
                     break;
-                case -100:
+                case RESPONSE_SESSION_INVALID:
                     showError("提示", "用户SESSION非法，需重新登录");
                     this.toLogin();
                     break;

@@ -335,7 +335,7 @@ public class ExchangeOrderDetailActivity extends BaseActivity {
                         finish();
                         break;
                     // -100 means the session is no longer valid, so the user is sent to log in.
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;

@@ -138,7 +138,7 @@ public class LoveCardExchangeActivity extends BaseActivity {
                         break;
                     // -100 means the session is no longer valid. The error is shown and the user
                     // is sent to login.
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;

@@ -787,7 +787,7 @@ public class MemberInfoActivity extends BaseActivity {
                         // reloads the feed-mode list and points.
                         editCheckBox.setChecked(false);
                         break;
-                    case -100:// session failed
+                    case RESPONSE_SESSION_INVALID:// session failed
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;

@@ -328,7 +328,7 @@ public class NewCustomerInputActivity extends BaseActivity {
                     clearData();
                 } else {
                     switch (result) {
-                        case -100:
+                        case RESPONSE_SESSION_INVALID:
                             showError("提示", "用户SESSION非法，需重新登录");
                             // The session code also sends the user back to login.
                             toLogin();

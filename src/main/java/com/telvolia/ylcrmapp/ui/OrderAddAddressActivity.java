@@ -448,7 +448,7 @@ public class OrderAddAddressActivity extends BaseActivity {
 						case -1100:
 							showError("提示", "短信发送失败");
 							break;
-						case -100:
+						case RESPONSE_SESSION_INVALID:
 							showError("提示", "用户SESSION非法，需重新登录");
 							toLogin();
 							break;
@@ -466,7 +466,7 @@ public class OrderAddAddressActivity extends BaseActivity {
 						removeDialog(DIALOG_PROGRESS);
 						showError("提示", "验证码错误");
 					}
-				} else if (verifyCodeResult == -100) {
+				} else if (verifyCodeResult == RESPONSE_SESSION_INVALID) {
 					removeDialog(DIALOG_PROGRESS);
 					showError("提示", "用户SESSION非法，需重新登录");
 					toLogin();

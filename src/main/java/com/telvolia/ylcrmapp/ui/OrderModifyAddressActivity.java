@@ -277,7 +277,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
                     case -1103:
                         showError("提示", "手机号码格式错误");
                         break;
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;
@@ -297,7 +297,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
             } else if (result3 == -1115) {
                 removeDialog(DIALOG_PROGRESS);
                 showError("提示", "验证码错误");
-            }else if(result3==-100){
+            }else if(result3== RESPONSE_SESSION_INVALID){
                 removeDialog(DIALOG_PROGRESS);
                 showError("提示", "用户SESSION非法，需重新登录");
                 toLogin();
@@ -325,7 +325,7 @@ public class OrderModifyAddressActivity extends BaseActivity {
                 case -1582:
                     Toast.makeText(this,"订单状态已不允许修改地址!",Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
+                case RESPONSE_SESSION_INVALID:
                     showError("提示", "用户SESSION非法，需重新登录");
                     toLogin();
                     break;

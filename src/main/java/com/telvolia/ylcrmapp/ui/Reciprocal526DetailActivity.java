@@ -643,7 +643,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                         showToast("回访取消成功!");
                         finish();
                         break;
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;
@@ -663,7 +663,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                         showToast("已完成回访!");
                         finish();
                         break;
-                    case -100:
+                    case RESPONSE_SESSION_INVALID:
                         showError("提示", "用户SESSION非法，需重新登录");
                         toLogin();
                         break;

@@ -593,7 +593,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                         case -1610:
                             showError("提示","回访单不存在或已完成");
                             break;
-                        case -100:
+                        case RESPONSE_SESSION_INVALID:
                             showError("提示",
                                     "用户SESSION非法，需重新登录");
                             toLogin();
@@ -618,7 +618,7 @@ public class ReciprocalDetailActivity extends BaseActivity {
                         case -1610:
                             showError("提示","回访单不存在或已完成");
                             break;
-                        case -100:
+                        case RESPONSE_SESSION_INVALID:
                             showError("提示",
                                     "用户SESSION非法，需重新登录");
                             toLogin();

@@ -318,7 +318,7 @@ public class ReciprocalNewActivity extends BaseActivity {
             // Only -100, 0 and -1611 produce feedback. Any other return code leaves the screen as
             // it is.
             switch (result) {
-                case -100:
+                case RESPONSE_SESSION_INVALID:
                     showError("提示", "用户SESSION非法，需重新登录");
                     // -100 means the session is no longer valid, so the user is sent back to
                     // login.

@@ -318,7 +318,7 @@ public class ReciprocalNewOrderActivity extends BaseActivity {
 						showError("提示", "新增预约回访失败");
 						break;
 					
-					case -100:
+					case RESPONSE_SESSION_INVALID:
 						showError("提示", "用户SESSION非法，需重新登录");
 						toLogin();
 						break;
