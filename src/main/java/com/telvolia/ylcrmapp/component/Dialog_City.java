@@ -205,17 +205,17 @@ public class Dialog_City extends Dialog implements View.OnClickListener, IJson {
                                 int resultCode = resultPack.getReturn();
                                 switch (resultCode) {
                                     case 1:
-                                        hs = (Hashtable<String, Object>) Tools.JsonStrToHs(decryptStr, new String[]{"Prov"});
+                                        hs = Tools.JsonStrToHs(decryptStr, new String[]{"Prov"});
                                         provinceOfficialCity = gson.fromJson(hs.get("Prov").toString(), TypeToken);
                                         break;
                                     case 2:
-                                        hs = (Hashtable<String, Object>) Tools.JsonStrToHs(decryptStr, new String[]{"Prov", "City"});
+                                        hs = Tools.JsonStrToHs(decryptStr, new String[]{"Prov", "City"});
                                         provinceOfficialCity = gson.fromJson(hs.get("Prov").toString(), TypeToken);
                                         cityOfficialCity = gson.fromJson(hs.get("City").toString(), TypeToken);
                                         break;
                                     case 3:
                                     case 4:
-                                        hs = (Hashtable<String, Object>) Tools.JsonStrToHs(decryptStr, new String[]{"Prov", "City", "Area"});
+                                        hs = Tools.JsonStrToHs(decryptStr, new String[]{"Prov", "City", "Area"});
                                         provinceOfficialCity = gson.fromJson(hs.get("Prov").toString(), TypeToken);
                                         cityOfficialCity = gson.fromJson(hs.get("City").toString(), TypeToken);
                                         areaOfficialCity = gson.fromJson(hs.get("Area").toString(), TypeToken);

@@ -105,8 +105,7 @@ public class HttpThread extends Thread {
 				// The SOAPAction is the namespace plus the method name. It must use the same
 				// namespace as the SoapObject above.
 				rpc.call("http://mmp.example/DataInterface/"+remoteProcessCall.Method,envelope, headerPropertyArrayList);
-				Object object = (Object) envelope.bodyIn;
-				SoapObject rpcResponse = (SoapObject) object;
+				SoapObject rpcResponse = (SoapObject) envelope.bodyIn;
 				if (rpcResponse != null)
 				{
 					MCLog.v(TAG,"response:"+rpcResponse.toString());

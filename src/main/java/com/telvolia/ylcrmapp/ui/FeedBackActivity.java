@@ -176,7 +176,7 @@ public class FeedBackActivity extends BaseActivity {
                 finish();
                 break;
             case 1023://"CRMIF.GetDicByTableNameJson"
-                aesstr = (String) resultPack.getResult();
+                aesstr = resultPack.getResult();
                 decryptStr = AESProvider.decrypt(mcApplication.AESKeys.AESKey, mcApplication.AESKeys.AESIV, aesstr);
                 // A null decryption or an empty JSON array leaves both lists unset, so the
                 // category picker never opens.

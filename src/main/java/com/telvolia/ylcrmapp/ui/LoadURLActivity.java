@@ -103,7 +103,7 @@ public class LoadURLActivity extends BaseActivity implements HybridInterface {
             }
         } catch (Exception e) {
         }
-        bottombar = (View) findViewById(R.id.bottombar);
+        bottombar = findViewById(R.id.bottombar);
         try {
             if (TOURL.indexOf("ShowFoot=") > 0) {
                 bottombar.setVisibility(View.VISIBLE);
