@@ -115,9 +115,9 @@ public class MCSWebDownLoad {
 		public void run() {
 			if (rpcObj == null)
 				return;
-			Attachment matt = rpcObj.att;
+			Attachment attachment = rpcObj.att;
 			// getAttName() is used as the download URL.
-			HttpGet get = new HttpGet(matt.getAttName());
+			HttpGet get = new HttpGet(attachment.getAttName());
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
@@ -127,8 +127,8 @@ public class MCSWebDownLoad {
 						.getStatusCode()) {
 					WebServiceReturn wsr = new WebServiceReturn();
 					HttpEntity entity = response.getEntity();
-					String filename = matt.getGUID() + "."
-							+ matt.getExtName();
+					String filename = attachment.getGUID() + "."
+							+ attachment.getExtName();
 					String dir = rpcObj.Dir;
 					File filepath = new File(dir);
 					if (!filepath.exists()) {
@@ -138,7 +138,7 @@ public class MCSWebDownLoad {
 					if (length <= 0) {
 						// This falls back to getFileSize() read as KB, e.g. 500 -> 512000 bytes.
 						// If both sizes are 0, no progress is reported.
-						length = matt.getFileSize() * 1024;
+						length = attachment.getFileSize() * 1024;
 					}
 					InputStream is = entity.getContent();
 					File file = null;

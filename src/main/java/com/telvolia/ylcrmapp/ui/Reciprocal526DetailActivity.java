@@ -125,12 +125,12 @@ public class Reciprocal526DetailActivity extends BaseActivity {
         re = intent.getSerializableExtra("mycustomer");
         if(re != null) {
             Customer customer = (Customer)re;
-            String mato=customer.getRealName();
+            String realName=customer.getRealName();
             int id= customer.getID();
             if(id==0){
                 finish();
             }
-            memberNameTV.setText(mato);
+            memberNameTV.setText(realName);
             memberMobilTV.setText(customer.getMobile());
         }
         preCompleteDateTV.setText(mReciprocalRecord.getPreCompleteDate());
@@ -616,10 +616,10 @@ public class Reciprocal526DetailActivity extends BaseActivity {
                     java.lang.reflect.Type listType = new TypeToken<ArrayList<Service>>() {}.getType();
                     ArrayList<Service> services = gson.fromJson(realRst1, listType);
                     if (services != null && !services.isEmpty()) {
-                        Service crmi = services.get(0);
-                        tv_VisitDate.setText(crmi.getActCompleteDate());
-                        tv_VisitTopic.setText(crmi.getTopic());
-                        tv_VisitPerson.setText(crmi.getTrackStaffName());
+                        Service lastService = services.get(0);
+                        tv_VisitDate.setText(lastService.getActCompleteDate());
+                        tv_VisitTopic.setText(lastService.getTopic());
+                        tv_VisitPerson.setText(lastService.getTrackStaffName());
                     }
                 }
             }else if (type == 1045) {
