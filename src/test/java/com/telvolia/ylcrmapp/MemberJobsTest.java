@@ -85,7 +85,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d1VoiceCallReadsTheSentCode() throws Exception {
+	public void voiceCallReadsTheSentCode() throws Exception {
 		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
 		type(check, R.id.phoneNumET, "13900009999");
 		click(check, R.id.verifyCodeBtn);
@@ -96,7 +96,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d1AddMemberWithCodeAndCity() throws Exception {
+	public void addMemberWithCodeAndCity() throws Exception {
 		AddMemberCheckCodeActivity check = openModule(signIn(), "会员", "帮注册", AddMemberCheckCodeActivity.class);
 		type(check, R.id.phoneNumET, "13900009999");
 		click(check, R.id.verifyCodeBtn);
@@ -134,7 +134,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d4QueryByMobileAndByConditions() throws Exception {
+	public void queryByMobileAndByConditions() throws Exception {
 		MemberQueryActivity query = openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class);
 		// a member who has bought nothing yet: the points tab shows no first buy
 		MemberInfoActivity info = queryByMobile(query, "13900003011");
@@ -148,7 +148,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d5EditMemberShowsOnNextRead() throws Exception {
+	public void editMemberShowsOnNextRead() throws Exception {
 		MemberQueryActivity query = openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class);
 		MemberInfoActivity info = queryByMobile(query, "13900003001");
 		waitFor("address and points", () -> text(info, R.id.areaSpiner).equals("东城区") && text(info, R.id.balancePoints).startsWith("6500"));
@@ -177,7 +177,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d6MemberListsPageByTen() throws Exception {
+	public void memberListsPageByTen() throws Exception {
 		HY_MainTabActivity main = signIn();
 		MemberManagerActivity hub = openModule(main, "会员", "会员管理", MemberManagerActivity.class);
 		click(hub, R.id.mymemberBtn);
@@ -227,7 +227,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d6InvitedWillLostAndExchangeNotice() throws Exception {
+	public void invitedWillLostAndExchangeNotice() throws Exception {
 		MyInvitedClientActivity invited = openModule(signIn(), "会员", "邀请的顾客", MyInvitedClientActivity.class);
 		waitFor("invited", () -> rows(invited) == 2);
 		WillLostActivity lost = openModule(signIn(), "会员", "流失预警", WillLostActivity.class);
@@ -274,7 +274,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d7MemberStatistics() throws Exception {
+	public void memberStatistics() throws Exception {
 		MemberStatisticActivity stat = openModule(signIn(), "会员", "会员统计", MemberStatisticActivity.class);
 		click(stat, R.id.searchBtn);
 		waitFor("summary", () -> rows(stat) == 4);
@@ -283,7 +283,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d8TagForm() throws Exception {
+	public void tagForm() throws Exception {
 		TagActivity tag = openModule(signIn(), "会员", "会员标签", TagActivity.class);
 		android.view.ViewGroup form = (android.view.ViewGroup) tag.findViewById(R.id.ll_tag);
 		waitFor("tag form", () -> form.getChildCount() == 3);
@@ -299,7 +299,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d8MultiChoiceTagKeepsTheChosenValues() throws Exception {
+	public void multiChoiceTagKeepsTheChosenValues() throws Exception {
 		TagActivity tag = openModule(signIn(), "会员", "会员标签", TagActivity.class);
 		android.view.ViewGroup form = (android.view.ViewGroup) tag.findViewById(R.id.ll_tag);
 		waitFor("tag form", () -> form.getChildCount() == 3);
@@ -330,7 +330,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d2NewCustomerFromHospitalList() throws Exception {
+	public void newCustomerFromHospitalList() throws Exception {
 		NewCustomerInputActivity input = openModule(signIn(), "会员", "新增名单", NewCustomerInputActivity.class);
 		waitFor("products", () -> served("GetProductListInHPJson") == 1 && ReflectionHelpers.getField(input, "productData") != null);
 		type(input, R.id.customerName, "赵名单");
@@ -375,7 +375,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d3CustomerPurchaseWithTypedCodes() throws Exception {
+	public void customerPurchaseWithTypedCodes() throws Exception {
 		AddOrUpdateCustomerActivity add = openModule(signIn(), "会员", "顾客购买", AddOrUpdateCustomerActivity.class);
 		waitFor("add mode", () -> add.findViewById(R.id.vipCodeLL).getVisibility() == android.view.View.VISIBLE);
 		type(add, R.id.customerPhone, "13900007777");
@@ -410,7 +410,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	@Test
-	public void d3TypedMobileOfAMemberUpdatesAndBuys() throws Exception {
+	public void typedMobileOfAMemberUpdatesAndBuys() throws Exception {
 		AddOrUpdateCustomerActivity add = buyFor(signIn(), "13900003001");
 		waitFor("the member", () -> text(add, R.id.customerName).equals("王一"));
 		assertEquals("2024-01-10", text(add, R.id.babyBirthday));

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The points jobs (E1-E10), each run from the program's start against the stand-in server. */
+/** The points jobs, each run from the program's start against the stand-in server. */
 public class PointsJobsTest extends AppTest {
 	static final String MOBILE = "13900000001", MOBILE2 = "13900000002";
 

@@ -99,7 +99,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g1_volumeIsAddedUpdatedAndDeleted() throws Exception {
+	public void volumeIsAddedUpdatedAndDeleted() throws Exception {
 		HY_MainTabActivity main = signIn();
 		// no products chosen yet: the volume screen sends the user to choose them
 		openModule(main, "业绩", "销量提报", CM_SaleVolumeDetailActivity.class);
@@ -170,7 +170,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g2_chosenProductsAreKeptForTheVolume() throws Exception {
+	public void chosenProductsAreKeptForTheVolume() throws Exception {
 		CM_ManageProductActivity manage = manageProducts(signIn());
 		assertEquals("金装|\n金装1段|[x]|\n金装2段|[x]|\n成长|\n成长3段|[x]|\n有机|\n有机米粉|[x]|\n", rows(manage, R.id.lv_productdetail));
 		clickRow(manage, R.id.lv_productdetail, "有机米粉");
@@ -196,7 +196,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g3_performanceSumsTheVolumesAndOpensTodaysReport() throws Exception {
+	public void performanceSumsTheVolumesAndOpensTodaysReport() throws Exception {
 		MyPerformanceActivity perf = openModule(signIn(), "业绩", "我的绩效", MyPerformanceActivity.class);
 		click(perf, R.id.memberStatisticBtn);
 		MyPerformanceDetailActivity detail = next(MyPerformanceDetailActivity.class);
@@ -208,7 +208,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g4_clientPositionIsUploaded() throws Exception {
+	public void clientPositionIsUploaded() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		CM_ClientSetGPSActivity gps = openModule(signIn(), "业绩", "门店定位", CM_ClientSetGPSActivity.class);
 		click(gps, R.id.funBtn);
@@ -266,7 +266,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g5_stampGiftIsGivenOnTheSpot() throws Exception {
+	public void stampGiftIsGivenOnTheSpot() throws Exception {
 		Stamp_GetGiftActivity gifts = memberGifts(signIn());
 		assertEquals("王会员\r\n可兑换赠品如下:", ((TextView) gifts.findViewById(R.id.tv_promotorname)).getText().toString());
 		assertEquals("奶瓶|门店领取|消耗50积分|可兑换2个|\n推车|快递配送||可兑换1个|\n", rows(gifts, R.id.lv_gift));
@@ -283,7 +283,7 @@ public class SalesJobsTest extends AppTest {
 	}
 
 	@Test
-	public void g5_stampGiftIsSentByExpress() throws Exception {
+	public void stampGiftIsSentByExpress() throws Exception {
 		Stamp_GetGiftActivity gifts = memberGifts(signIn());
 		clickRow(gifts, R.id.lv_gift, "推车");
 		android.app.Dialog city = ShadowDialog.getLatestDialog();

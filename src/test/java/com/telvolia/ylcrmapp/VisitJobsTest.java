@@ -76,7 +76,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f1HubShowsTheBankPlacesLeft() throws Exception {
+	public void hubShowsTheBankPlacesLeft() throws Exception {
 		ReciprocalServiceActivity hub = hub();
 		click(hub, R.id.myBankBtn);
 		waitFor("bank dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
@@ -84,7 +84,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f2CompletedVisitLeavesThePendingListAndShowsAsDone() throws Exception {
+	public void completedVisitLeavesThePendingListAndShowsAsDone() throws Exception {
 		ReciprocalServiceActivity hub = hub();
 		click(hub, R.id.needReturnVisitBtn);
 		ReciprocalNeedActivity need = next(ReciprocalNeedActivity.class);
@@ -114,7 +114,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f2CancelledVisitLeavesThePendingList() throws Exception {
+	public void cancelledVisitLeavesThePendingList() throws Exception {
 		ReciprocalServiceActivity hub = hub();
 		click(hub, R.id.needReturnVisitBtn);
 		ListView list = (ListView) next(ReciprocalNeedActivity.class).findViewById(R.id.reciprocalneed_list);
@@ -132,7 +132,7 @@ public class VisitJobsTest extends AppTest {
 
 	/** The double-points visit is completed through the COP invite, and by its own ID. */
 	@Test
-	public void f2DoublePointsVisitIsInvitedToCopAndCompleted() throws Exception {
+	public void doublePointsVisitIsInvitedToCopAndCompleted() throws Exception {
 		ReciprocalServiceActivity hub = hub();
 		click(hub, R.id.needReturnVisitBtn2);
 		ListView list = (ListView) next(ReciprocalNeedActivity.class).findViewById(R.id.reciprocalneed_list);
@@ -151,7 +151,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f3DoneVisitsFollowTheDates() throws Exception {
+	public void doneVisitsFollowTheDates() throws Exception {
 		ReciprocalServiceActivity hub = hub();
 		click(hub, R.id.alreadyReturnVisitBtn);
 		ReciprocalAlreadyActivity done = next(ReciprocalAlreadyActivity.class);
@@ -165,7 +165,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f4NewCompletedVisitForAMemberFoundByMobile() throws Exception {
+	public void newCompletedVisitForAMemberFoundByMobile() throws Exception {
 		ReciprocalNewActivity screen = openModule(signIn(), "服务", "新增回访", ReciprocalNewActivity.class);
 		type(screen, R.id.phoneNumET, "13900007002");
 		click(screen, R.id.queryBtn);
@@ -227,7 +227,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f4BookedVisitJoinsThePendingList() throws Exception {
+	public void bookedVisitJoinsThePendingList() throws Exception {
 		ReciprocalNewOrderActivity screen = openModule(signIn(), "服务", "新增预约", ReciprocalNewOrderActivity.class);
 		type(screen, R.id.phoneNumET, "13900007001");
 		click(screen, R.id.queryBtn);
@@ -246,7 +246,7 @@ public class VisitJobsTest extends AppTest {
 
 	/** A member's visits, from the member's own screen, then a booking for that member. */
 	@Test
-	public void f5CustomersVisitsAndANewBooking() throws Exception {
+	public void customersVisitsAndANewBooking() throws Exception {
 		MemberInfoActivity info = MemberJobsTest.queryByMobile(openModule(signIn(), "会员", "会员查询", MemberQueryActivity.class), "13900007001");
 		waitFor("member's points", () -> !server.served().isEmpty() && server.served().get(server.served().size() - 1).equals("GetPointsInfoByCustomerIDJson") && answered());
 		click(info, R.id.reciprocalServiceBtn);
@@ -267,7 +267,7 @@ public class VisitJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f6KnowledgeBaseCatalogsArticlesAndSearch() throws Exception {
+	public void knowledgeBaseCatalogsArticlesAndSearch() throws Exception {
 		ReciprocalServiceActivity hub = hub();
 		click(hub, R.id.kbcatalogBtn);
 		KB_CataLogsActivity catalogs = next(KB_CataLogsActivity.class);
