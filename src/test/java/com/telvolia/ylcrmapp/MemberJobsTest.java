@@ -329,8 +329,8 @@ public class MemberJobsTest extends AppTest {
 		assertEquals("母乳为主", server.find("tagvalues", "TagID", "31").get("Value").getAsString());
 	}
 
-	@Test
-	public void newCustomerFromHospitalList() throws Exception {
+	/** 会员 → 新增名单, filled in for 赵名单 with the second product of the first mode. */
+	static NewCustomerInputActivity hospitalListFilledIn() throws Exception {
 		NewCustomerInputActivity input = openModule(signIn(), "会员", "新增名单", NewCustomerInputActivity.class);
 		waitFor("products", () -> served("GetProductListInHPJson") == 1 && ReflectionHelpers.getField(input, "productData") != null);
 		type(input, R.id.customerName, "赵名单");
@@ -343,6 +343,12 @@ public class MemberJobsTest extends AppTest {
 		type(input, R.id.confirmVIPCode, "VIP3001");
 		click(input, R.id.productList);
 		pick(1);
+		return input;
+	}
+
+	@Test
+	public void newCustomerFromHospitalList() throws Exception {
+		NewCustomerInputActivity input = hospitalListFilledIn();
 		assertEquals("成长3段", text(input, R.id.productList));
 		click(input, R.id.confirmCommit);
 		waitForToast("增加名单成功!");
@@ -353,18 +359,7 @@ public class MemberJobsTest extends AppTest {
 
 	@Test
 	public void switchingTheOfferModeDropsTheChosenProduct() throws Exception {
-		NewCustomerInputActivity input = openModule(signIn(), "会员", "新增名单", NewCustomerInputActivity.class);
-		waitFor("products", () -> served("GetProductListInHPJson") == 1 && ReflectionHelpers.getField(input, "productData") != null);
-		type(input, R.id.customerName, "赵名单");
-		click(input, R.id.familyRole);
-		pick(1);
-		click(input, R.id.babyBirthday);
-		pickDate(2025, 4, 1);
-		type(input, R.id.familyMobil, "13900008888");
-		type(input, R.id.vipCode, "VIP3001");
-		type(input, R.id.confirmVIPCode, "VIP3001");
-		click(input, R.id.productList);
-		pick(1);
+		NewCustomerInputActivity input = hospitalListFilledIn();
 		click(input, R.id.distributionRB);
 		waitFor("the other mode's products", () -> served("GetProductListInHPJson") == 2 && answered());
 		click(input, R.id.confirmCommit);

@@ -384,14 +384,20 @@ public class PointsJobsTest extends AppTest {
 		assertEquals("", text(r, R.id.exchangeProductCode));
 	}
 
-	@Test
-	public void trialPackIsClaimedOncePerMember() throws Exception {
+	/** 积分 → 试用装申领, with a code sent to MOBILE's member. */
+	static SLExchangeActivity trialPackCodeSent() throws Exception {
 		SLExchangeActivity sl = openModule(signIn(), "积分", "试用装申领", SLExchangeActivity.class);
 		type(sl, R.id.ev_searchTele, MOBILE);
 		click(sl, R.id.bt_Find);
 		waitFor("member", () -> sl.findViewById(R.id.ll_SL).getVisibility() == View.VISIBLE);
 		click(sl, R.id.bt_getVerify);
 		waitFor("code sent", () -> sl.findViewById(R.id.bt_SL).getVisibility() == View.VISIBLE);
+		return sl;
+	}
+
+	@Test
+	public void trialPackIsClaimedOncePerMember() throws Exception {
+		SLExchangeActivity sl = trialPackCodeSent();
 		type(sl, R.id.tv_VerifyCode, server.lastCode(MOBILE));
 		click(sl, R.id.bt_SL);
 		waitFor("claimed", () -> server.find("slclaims", "CustomerID", 1001) != null);
@@ -401,12 +407,7 @@ public class PointsJobsTest extends AppTest {
 
 	@Test
 	public void trialPackConfirmHidesWhenAnotherMemberIsSearched() throws Exception {
-		SLExchangeActivity sl = openModule(signIn(), "积分", "试用装申领", SLExchangeActivity.class);
-		type(sl, R.id.ev_searchTele, MOBILE);
-		click(sl, R.id.bt_Find);
-		waitFor("member", () -> sl.findViewById(R.id.ll_SL).getVisibility() == View.VISIBLE);
-		click(sl, R.id.bt_getVerify);
-		waitFor("code sent", () -> sl.findViewById(R.id.bt_SL).getVisibility() == View.VISIBLE);
+		SLExchangeActivity sl = trialPackCodeSent();
 		type(sl, R.id.ev_searchTele, MOBILE2);
 		click(sl, R.id.bt_Find);
 		waitFor("other member", () -> sl.findViewById(R.id.ll_SL).getVisibility() == View.VISIBLE);

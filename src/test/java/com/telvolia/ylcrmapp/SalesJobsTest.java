@@ -207,18 +207,28 @@ public class SalesJobsTest extends AppTest {
 		assertEquals("销量日期范围：" + LocalDate.now().minusDays(30) + "至" + LocalDate.now().minusDays(1), ((TextView) report.findViewById(R.id.tv_rule)).getText().toString());
 	}
 
-	@Test
-	public void clientPositionIsUploaded() throws Exception {
+	/** 业绩 → 门店定位, with location allowed. */
+	static CM_ClientSetGPSActivity clientPosition() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		CM_ClientSetGPSActivity gps = openModule(signIn(), "业绩", "门店定位", CM_ClientSetGPSActivity.class);
-		click(gps, R.id.funBtn);
-		assertEquals("定位中...", toast());
+		return openModule(signIn(), "业绩", "门店定位", CM_ClientSetGPSActivity.class);
+	}
+
+	/** A GPS fix at the store, waited for until the screen stops locating. */
+	static void takeFix(CM_ClientSetGPSActivity gps) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9288);
 		fix.setLongitude(116.4164);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		waitFor("fix", () -> gps.findViewById(R.id.ll_wait).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void clientPositionIsUploaded() throws Exception {
+		CM_ClientSetGPSActivity gps = clientPosition();
+		click(gps, R.id.funBtn);
+		assertEquals("定位中...", toast());
+		takeFix(gps);
 		type(gps, R.id.et_address, "北京市东城区示例路1号");
 		click(gps, R.id.funBtn);
 		waitForToast("上传成功");
@@ -230,17 +240,11 @@ public class SalesJobsTest extends AppTest {
 
 	@Test
 	public void positionIsTakenAfterLeavingAndComingBack() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		CM_ClientSetGPSActivity gps = openModule(signIn(), "业绩", "门店定位", CM_ClientSetGPSActivity.class);
+		CM_ClientSetGPSActivity gps = clientPosition();
 		android.app.Instrumentation inst = new android.app.Instrumentation();
 		inst.callActivityOnPause(gps);
 		inst.callActivityOnResume(gps);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9288);
-		fix.setLongitude(116.4164);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		waitFor("fix", () -> gps.findViewById(R.id.ll_wait).getVisibility() == View.GONE);
+		takeFix(gps);
 		click(gps, R.id.funBtn);
 		waitForToast("上传成功");
 	}

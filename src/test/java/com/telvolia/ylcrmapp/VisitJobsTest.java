@@ -164,13 +164,17 @@ public class VisitJobsTest extends AppTest {
 		assertEquals(java.util.Arrays.asList("宝宝生日问候", "2段奶粉使用情况"), topics(list, 2));
 	}
 
-	@Test
-	public void newCompletedVisitForAMemberFoundByMobile() throws Exception {
+	/** 服务 → 新增回访, with the member 赵妈妈 found by her mobile. */
+	private static ReciprocalNewActivity newVisitForAMember() throws Exception {
 		ReciprocalNewActivity screen = openModule(signIn(), "服务", "新增回访", ReciprocalNewActivity.class);
 		type(screen, R.id.phoneNumET, "13900007002");
 		click(screen, R.id.queryBtn);
 		waitFor("member", () -> screen.findViewById(R.id.contentLL).getVisibility() == View.VISIBLE);
-		assertEquals("赵妈妈", text(screen, R.id.memberName));
+		return screen;
+	}
+
+	/** The second topic, "No", the first reason and the second brand. */
+	private static void answerNotUsed(ReciprocalNewActivity screen) {
 		click(screen, R.id.classify);
 		pick(1);
 		click(screen, R.id.noNormal);
@@ -178,6 +182,13 @@ public class VisitJobsTest extends AppTest {
 		pick(0);
 		click(screen, R.id.curUseBrand);
 		pick(1);
+	}
+
+	@Test
+	public void newCompletedVisitForAMemberFoundByMobile() throws Exception {
+		ReciprocalNewActivity screen = newVisitForAMember();
+		assertEquals("赵妈妈", text(screen, R.id.memberName));
+		answerNotUsed(screen);
 		type(screen, R.id.disposeContent, "价格偏高，改用其他品牌");
 		click(screen, R.id.commitBtn);
 		waitForToast("回访成功!");
@@ -192,17 +203,8 @@ public class VisitJobsTest extends AppTest {
 	/** A reason and brand picked under "No" are dropped when the user switches back to "Yes". */
 	@Test
 	public void newVisitBackToNormalUseSendsNoUnusedReason() throws Exception {
-		ReciprocalNewActivity screen = openModule(signIn(), "服务", "新增回访", ReciprocalNewActivity.class);
-		type(screen, R.id.phoneNumET, "13900007002");
-		click(screen, R.id.queryBtn);
-		waitFor("member", () -> screen.findViewById(R.id.contentLL).getVisibility() == View.VISIBLE);
-		click(screen, R.id.classify);
-		pick(1);
-		click(screen, R.id.noNormal);
-		click(screen, R.id.unUseReason);
-		pick(0);
-		click(screen, R.id.curUseBrand);
-		pick(1);
+		ReciprocalNewActivity screen = newVisitForAMember();
+		answerNotUsed(screen);
 		click(screen, R.id.yesNormal);
 		type(screen, R.id.disposeContent, "一直正常使用");
 		click(screen, R.id.commitBtn);
@@ -216,10 +218,7 @@ public class VisitJobsTest extends AppTest {
 	/** A mobile without a member, queried after one with a member, hides that member's form. */
 	@Test
 	public void newVisitQueryWithoutMemberDropsThePreviousMember() throws Exception {
-		ReciprocalNewActivity screen = openModule(signIn(), "服务", "新增回访", ReciprocalNewActivity.class);
-		type(screen, R.id.phoneNumET, "13900007002");
-		click(screen, R.id.queryBtn);
-		waitFor("member", () -> screen.findViewById(R.id.contentLL).getVisibility() == View.VISIBLE);
+		ReciprocalNewActivity screen = newVisitForAMember();
 		type(screen, R.id.phoneNumET, "13911112222");
 		click(screen, R.id.queryBtn);
 		waitForToast("无会员信息!");
