@@ -218,7 +218,7 @@ public class MCApplication extends Application implements IJson {
         switch (a_COD) {
             case 1005:
                 // 判断是否已经登录
-                if (resultPack.getReturn() == IJson.RESPONSE_SESSION_INVALID) {// -100 重新登录
+                if (resultPack.getReturn() == RESPONSE_SESSION_INVALID) {// -100 重新登录
 
                     stopGetNewMsg();
                     util.setStringValue("AuthKey", "");
