@@ -401,6 +401,7 @@ public class PointsJobsTest extends AppTest {
 		type(sl, R.id.tv_VerifyCode, server.lastCode(MOBILE));
 		click(sl, R.id.bt_SL);
 		waitFor("claimed", () -> server.find("slclaims", "CustomerID", 1001) != null);
+		waitFor("the claim's answer", AppTest::answered);
 		click(sl, R.id.bt_getVerify);
 		waitFor("refused", () -> "已申领过新客礼包".equals(dialogText()));
 	}
