@@ -84,13 +84,27 @@ public class NoticeJobsTest extends AppTest {
 		return (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txt_Topic);
 	}
 
-	/** The page's call into the bridge, as the WebView makes it: only through an @JavascriptInterface method. */
+	/**
+	 * The page's call into the bridge, as the WebView makes it: only through an @JavascriptInterface method,
+	 * on the WebView's own bridge thread, which has no Looper.
+	 */
 	static void js(Activity host, String callType, String toast, String controlId, String callback) throws Exception {
 		MCWebView web = webView(host);
 		Object bridge = shadowOf(web).getJavascriptInterface("MCSAPPIF");
 		java.lang.reflect.Method m = JavaScriptInterface.class.getMethod("JsCall", String.class, String.class, String.class, String.class);
 		assertTrue("JsCall is not reachable from the page", m.isAnnotationPresent(JavascriptInterface.class));
-		m.invoke(bridge, callType, toast, controlId, callback);
+		Exception[] failed = {null};
+		Thread javaBridge = new Thread(() -> {
+			try {
+				m.invoke(bridge, callType, toast, controlId, callback);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		}, "JavaBridge");
+		javaBridge.start();
+		javaBridge.join();
+		if (failed[0] != null)
+			throw failed[0];
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -237,6 +251,9 @@ public class NoticeJobsTest extends AppTest {
 		js(page, "SETCUSTOMER", "{\"ID\":1001,\"RealName\":\"李会员\",\"Mobile\":\"13900000001\"}", "", "");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.bottombar).getVisibility());
 		assertEquals("李会员", ((Customer) new SharePreferenceUtil(page, "MCSPreferences").GetObjectValue("CU")).getRealName());
+		int shown = ShadowDialog.getShownDialogs().size();
+		js(page, "SHOWPROGRESS", "", "", "");
+		assertTrue(ShadowDialog.getShownDialogs().size() > shown);
 		js(page, "SHOWCONFIRMMSG", "确认提交？", "btnSave", "onConfirm");
 		clickInDialog(R.id.btn_OK);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -264,6 +281,8 @@ public class NoticeJobsTest extends AppTest {
 		js(page, "SHOWMSG", "保存成功", "", "onMsg");
 		assertEquals("保存成功", toast());
 		assertEquals("javascript:onMsg('0')", lastUrl(page));
+		js(page, "SHOWLONGTOAST", "已收藏", "", "");
+		assertEquals("已收藏", toast());
 		js(page, "REFRESH", "", "", "");
 		new android.app.Instrumentation().callActivityOnResume(page);
 		assertEquals(1, shadowOf(webView(page)).getReloadInvocations());

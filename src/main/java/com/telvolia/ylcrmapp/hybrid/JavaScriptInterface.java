@@ -98,10 +98,15 @@ public class JavaScriptInterface {
 			}
 
 			else if (CallType.equalsIgnoreCase("SHOWPROGRESS")) {
-				try {
-					hybrid.getActivity().showDialog(BaseActivity.DIALOG_PROGRESS);
-				} catch (Exception e) {
-				}
+				hybrid.getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							hybrid.getActivity().showDialog(BaseActivity.DIALOG_PROGRESS);
+						} catch (Exception e) {
+						}
+					}
+				});
 			}
 
 			else if (CallType.equalsIgnoreCase("REMOVEPROGRESS")) {
@@ -117,7 +122,12 @@ public class JavaScriptInterface {
 			}
 
 			else if (CallType.equals("SHOWLONGTOAST")) {
-				MessageTools.showLongToast(mContext, toast);
+				hybrid.getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						MessageTools.showLongToast(mContext, toast);
+					}
+				});
 			}
 
 			else if (CallType.equals("SETCUSTOMER")) {
@@ -157,31 +167,36 @@ public class JavaScriptInterface {
 				} catch (Exception e) {
 				}
 				cd.setTime(date);
-				new DatePickerDialog(hybrid.getActivity(),
-						new DatePickerDialog.OnDateSetListener() {
-							@Override
-							public void onDateSet(
-									DatePicker dp, int year,
-									int monthOfYear, int dayOfMonth) {
-								String datestr = (new StringBuilder()
-										.append(year)
-										.append("-")
-										.append((String.valueOf(
-												(monthOfYear + 1)).length() == 1) ? "0"
-												+ String.valueOf((monthOfYear + 1))
-												: String.valueOf((monthOfYear + 1)))
-										.append("-")
-										.append((String.valueOf(dayOfMonth)
-												.length() == 1) ? "0"
-												+ String.valueOf(dayOfMonth)
-												: String.valueOf(dayOfMonth)))
-										.toString();
+				hybrid.getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new DatePickerDialog(hybrid.getActivity(),
+								new DatePickerDialog.OnDateSetListener() {
+									@Override
+									public void onDateSet(
+											DatePicker dp, int year,
+											int monthOfYear, int dayOfMonth) {
+										String datestr = (new StringBuilder()
+												.append(year)
+												.append("-")
+												.append((String.valueOf(
+														(monthOfYear + 1)).length() == 1) ? "0"
+														+ String.valueOf((monthOfYear + 1))
+														: String.valueOf((monthOfYear + 1)))
+												.append("-")
+												.append((String.valueOf(dayOfMonth)
+														.length() == 1) ? "0"
+														+ String.valueOf(dayOfMonth)
+														: String.valueOf(dayOfMonth)))
+												.toString();
 
-								hybrid.execute(10, ControlID,
-										datestr, FUNCCallBack);
-							}
-						}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
-						cd.get(Calendar.DAY_OF_MONTH)).show();
+										hybrid.execute(10, ControlID,
+												datestr, FUNCCallBack);
+									}
+								}, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH),
+								cd.get(Calendar.DAY_OF_MONTH)).show();
+					}
+				});
 
 			}
 
@@ -199,32 +214,42 @@ public class JavaScriptInterface {
 	}
 
 	/** 显示带确认的 MSG 在所提供的字符串返回回到网页内 JS 通过回调函数。 */
-	public void ShowConfirmMSG(final int CallType, String MSG,
+	public void ShowConfirmMSG(final int CallType, final String MSG,
 			final String ControlID, final String FUNCCallBack) {
-		if (!hybrid.getActivity().isFinishing()) {
-			new MyAlertDialog(mContext, "提示", MSG,
-					new MyAlertDialog.SureClickListener() {
-						@Override
-						public void onClick(View v) {
-							hybrid.execute(CallType, ControlID, "true",
-									FUNCCallBack);
-						}
-					}, new MyAlertDialog.CancelClickListener() {
+		hybrid.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!hybrid.getActivity().isFinishing()) {
+					new MyAlertDialog(mContext, "提示", MSG,
+							new MyAlertDialog.SureClickListener() {
+								@Override
+								public void onClick(View v) {
+									hybrid.execute(CallType, ControlID, "true",
+											FUNCCallBack);
+								}
+							}, new MyAlertDialog.CancelClickListener() {
 
-						@Override
-						public void onClick(View v) {
-							hybrid.execute(CallType, ControlID, "false",
-									FUNCCallBack);
-						}
-					}).show();
-		}
+								@Override
+								public void onClick(View v) {
+									hybrid.execute(CallType, ControlID, "false",
+											FUNCCallBack);
+								}
+							}).show();
+				}
+			}
+		});
 
 	}
 
 	/** 显示一个 Toast 在所提供的字符串返回回到网页内 JS 通过回调函数。 */
-	public void ShowMSG(int CallType, String MSG, String ControlID,
+	public void ShowMSG(int CallType, final String MSG, String ControlID,
 			String FUNCCallBack) {
-		MessageTools.showLongToast(mContext, MSG);
+		hybrid.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				MessageTools.showLongToast(mContext, MSG);
+			}
+		});
 		hybrid.execute(CallType, ControlID, "0", FUNCCallBack);
 	}
 
