@@ -121,6 +121,12 @@ final class VisitHandlers {
 					rows.add(a);
 			c.encryptedJson(CrmServer.toArray(rows));
 		});
+		s.on("KBArticleUpdateReadCountJson", c -> {
+			JsonObject a = s.find("kbarticles", "ID", c.integer("ArticleID"));
+			if (a == null)
+				throw c.fail(-1, "文章不存在");
+			a.addProperty("ReadCount", a.get("ReadCount").getAsInt() + 1);
+		});
 	}
 
 	static int staff(JsonObject user) {

@@ -282,5 +282,6 @@ public class VisitJobsTest extends AppTest {
 		assertEquals("辅食添加时间", ((KBArticle) alist.getAdapter().getItem(0)).getTitle());
 		alist.performItemClick(null, 0, 0);
 		assertEquals("辅食添加时间", text(next(KB_ArticleDetailActivity.class), R.id.txt_topic));
+		waitFor("read count", () -> server.find("kbarticles", "ID", 102).get("ReadCount").getAsInt() == 1);
 	}
 }

@@ -30,6 +30,7 @@ public class KB_ArticleDetailActivity extends BaseActivity {
         // The article is read straight away by initView through fillData.
         kbarticle = (KBArticle) getIntent().getSerializableExtra("KBArticle");
         initView();
+        sendRequest(this, 1050, 0);
     }
 
     @Override
