@@ -92,6 +92,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customerreciprocaldetail526);
         initView();
+        if (mReciprocalRecord == null) return;
         //获取不给特权原因
         showProgress(null, getString(R.string.loading_data), null, null, true);
         sendRequest(Reciprocal526DetailActivity.this, 1045, 0);
@@ -107,6 +108,7 @@ public class Reciprocal526DetailActivity extends BaseActivity {
         Serializable re = intent.getSerializableExtra("reciprocalRecord");
         if (re == null) {
             finish();
+            return;
         } else {
             mReciprocalRecord = (ReciprocalRecord) re;
         }
