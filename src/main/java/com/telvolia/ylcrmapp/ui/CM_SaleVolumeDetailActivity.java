@@ -105,7 +105,8 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
         adapter = new SalesVolumeDetailAdapter(this, GetSalesDetaillist(salesvolume.getProducts()), 0);
         lv_SaleVolume.setAdapter(adapter);
         // With a rule the volume becomes editable against the local product list. Without one it
-        // stays read-only.
+        // stays read-only, and the search looks through its lines.
+        detaillist = salesvolume.getProducts();
         if (rule != null) {
             if (listproduct.size() == 0) {
                 // An AsyncTask instance runs only once, and this same task is also started from
