@@ -94,6 +94,21 @@ public class SalesJobsTest extends AppTest {
 		d.findViewById(R.id.btn_OK).performClick();
 	}
 
+	/** Shows only the product rows whose name holds the text. */
+	static void searchProducts(CM_SaleVolumeDetailActivity detail, String text) {
+		click(detail, R.id.ll_search);
+		type(detail, R.id.et_pdtname, text);
+		click(detail, R.id.queryBtn);
+	}
+
+	/** Sends the volume's update and confirms its success message. */
+	static void update(CM_SaleVolumeDetailActivity detail) {
+		click(detail, R.id.bt_update);
+		waitFor("update", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+				&& "更新成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
+		clickInDialog(R.id.btn_OK);
+	}
+
 	static JsonObject volume(int id) {
 		return server.find("salesVolumes", "VolumeID", id);
 	}
@@ -111,12 +126,16 @@ public class SalesJobsTest extends AppTest {
 		waitFor("product rows", () -> count(detail, R.id.lv_SaleVolume) == 7);
 		enterQuantity(detail, "金装2段", "14");
 		assertTrue(rows(detail, R.id.lv_SaleVolume), rows(detail, R.id.lv_SaleVolume).contains("金装2段|2箱2罐|"));
+		// a search shows the matching rows only, and the submit still sends the others
+		searchProducts(detail, "成长");
+		assertEquals("成长|\n成长3段|0|\n", rows(detail, R.id.lv_SaleVolume));
+		enterQuantity(detail, "成长3段", "2");
 		click(detail, R.id.bt_Submit);
 		waitForToast("提报成功");
 		assertTrue(detail.isFinishing());
 		JsonObject added = volume(502);
 		assertEquals(21, added.get("Supplier").getAsInt());
-		assertEquals(14, added.getAsJsonArray("Products").get(0).getAsJsonObject().get("Quantity").getAsInt());
+		assertEquals("[{\"Product\":302,\"Quantity\":14}, {\"Product\":303,\"Quantity\":2}]", quantities(added));
 
 		// the next read of the list shows it, next to last month's
 		click(detail, R.id.funBtn);
@@ -134,12 +153,18 @@ public class SalesJobsTest extends AppTest {
 
 		// update it
 		enterQuantity(edit, "金装1段", "6");
-		click(edit, R.id.bt_update);
-		waitFor("update", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
-				&& "更新成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString()));
-		clickInDialog(R.id.btn_OK);
+		update(edit);
+		next(CM_SaleVolumeActivity.class);
+		assertEquals("[{\"Product\":301,\"Quantity\":6}, {\"Product\":302,\"Quantity\":14}, {\"Product\":303,\"Quantity\":2}]", quantities(volume(502)));
+
+		// 销量提报 opens today's volume for editing: an update after a search keeps the rows it hides
+		CM_SaleVolumeDetailActivity today = openModule(main, "业绩", "销量提报", CM_SaleVolumeDetailActivity.class);
+		waitFor("volume rows", () -> count(today, R.id.lv_SaleVolume) == 7);
+		searchProducts(today, "2段");
+		enterQuantity(today, "金装2段", "15");
+		update(today);
 		CM_SaleVolumeActivity list2 = next(CM_SaleVolumeActivity.class);
-		assertEquals("[{\"Product\":301,\"Quantity\":6}, {\"Product\":302,\"Quantity\":14}]", quantities(volume(502)));
+		assertEquals("[{\"Product\":301,\"Quantity\":6}, {\"Product\":302,\"Quantity\":15}, {\"Product\":303,\"Quantity\":2}]", quantities(volume(502)));
 
 		// delete it: the list no longer shows it
 		waitFor("volumes", () -> count(list2, R.id.sales_list) == 2);

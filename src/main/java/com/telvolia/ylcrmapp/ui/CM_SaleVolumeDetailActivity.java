@@ -431,7 +431,8 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
                     salesvolume.setSupplier(userinfo.getClientID());
                 if (adapter != null) {
                     // Only lines with a positive quantity are sent, and at least one is required.
-                    for (SalesVolumeDetail m : adapter.getList()) {
+                    // All rows count, not only those a search shows.
+                    for (SalesVolumeDetail m : detaillist) {
                         if (m.getQuantity() > 0)
                             listsalesdetail.add(m);
                     }
@@ -455,7 +456,7 @@ public class CM_SaleVolumeDetailActivity extends BaseActivity {
             case R.id.bt_update:
                 if (adapter != null) {
                     ArrayList<SalesVolumeDetail> _listsalesdetail = new ArrayList<>();
-                    for (SalesVolumeDetail m : adapter.getList()) {
+                    for (SalesVolumeDetail m : detaillist) {
                         if (m.getQuantity() > 0)
                             _listsalesdetail.add(m);
                     }
